@@ -1,0 +1,17 @@
+package com.torvitix.db;
+
+/**
+ * Base for stored entities: it holds only an integer id, which is 0 until set.
+ */
+public abstract class EntityBase {
+
+	private int mId;
+
+	public int getkId() {
+		return mId;
+	}
+
+	public void setkId(int id) {
+		this.mId = id;
+	}
+}
