@@ -93,7 +93,7 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 		//获取缓存大小
 		long dirsize = MyApplication.getInstance().fileCache.getDirSize(MyApplication.getInstance().fileCache.getFile());
 		String size = FormetFileSize(dirsize);
-		if(size.contains(".00")){
+		if(dirsize == 0){
 			size = "0KB";
 		}
 		

@@ -30,11 +30,11 @@ public class BaokanZazhiAdapter extends BaseAdapter {
 	public BaokanZazhiAdapter(Context content, boolean none,
 			List<Address> list, BaokanZazhiActivity.Mode mode) {
 		this.context = content;
-		this.none = none;
+		this.none = list != null;
 		this.mMode = mode;
 		// The list is kept only when none is true; otherwise count becomes 1, which switches
 		// getItem to reading list entries.
-		if (none) {
+		if (this.none) {
 			this.list = list;
 		} else {
 			count = 1;

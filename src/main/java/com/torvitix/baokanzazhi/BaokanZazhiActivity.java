@@ -365,8 +365,8 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                 /**
                  * 更新数据库
                  */
-                mAdapter.delItem(position);
                 db.delete(Address.class, WhereBuilder.b("mId", "==", list.get(position).getId()));
+                mAdapter.delItem(position);
                 // The remaining rows are reloaded, the table is dropped and they are saved again,
                 // then reloaded once more. After this, the table holds exactly the rows left after
                 // the delete.

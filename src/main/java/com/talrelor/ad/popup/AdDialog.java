@@ -27,7 +27,7 @@ import com.talrelor.ad.util.ScreenMetrics;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Square popup with a WebView, a close button and an optional countdown badge. dismissIfLast
+ * Square popup with a WebView, a close button and an optional countdown badge. onShown
  * closes it only from its second call after each show.
  */
 public final class AdDialog extends AdView2 implements AdActionListener {
@@ -146,7 +146,7 @@ public final class AdDialog extends AdView2 implements AdActionListener {
             e.printStackTrace();
         }
 
-        // Restarts the dismissIfLast count for this showing.
+        // Restarts the onShown count for this showing.
         openCount.set(0);
         if (autoExist > 0) {
             remainingSeconds = (int) autoExist;
@@ -163,7 +163,7 @@ public final class AdDialog extends AdView2 implements AdActionListener {
     }
 
     @Override
-    public final void dismissIfLast() {
+    public final void onShown() {
         // The first call after a show only counts (0 to 1). The dialog closes from the second call
         // on.
         if (openCount.incrementAndGet() > 1) {
@@ -178,7 +178,7 @@ public final class AdDialog extends AdView2 implements AdActionListener {
     }
 
     @Override
-    public final void cancelCountdown() {
+    public final void onHidden() {
         // Removes only pending ticks posted on mainHandler.
         mainHandler.removeCallbacks(countdownTask);
     }

@@ -28,8 +28,7 @@ public final class TimedAd extends AdView2 implements AdActionListener {
 
 	private AtomicInteger closeCount = new AtomicInteger(0);
 	/**
-	 * This is set only here. show() does not reset it, so a later show continues from the current
-	 * value.
+	 * Seconds left. show() sets it back to 5, so every show counts down from 5.
 	 */
 	int remaining = 5;
 	Handler handler = new TimedHandler(this);
@@ -139,6 +138,8 @@ public final class TimedAd extends AdView2 implements AdActionListener {
 		}
 		// Resetting this means the first onShown after this show does not count as a return.
 		closeCount.set(0);
+		remaining = 5;
+		countdownView.setText(String.valueOf(remaining));
 		mainHandler.postDelayed(tickTask, 1000);
 	}
 

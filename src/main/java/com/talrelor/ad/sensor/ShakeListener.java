@@ -1,0 +1,7 @@
+package com.talrelor.ad.sensor;
+
+public interface ShakeListener {
+
+	void onShake();
+
+}

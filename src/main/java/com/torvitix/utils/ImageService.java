@@ -1,0 +1,38 @@
+package com.torvitix.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ImageService {
+
+	/**
+	 * GETs url and returns the body. A status other than 200 throws IOException.
+	 */
+	public static byte[] getImage(String path) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+		try {
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode() + " for " + path);
+			}
+			InputStream in = conn.getInputStream();
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				return out.toByteArray();
+			} finally {
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.torvitix.voip.tools.net;
+
+/**
+ * A job for ThreadPoolManager.
+ */
+public interface ITask {
+
+	int getParamsCount();
+}

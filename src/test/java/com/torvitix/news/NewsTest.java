@@ -1,0 +1,196 @@
+package com.torvitix.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.torvitix.n.R;
+
+import com.lidroid.xutils.DbUtils;
+import com.torvitix.MyApplication;
+import com.torvitix.StandIn;
+import com.torvitix.activity.AdvertisementActivity;
+import com.torvitix.activity.DetailsActivity;
+import com.torvitix.activity.ImageActivity;
+import com.torvitix.activity.XidadaView;
+import com.torvitix.db.Collected;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import uk.co.senab.photoview.PhotoView;
+
+/** News details, push click, carousel ad and picture gallery against the stand-in server (stubs/data/news-*.tsv). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+	}
+
+	private static Intent news(Class<?> screen, int stype, int sortId, int newsType, int newsId) {
+		Bundle b = new Bundle();
+		b.putInt("stype", stype);
+		b.putInt("sortId", sortId);
+		b.putInt("newsType", newsType);
+		b.putInt("newsId", newsId);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(b);
+	}
+
+	/** The page the details screen shows, once its request has come back. */
+	private static String page(DetailsActivity details) throws InterruptedException {
+		WebView web = (WebView) details.findViewById(R.id.webView);
+		StandIn.until("the news item", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void detailsShowsTheItemItsPictureOpensTheGalleryAndCollectStoresIt() throws Exception {
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+				news(DetailsActivity.class, 0, 11, 0, 1001)).setup().get();
+		String html = page(details);
+		assertTrue(html, html.contains("城市地铁新线今日开通") && html.contains("首班车早上六点发车") && html.contains("换乘通道"));
+
+		WebView web = (WebView) details.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pic:1"));
+		Intent gallery = shadowOf(details).getNextStartedActivity();
+		assertEquals(ImageActivity.class.getName(), gallery.getComponent().getClassName());
+		assertEquals(0, gallery.getIntExtra("stype", -1));
+		assertEquals(1, gallery.getIntExtra("imageId", -1));
+		assertEquals(Arrays.asList(MyApplication.PIC_URL + "/upload/news/1001_1.png",
+				MyApplication.PIC_URL + "/upload/news/1001_2.png"), gallery.getStringArrayListExtra("picUrls"));
+		ImageActivity images = Robolectric.buildActivity(ImageActivity.class, gallery).setup().get();
+		assertEquals("2/2", ((TextView) images.findViewById(R.id.tv_number)).getText().toString());
+		assertEquals("换乘通道", ((TextView) images.findViewById(R.id.tv_pic_content)).getText().toString());
+
+		details.findViewById(R.id.collect).performClick();
+		List<Collected> rows = DbUtils.create(details).findAll(Collected.class);
+		assertEquals(1, rows.size());
+		assertEquals("城市地铁新线今日开通", rows.get(0).getNewsTitle());
+		assertEquals(1001, rows.get(0).getNewsId());
+		assertEquals(11, rows.get(0).getSortId());
+		assertEquals(0, rows.get(0).getNewsType());
+	}
+
+	@Test
+	public void pushMessageOpensDetailsForItsIds() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		UMessage msg = new UMessage();
+		msg.extra.put("sortId", "12");
+		msg.extra.put("newsType", "0");
+		msg.extra.put("newsId", "1003");
+		msg.extra.put("adType", "0");
+		msg.extra.put("picUrl", "http://www.newspics.example/upload/news/1003_1.png");
+		PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
+
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, opened).setup().get();
+		String html = page(details);
+		assertTrue(html, html.contains("图书馆延长开放时间") && html.contains("图书馆阅览室"));
+	}
+
+	@Test
+	public void galleryByIdsShowsCountAndCaptionsTogglesBarsAndSavesAPicture() throws Exception {
+		ImageActivity images = Robolectric.buildActivity(ImageActivity.class,
+				news(ImageActivity.class, 1, 21, 1, 2001)).setup().get();
+		TextView number = (TextView) images.findViewById(R.id.tv_number);
+		TextView caption = (TextView) images.findViewById(R.id.tv_pic_content);
+		StandIn.until("the pictures", () -> "1/3".equals(number.getText().toString()));
+		assertEquals("郁金香", caption.getText().toString());
+
+		ViewPager vp = (ViewPager) images.findViewById(R.id.vp);
+		vp.setCurrentItem(2);
+		assertEquals("3/3", number.getText().toString());
+		assertEquals("游客在花丛中", caption.getText().toString());
+
+		PhotoView photo = (PhotoView) vp.getChildAt(0).findViewById(R.id.img_photo_view);
+		photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
+		assertEquals(View.GONE, images.findViewById(R.id.rLayout_top).getVisibility());
+		photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
+		assertEquals(View.VISIBLE, images.findViewById(R.id.rLayout_top).getVisibility());
+
+		images.findViewById(R.id.pic_download).performClick();
+		StandIn.until("the picture saved", () -> "成功下载到相册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				shadowOf(images.getContentResolver()).getInsertStatements().get(0).getUri());
+
+		// a second open of the same item is served from the cache
+		int asked = StandInServer.log().size();
+		ImageActivity again = Robolectric.buildActivity(ImageActivity.class,
+				news(ImageActivity.class, 1, 21, 1, 2001)).setup().get();
+		StandIn.until("the cached pictures",
+				() -> "1/3".equals(((TextView) again.findViewById(R.id.tv_number)).getText().toString()));
+		assertEquals(0, StandInServer.log().subList(asked, StandInServer.log().size()).stream()
+				.filter(line -> line.contains("getNews.html")).count());
+	}
+	@Test
+	public void carouselAdOpensTheAdScreenWithThatAd() throws Exception {
+		MyApplication.getInstance().setScreenWidth(480);
+		MyApplication.getInstance().setScreenHeight(800);
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putInt("sortId", 11);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "头条");
+		args.putInt("position", 0);
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the carousel", () -> home.findViewById(R.id.news_listview_header) != null
+				&& ((ViewPager) home.findViewById(R.id.news_listview_header)).getAdapter() != null
+				&& ((ViewPager) home.findViewById(R.id.news_listview_header)).getAdapter().getCount() == 4);
+		// pages: the hot news 1001, 1002, then the ads 501, 502
+		ViewPager carousel = (ViewPager) home.findViewById(R.id.news_listview_header);
+		carousel.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View[] shown = new View[1];
+		StandIn.until("the ad's picture", () -> {
+			for (int i = 0; i < carousel.getChildCount(); i++) {
+				View child = carousel.getChildAt(i);
+				if (child.getLeft() == carousel.getScrollX() && child.hasOnClickListeners()) {
+					shown[0] = child;
+				}
+			}
+			return shown[0] != null;
+		});
+		shown[0].performClick();
+		shown[0].performClick();
+		Intent[] opened = new Intent[1];
+		StandIn.until("the ad screen", () -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(AdvertisementActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(501, MyApplication.getInstance().getAdvContent().getAdvData().getId().intValue());
+		assertEquals(2, MyApplication.getInstance().getAdvExtendList().size());
+
+		AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, opened[0]).setup().get();
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertiseview).getVisibility());
+		assertEquals(View.GONE, ad.findViewById(R.id.video_ad).getVisibility());
+		ad.findViewById(R.id.target_button).performClick();
+		Intent web = shadowOf(ad).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://shop.example/spring", web.getDataString());
+	}
+}

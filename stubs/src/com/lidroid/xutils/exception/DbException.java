@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the xUtils ORM's checked database exception (DbException).
+ */
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public DbException(String message) {
+		super(message);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}
