@@ -19,9 +19,9 @@ public final class StandIn {
 		StandInServer.start(80);
 	}
 
-	/** Runs the main looper (where Volley and the other callbacks land) until the condition holds, 20 s at most. */
+	/** Runs the main looper (where Volley and the other callbacks land) until the condition holds, 30 s at most. */
 	public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -12,18 +12,17 @@ import com.torvitix.MyApplication;
  */
 public class DBUtil {
 
-	private static DBUtil instance;
 	private SQLHelper helper;
 
 	private DBUtil(Context context) {
 		helper = ((MyApplication) context.getApplicationContext()).getSQLHelper();
 	}
 
-	public static synchronized DBUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new DBUtil(context);
-		}
-		return instance;
+	/**
+	 * A DBUtil over the application's SQLHelper, which is the one shared connection.
+	 */
+	public static DBUtil getInstance(Context context) {
+		return new DBUtil(context);
 	}
 
 	public void insertData(ContentValues values) {

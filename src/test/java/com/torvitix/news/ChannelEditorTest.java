@@ -14,14 +14,11 @@ import cn.torvitix.n.R;
 import com.torvitix.StandIn;
 import com.torvitix.activity.MainAtivity;
 import com.torvitix.dragitem.ChannelActivity;
-import com.torvitix.dragitem.DBUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +51,6 @@ public class ChannelEditorTest {
 
 	private static void tap(GridView grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		// DBUtil keeps the first application's database in a static field, which outlives the
-		// application of an earlier test in this JVM.
-		Field instance = DBUtil.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@Test

@@ -42,6 +42,8 @@ public class EditionTest {
 		Canvas c = new Canvas(b);
 		text.draw(c);
 		System.out.println("SHADOW " + shadowOf(c).getDescription() + " " + text.getWidth() + "x" + text.getHeight());
-		System.out.println("PIXEL " + Integer.toHexString(b.getPixel(300, 20)));
+		org.robolectric.shadows.ShadowLegacyCanvas sc = (org.robolectric.shadows.ShadowLegacyCanvas) org.robolectric.shadow.api.Shadow.extract(c);
+		for (int i = 0; i < sc.getTextHistoryCount(); i++) System.out.println("TEXT " + sc.getDrawnTextEvent(i).text + " " + sc.getDrawnTextEvent(i).x + "," + sc.getDrawnTextEvent(i).y);
+		System.out.println("DESC " + sc.getDescription() + "|" + shadowOf(b).getDescription());
 	}
 }
