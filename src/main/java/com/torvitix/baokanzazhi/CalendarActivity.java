@@ -947,7 +947,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				 selectCal.setTime(selsectDate);  //对选中的项进行设置
 				 String selectDate = sdf1.format(selsectDate);
 				 int i;
-			     if(!aaIssueList.isEmpty()){
+			     if(!aaIssueList.isEmpty()&&iMonthViewCurrentMonth<aaIssueList.size()){
 					 // iMonthViewCurrentMonth is used as a bucket index here and must be in 0 to
 					 // 11.
 					 for(i=0;i<aaIssueList.get(iMonthViewCurrentMonth).size();i++){

@@ -378,7 +378,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 							offsetY += lineHeight;
 						}
 						textline = new TextLine();
-						textline.text = content.substring(start, end - 1);
+						textline.text = content.substring(start, end);
 						textline.x = offsetX;
 						textline.y = offsetY;
 						mTextLines.add(textline);

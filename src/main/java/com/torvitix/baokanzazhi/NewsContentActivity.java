@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * 报刊新闻正文：String extras nid, path (mid/miid), title, exfun. The article is the copy MediaLoadTask
- * saved under path/nid, or else the server's; the star saves it to the favourites as type 2.
+ * saved under path/nid, or else the server's; 收藏 saves it to the favourites as type 2.
  */
 public class NewsContentActivity extends Activity implements HttpConnectLister, View.OnClickListener {
 	private static final int GETNEWS = 8;
