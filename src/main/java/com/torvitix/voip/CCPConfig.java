@@ -3,7 +3,7 @@ package com.torvitix.voip;
 public class CCPConfig {
 
 	/**
-	 * This device's VoIP account. Empty, never null, until one is known.
+	 * This device's VoIP account, set when MyHelper registers the device; empty, never null, before.
 	 */
 	public static String VoIP_ID = "";
 }

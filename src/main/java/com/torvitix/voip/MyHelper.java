@@ -227,6 +227,7 @@ public class MyHelper implements CCPCall.InitListener,
 		params.put("ccp_key_ip", "sandboxapp.cloopen.com");
 		params.put("ccp_key_port", "8883");
 		params.put("ccp_key_sid", preferences.getVoipId());
+		CCPConfig.VoIP_ID = preferences.getVoipId();
 		params.put("ccp_key_pwd", preferences.getVoipPwd());
 		params.put("ccp_key_subid", preferences.getsubId());
 		params.put("ccp_key_subpwd", preferences.getsubPwd());
