@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	private int imageId = 0;
 	private TextView tv_number, tv_picDes;
 	private ImageButton pic_download;
+	// the image loader holds its target only weakly: this one lives as long as the screen
+	private ImageView downloadView;
 	private String uRL;
 	private WindowManager wm;
 	private ImageLoader imageLoader;
@@ -325,6 +328,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		lLayout_back.setOnClickListener(this);
 		pic_download = (ImageButton) findViewById(R.id.pic_download);
 		pic_download.setOnClickListener(this);
+		downloadView = new ImageView(this);
 		tv_number = (TextView) findViewById(R.id.tv_number);
 		tv_picDes = (TextView) findViewById(R.id.tv_pic_content);
 
@@ -441,10 +445,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pic_download:
-			// The current picture is fetched again through the image loader and inserted into the
-			// media store with blank title and description. A media scan of the external storage
-			// root is then broadcast.
-			imageLoader.loadImage(curPicUrl,
+			// The current picture is fetched again through the image loader (into downloadView) and
+			// inserted into the media store with blank title and description. A media scan of the
+			// external storage root is then broadcast.
+			imageLoader.displayImage(curPicUrl, downloadView,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
