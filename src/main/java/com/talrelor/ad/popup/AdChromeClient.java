@@ -1,25 +1,10 @@
 package com.talrelor.ad.popup;
 
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+/** The AdDialog's PageChromeClient. */
+final class AdChromeClient extends PageChromeClient {
 
-/**
- * Marks the AdDialog ready and calls its onLoad hook once its page has loaded.
- */
-final class AdChromeClient extends WebChromeClient {
-
-    final AdDialog owner;
-
-    AdChromeClient(final AdDialog owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public final void onProgressChanged(final WebView view, final int newProgress) {
-        if (newProgress == 100) {
-            owner.ready = true;
-            owner.onLoad();
-        }
-    }
+	AdChromeClient(final AdDialog owner) {
+		super(owner);
+	}
 
 }
