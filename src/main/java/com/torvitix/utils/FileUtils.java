@@ -14,7 +14,13 @@ import java.io.OutputStream;
 public class FileUtils {
 
 	public static String readTextFile(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
+		return new String(readAll(new FileInputStream(file)), "UTF-8");
+	}
+
+	/**
+	 * Reads the stream to its end and closes it.
+	 */
+	static byte[] readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
@@ -22,7 +28,7 @@ public class FileUtils {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			return out.toString("UTF-8");
+			return out.toByteArray();
 		} finally {
 			in.close();
 		}

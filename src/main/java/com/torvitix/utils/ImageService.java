@@ -1,8 +1,6 @@
 package com.torvitix.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -19,18 +17,7 @@ public class ImageService {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + path);
 			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				return out.toByteArray();
-			} finally {
-				in.close();
-			}
+			return FileUtils.readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}
