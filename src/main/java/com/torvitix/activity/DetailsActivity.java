@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -161,7 +162,12 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 			cl.setNewsTitle(newsTitle);
 			cl.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			try {
-				DbUtils.create(this).save(cl);
+				DbUtils db = DbUtils.create(this);
+				if (!db.findAll(Selector.from(Collected.class).where("newsId", "==", newsId)).isEmpty()) {
+					Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				db.save(cl);
 				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 			} catch (DbException e) {
 				e.printStackTrace();

@@ -222,8 +222,6 @@ public class ChildPagerAdapter extends PagerAdapter {
 
 							@Override
 							public void onClick(View v) {
-								// For adverts, this tap only installs the listener that shows the
-								// dialog and fetches; the request starts on the next tap.
 								completeAction(containAdv, position, view);
 							}
 						});
@@ -234,22 +232,15 @@ public class ChildPagerAdapter extends PagerAdapter {
 
 	private void completeAction(Boolean containAdv, int position, View view) {
 		if (containAdv) {
-			view.setOnClickListener(new View.OnClickListener() {
+			waitDialog = Utils.createLoadingDialog(context, "Loading",
+					"数据加载中,请稍候", new DialogInterface.OnDismissListener() {
 
-				@Override
-				public void onClick(View v) {
-
-					waitDialog = Utils.createLoadingDialog(context, "Loading",
-							"数据加载中,请稍候", new DialogInterface.OnDismissListener() {
-
-								@Override
-								public void onDismiss(DialogInterface dialog) {
-								}
-							});
-					waitDialog.show();
-					getAdvJson(position);
-				}
-			});
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+						}
+					});
+			waitDialog.show();
+			getAdvJson(position);
 
 		} else {
 			Intent intent = new Intent(context, DetailsActivity.class);

@@ -68,7 +68,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void detailsShowsTheItemItsPictureOpensTheGalleryAndCollectStoresIt() throws Exception {
+	public void detailsShowsTheItemItsPictureOpensTheGalleryAndCollectStoresItOnce() throws Exception {
 		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
 				news(DetailsActivity.class, 0, 11, 0, 1001)).setup().get();
 		String html = page(details);
@@ -87,6 +87,9 @@ public class NewsTest {
 		assertEquals("换乘通道", ((TextView) images.findViewById(R.id.tv_pic_content)).getText().toString());
 
 		details.findViewById(R.id.collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		details.findViewById(R.id.collect).performClick();
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 		List<Collected> rows = DbUtils.create(details).findAll(Collected.class);
 		assertEquals(1, rows.size());
 		assertEquals("城市地铁新线今日开通", rows.get(0).getNewsTitle());
@@ -177,7 +180,6 @@ public class NewsTest {
 			}
 			return shown[0] != null;
 		});
-		shown[0].performClick();
 		shown[0].performClick();
 		Intent[] opened = new Intent[1];
 		StandIn.until("the ad screen", () -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);

@@ -161,7 +161,7 @@ public class EditionTest {
 		assertEquals("" + issueId(latest()), issue.getStringExtra("miid"));
 	}
 
-	/** B10: past December of this year the month counter runs beyond the year's 12 months. */
+	/** Past December of this year the month counter runs beyond the year's 12 months. */
 	@Test
 	public void aDayTappedInAMonthAfterThisYearShowsNothing() throws Exception {
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("tag", "past")
