@@ -60,7 +60,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 
 	private Dialog bigImgDialog;
 	private View bigImgView;
-	private ArrayList<String> urlList;
+	private ArrayList<String> urlList = new ArrayList<String>();
 	private String path;
 	private int m_intTemp;
 
@@ -301,8 +301,8 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 		 * Greedy line breaking that grows the candidate line by one character at a time. When
 		 * onFirst is set, the first character of a new line decides placement: left of the image
 		 * column while the line still overlaps it, otherwise right of it, otherwise full width
-		 * with offsetY pushed below the last image box. Only the last box is consulted, so at
-		 * least one image is required.
+		 * with offsetY pushed below the last image box. Only the last box is consulted; with no
+		 * image boxes every line runs at full width from the top.
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -311,7 +311,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 				if (end != length) {
 					currentStr = content.substring(start, end);
 					currentWidth = paint.measureText(currentStr, 0,currentStr.length());
-					if (onFirst) {
+					if (onFirst && imgRects.length > 0) {
 						onFirst = false;
 						int height = lineHeight + offsetY;
 						if (newLine

@@ -221,10 +221,8 @@ public class EditionTest {
 	public void anArticleShowsTheServersTextAndPicturesAndIsCollected() throws Exception {
 		String[] row = table("edition-news").get(3); // box 4 of a newspaper, 2 pictures
 		String nid = String.valueOf(issueId(1) * 100L + 4), path = MID + "/" + issueId(1);
-		NewsContentActivity article = Robolectric.buildActivity(NewsContentActivity.class, new Intent().putExtra("nid", nid)
-				.putExtra("path", path).putExtra("title", row[3]).putExtra("exfun", "2")).setup().get();
+		NewsContentActivity article = article(row);
 		MyTextView text = (MyTextView) article.findViewById(R.id.newsContent_layout);
-		StandIn.until("the article", () -> text.getVisibility() == View.VISIBLE);
 		StandIn.until("its text and pictures", () -> drawn(text).getDescription().contains(nid + "_2.png")
 				&& String.join("", texts(drawn(text))).equals(row[10].replace("\\n", "")));
 		assertTrue(drawn(text).getDescription().contains(nid + "_1.png"));
@@ -240,6 +238,20 @@ public class EditionTest {
 		assertEquals(path, c.getPath());
 		assertEquals(row[3], c.getNewsTitle());
 		assertEquals("2", c.getExfun());
+
+		String[] plain = table("edition-news").get(4); // box 5, no pictures
+		MyTextView plainText = (MyTextView) article(plain).findViewById(R.id.newsContent_layout);
+		StandIn.until("its whole text", () -> String.join("", texts(drawn(plainText))).equals(plain[10].replace("\\n", "")));
+	}
+
+	/** Opens an article of issue no. 1 of 北河日报 and waits until it is shown. */
+	static NewsContentActivity article(String[] row) throws Exception {
+		NewsContentActivity article = Robolectric.buildActivity(NewsContentActivity.class, new Intent()
+				.putExtra("nid", String.valueOf(issueId(1) * 100L + Integer.parseInt(row[2]))).putExtra("path", MID + "/" + issueId(1))
+				.putExtra("title", row[3]).putExtra("exfun", "2")).setup().get();
+		View text = article.findViewById(R.id.newsContent_layout);
+		StandIn.until("the article", () -> text.getVisibility() == View.VISIBLE);
+		return article;
 	}
 
 	static List<String[]> table(String name) throws Exception {
