@@ -77,6 +77,9 @@ public class AdPopupsTest {
 
 		new AdDialog(activity, callback).showWithCountdown(3);
 		assertCountdownCloses(ShadowDialog.getLatestDialog(), 3, 2);
+
+		new AdDialog(activity, callback).showWithCountdown(0.5);
+		assertCountdownCloses(ShadowDialog.getLatestDialog(), 1, 3);
 	}
 
 	@Test
@@ -90,6 +93,9 @@ public class AdPopupsTest {
 
 		new CloseButtonAd(activity, callback).showCountdown(3);
 		assertCountdownCloses(ShadowDialog.getLatestDialog(), 3, 2);
+
+		new CloseButtonAd(activity, callback).showCountdown(0.5);
+		assertCountdownCloses(ShadowDialog.getLatestDialog(), 1, 3);
 	}
 
 	@Test
@@ -102,6 +108,10 @@ public class AdPopupsTest {
 
 		ad.show();
 		assertCountdownCloses(dialog, 5, 2);
+
+		ad.show();
+		ad.show();
+		assertCountdownCloses(dialog, 5, 3);
 	}
 
 	@Test

@@ -152,6 +152,7 @@ public final class AdDialog extends AdView2 implements AdActionListener {
             remainingSeconds = (int) autoExist;
             countdownText.setText(String.valueOf(remainingSeconds));
             countdownText.setVisibility(View.VISIBLE);
+            mainHandler.removeCallbacks(countdownTask);
             mainHandler.postDelayed(countdownTask, 1000);
         }
     }

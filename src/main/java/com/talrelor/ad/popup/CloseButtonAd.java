@@ -122,6 +122,7 @@ public final class CloseButtonAd extends AdView2 implements AdActionListener {
 			countdownView.setVisibility(View.VISIBLE);
 			// The first tick fires after one second. With delay 3 the view shows 3, 2, 1, 0 and
 			// closes three seconds after the show.
+			mainHandler.removeCallbacks(closeTask);
 			mainHandler.postDelayed(closeTask, 1000);
 		}
 	}

@@ -140,6 +140,7 @@ public final class TimedAd extends AdView2 implements AdActionListener {
 		closeCount.set(0);
 		remaining = 5;
 		countdownView.setText(String.valueOf(remaining));
+		mainHandler.removeCallbacks(tickTask);
 		mainHandler.postDelayed(tickTask, 1000);
 	}
 
