@@ -78,7 +78,9 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			sb.append(String.valueOf(i));
 			sb.append("&ct=400&isdownload=1");
 			sb.append("&g=1");
-			loadDataFromUrl(sb.toString());
+			if (!loadDataFromUrl(sb.toString())) {
+				return null;
+			}
 			currentPage = i;
 			publishProgress();
 		}
@@ -105,7 +107,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 		super.onCancelled();
 	}
 
-	public void loadDataFromUrl(String url) {
+	public boolean loadDataFromUrl(String url) {
 		
 		System.out.println("========== 请求地址=============="+url);
 		
@@ -159,7 +161,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 
 						System.out.println("========== 下载新闻============");
 					}
-					return;
+					return true;
 				}
 				
 			}
@@ -167,8 +169,10 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 			Log.i("download================", "Error:" + e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 
+		return true;
 	}
 
 	/**

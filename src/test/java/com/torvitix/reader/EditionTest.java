@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lidroid.xutils.DbUtils;
+import com.torvitix.MyApplication;
 import com.torvitix.StandIn;
 import com.torvitix.baokanzazhi.CalendarActivity;
 import com.torvitix.baokanzazhi.MyTextView;
@@ -29,9 +32,12 @@ import com.torvitix.baokanzazhi.NewsContentActivity;
 import com.torvitix.baokanzazhi.OriginalActivity;
 import com.torvitix.baokanzazhi.OriginalEditionView;
 import com.torvitix.baokanzazhi.SimpleReadListActivity;
+import com.torvitix.connect.DownLoadManager;
 import com.torvitix.db.Collected;
+import com.torvitix.model.LocalModel;
 import com.torvitix.model.NewsModel;
 import com.torvitix.utils.Configure;
+import com.torvitix.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -47,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +121,22 @@ public class EditionTest {
 		assertEquals(SimpleReadListActivity.class.getName(), contents.getComponent().getClassName());
 		assertEquals("" + issue, contents.getStringExtra("miid"));
 		assertFalse(menu.isShowing());
+	}
+
+	/** A download asked for 4 pages of a 3-page issue saves the 3 and stops at the page the server refuses. */
+	@Test
+	public void aDownloadEndsAtAPageThatFailsAndIsNotDone() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyApplication.FILE_DIR = Utils.createDir(MyApplication.BASE_DIR); // as the app's start does with storage
+		LocalModel issue = new LocalModel();
+		issue.setM_strMid("" + MID);
+		issue.setM_strMiid("" + issueId(2));
+		issue.setM_intTotalpage(4);
+		DownLoadManager.getInstance().addDownLoadMedia(issue);
+		StandIn.until("the download", () -> DownLoadManager.getInstance().mediaLoadTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertTrue(StandInServer.last("getCustMedia.html").contains("pagenum=4"));
+		assertEquals(3, issue.getM_intCurrentPage());
+		assertEquals(LocalModel.STATE.TYPE_DOWN, issue.getM_intState());
 	}
 
 	@Test
