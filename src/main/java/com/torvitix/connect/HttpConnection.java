@@ -2,6 +2,7 @@ package com.torvitix.connect;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -203,6 +204,9 @@ public class HttpConnection implements Runnable{
 		while ((tmp=inputStream.read(b, 0, b.length)) > 0&&!isCancelled) {
 			bos.write(b, 0, tmp); 
 		}
+		if (isCancelled) {
+			throw new IOException("cancelled");
+		}
 		
 		byte[] datas = bos.toByteArray(); 
 		Message message = Message.obtain(handler, DID_SUCCEED, connectEvent,
@@ -262,7 +266,7 @@ public class HttpConnection implements Runnable{
 			temp = enumeration.nextElement();
 			sb.append(temp);
 			sb.append("=");
-			sb.append(getParameter.get(temp));
+			sb.append(Uri.encode(getParameter.get(temp)));
 			if (enumeration.hasMoreElements()) {
 				sb.append("&");
 			}
