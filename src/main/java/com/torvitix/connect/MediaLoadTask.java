@@ -124,6 +124,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
 				bos.write(b, 0, tmp); 
 			}
+			inputStream.close();
 			byte[] datas = bos.toByteArray();
 			
 			// 根据得到的字节数组解析内容
@@ -413,6 +414,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
 				bos.write(b, 0, tmp); 
 			}
+			inputStream.close();
 			// 下载图片
 			byte[] datas = bos.toByteArray();
 

@@ -129,6 +129,7 @@ public class OriginalImageLoadTask extends AsyncTask<Void, Void, Void> {
 				bOut.write(buffer, 0, len);
 
 			}
+			inStream.close();
 			byte[] datas = bOut.toByteArray();
 
 			String imgName = url;
@@ -184,6 +185,7 @@ public class OriginalImageLoadTask extends AsyncTask<Void, Void, Void> {
 				bOut.write(buffer, 0, len);
 
 			}
+			inStream.close();
 			datas = bOut.toByteArray();
 
 			String imgName = url;

@@ -256,11 +256,11 @@ public class Database {
 			}
 
 			// If an exception is thrown before this line it is swallowed, and endTransaction then
-			// rolls back every insert from this call.
+			// rolls back every insert from this call, so 0 rows are returned.
 			db.setTransactionSuccessful();
 			
 		} catch (Exception e ) {
-			
+			result = 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -486,6 +486,7 @@ public class Database {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = 0;
 		} finally {
 			db.endTransaction();
 		}

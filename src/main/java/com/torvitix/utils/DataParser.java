@@ -440,7 +440,7 @@ public class DataParser {
 
 	}
 
-	public void ParserCollectData(byte[] data) throws IOException,
+	public ArrayList<NewsModel> ParserCollectData(byte[] data) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
 		ByteArrayInputStream bs = new ByteArrayInputStream(data);
@@ -488,6 +488,7 @@ public class DataParser {
 			eventType = parser.next();
 		}
 
+		return newsList;
 	}
 
 	public void ParserPaperInfo(byte[] data) throws IOException,

@@ -127,6 +127,7 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Void> {
 			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
 				bos.write(b, 0, tmp);
 			}
+			inputStream.close();
 			byte[] datas = bos.toByteArray();
 			bitmap = BitmapFactory.decodeByteArray(datas, 0,
 					datas.length);

@@ -133,6 +133,7 @@ public class NewsImageLoadTask extends AsyncTask<Void, Void, Void> {
 			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
 				bos.write(b, 0, tmp);
 			}
+			inputStream.close();
 			byte[] datas = bos.toByteArray();
 			bitmap = BitmapFactory.decodeByteArray(datas, 0,
 					datas.length);
