@@ -78,7 +78,9 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			sb.append(String.valueOf(i));
 			sb.append("&ct=400&isdownload=1");
 			sb.append("&g=1");
-			loadDataFromUrl(sb.toString());
+			if (!loadDataFromUrl(sb.toString())) {
+				return null;
+			}
 			currentPage = i;
 			publishProgress();
 		}
@@ -105,7 +107,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 		super.onCancelled();
 	}
 
-	public void loadDataFromUrl(String url) {
+	public boolean loadDataFromUrl(String url) {
 		
 		System.out.println("========== 请求地址=============="+url);
 		
@@ -122,6 +124,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
 				bos.write(b, 0, tmp); 
 			}
+			inputStream.close();
 			byte[] datas = bos.toByteArray();
 			
 			// 根据得到的字节数组解析内容
@@ -159,7 +162,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 
 						System.out.println("========== 下载新闻============");
 					}
-					return;
+					return true;
 				}
 				
 			}
@@ -167,8 +170,10 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 			Log.i("download================", "Error:" + e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 
+		return true;
 	}
 
 	/**
@@ -409,6 +414,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
 				bos.write(b, 0, tmp); 
 			}
+			inputStream.close();
 			// 下载图片
 			byte[] datas = bos.toByteArray();
 
