@@ -310,12 +310,12 @@ public class MyApplication extends Application {
 
 				Intent intent=new Intent();
 				Bundle b=new Bundle();
-				// Each of these four extras must hold an integer string. A missing or non-numeric
+				// A missing extra counts as 0, as DetailsActivity reads an absent key. A non-numeric
 				// value makes Integer.valueOf throw NumberFormatException.
-				b.putInt("sortId", Integer.valueOf(sortIdStr));
-				b.putInt("newsType", Integer.valueOf(newsTypeStr));
-				b.putInt("newsId",Integer.valueOf(newsId));
-				b.putInt("sortBlAd",Integer.valueOf(adType));
+				b.putInt("sortId", sortIdStr == null ? 0 : Integer.valueOf(sortIdStr));
+				b.putInt("newsType", newsTypeStr == null ? 0 : Integer.valueOf(newsTypeStr));
+				b.putInt("newsId",newsId == null ? 0 : Integer.valueOf(newsId));
+				b.putInt("sortBlAd",adType == null ? 0 : Integer.valueOf(adType));
 				b.putString("imageUri", pic_url_event);
 				intent.putExtras(b);
 				// Required when starting an activity from a non-activity context such as the

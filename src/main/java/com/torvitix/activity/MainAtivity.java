@@ -271,7 +271,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 		if ("000000000000000".equals(DEVICE_ID) && ANDROID_ID != null && ANDROID_ID.endsWith("9774d56d682e549c")
 				&& Mac == null) {
 			Identification = null;
-		} else if (!"000000000000000".equals(DEVICE_ID)) {
+		} else if (!TextUtils.isEmpty(DEVICE_ID) && !"000000000000000".equals(DEVICE_ID)) {
 			Identification = DEVICE_ID;
 		} else if (ANDROID_ID != null && !ANDROID_ID.endsWith("9774d56d682e549c")) {
 			Identification = ANDROID_ID;
@@ -285,7 +285,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 	 * 获取WIFI的MAC地址（去掉冒号）
 	 */
 	String getMac() {
-		String macAddress = "000000000000";
+		String macAddress = null;
 		try {
 			WifiManager wifiMgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = (wifiMgr == null ? null : wifiMgr.getConnectionInfo());

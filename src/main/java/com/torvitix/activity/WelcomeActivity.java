@@ -97,7 +97,7 @@ public class WelcomeActivity extends Activity {
 		
 		onInit();
 		initView();
-		// Online, fetch fresh config. Offline, fall back to the cached response.
+		// Online, fetch fresh config. Offline or after a failed fetch, use the cached response.
 		boolean netWork = NetworkUtils.isNetworkConnected(this);
 		if (netWork) {
 			getLhtxChannel();
@@ -206,6 +206,7 @@ public class WelcomeActivity extends Activity {
 					public void onErrorResponse(VolleyError error) {
 						Log.i(TAG, error.toString());
 						Toast.makeText(MyApplication.getInstance(), "网络繁忙，请稍后再试。", 1).show();
+						getConfig();
 					}
 				}, mMap);
 		rQueue.add(jsArrayPostRq);
@@ -214,12 +215,13 @@ public class WelcomeActivity extends Activity {
 	private void mJsonParse(JSONArray response) {
 		try {
 			// Only the first element's loginPic is used. An empty array or a missing key throws
-			// JSONException, which is logged.
+			// JSONException, which is logged, and the delay starts without a picture.
 			JSONObject jsArr = (JSONObject) response.get(0);
 			String loginPic = jsArr.getString("loginPic");
 			disPayImageView(loginPic);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			initAnima();
 		}
 	}
 
@@ -235,6 +237,7 @@ public class WelcomeActivity extends Activity {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						handler.obtainMessage(1).sendToTarget();
 					}
 
 					@Override
@@ -249,19 +252,26 @@ public class WelcomeActivity extends Activity {
 						imageView.setLayoutParams(params);
 						imageView.setAdjustViewBounds(true);
 						imageView.setImageBitmap(bitmap);
+						// A picture from a retried fetch replaces the one shown.
+						advimg_layout.removeAllViews();
 						advimg_layout.addView(imageView);
-						// The redirect chain starts only here. The failure and cancel callbacks
-						// start nothing.
+						// The failure and cancel callbacks start the same redirect chain without a
+						// picture.
 						handler.obtainMessage(1).sendToTarget();
 					}
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
+						handler.obtainMessage(1).sendToTarget();
 					}
 				});
 	}
 
 	private void initAnima() {
+		// The redirect is scheduled once, however many fetches or pictures end.
+		if (start_anima != null) {
+			return;
+		}
 		// Alpha from 1.0 to 1.0 changes nothing visible; it serves as a 1000 ms timer. With the
 		// 2000 ms post below, about 3 s pass before redirecting.
 		start_anima = new AlphaAnimation(1.0f, 1.0f);

@@ -262,6 +262,10 @@ public class MyHelper implements CCPCall.InitListener,
 
 	@Override
 	public void onConnected() {
+		// A released helper has no context left to record or announce the connection with.
+		if (context == null) {
+			return;
+		}
 		Log.i(TAG, "成功注册云通讯服务器");
 		preferences = new Preferences2Call(context);
 		preferences.setInitSdk(true);
@@ -276,6 +280,9 @@ public class MyHelper implements CCPCall.InitListener,
 
 	@Override
 	public void onDisconnect(Reason reason) {
+		if (context == null) {
+			return;
+		}
 
 		// With a callback set, every disconnect reason goes to it and no broadcast is sent.
 		if (mCallback != null) {
@@ -352,10 +359,12 @@ public class MyHelper implements CCPCall.InitListener,
 	}
 
 	/**
-	 * Drops the held references and clears the singleton instance.
+	 * Releases the SDK device, drops the held references and clears the singleton instance.
 	 */
 	public void release() {
-		// The device reference is dropped without device.release(); only finalize() calls that.
+		if (device != null) {
+			device.release();
+		}
 		context = null;
 		device = null;
 		handler = null;

@@ -1,6 +1,7 @@
 package com.torvitix.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hisun.phone.core.voice.CCPCall;
+import com.hisun.phone.core.voice.DeviceListener;
 import com.torvitix.MyApplication;
 import com.torvitix.StandIn;
 import com.torvitix.activity.DialActivity;
@@ -78,6 +80,16 @@ public class VoipTest {
 		assertEquals(row[5], Preferences2Call.getVoipPwd());
 		assertEquals(row[2], Preferences2Call.getsubId());
 		assertEquals(row[3], Preferences2Call.getsubPwd());
+	}
+
+	@Test
+	public void aReleasedHelperIgnoresLateConnectionEvents() throws Exception {
+		MyHelper helper = MyHelper.getInstance();
+		helper.release();
+		helper.onConnected();
+		helper.onDisconnect(DeviceListener.Reason.UNKNOWN);
+		assertFalse(new Preferences2Call(app).getInitSdk());
+		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 	}
 
 	@Test

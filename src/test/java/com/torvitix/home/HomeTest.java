@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -49,6 +50,7 @@ import com.torvitix.utils.FileUtils;
 import com.torvitix.voip.Preferences2Call;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +117,11 @@ public class HomeTest {
 	static Intent splash(WelcomeActivity welcome) throws InterruptedException {
 		LinearLayout pictures = (LinearLayout) welcome.findViewById(R.id.advimg_layout);
 		StandIn.until("the start picture", () -> pictures.getChildCount() > 0);
+		return next(welcome);
+	}
+
+	/** What the splash starts after its delay. */
+	static Intent next(WelcomeActivity welcome) throws InterruptedException {
 		Intent[] next = new Intent[1];
 		StandIn.until("the main screen", () -> {
 			idle(500);
@@ -178,6 +186,48 @@ public class HomeTest {
 		assertEquals(MainAtivity.class.getName(), splash(welcome).getComponent().getClassName());
 		assertEquals(0, asked(from, "portal.example /client/indexV1.html").size());
 		assertFalse(asked(from, "portal.example /upload/splash/cached.png").isEmpty());
+	}
+
+	@Test
+	public void aStartWithoutItsPictureStillOpensTheMainScreen() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		// a cached config with no picture, and one whose picture the server doesn't have
+		for (String config : new String[] { "[]", "[{\"loginPic\":\"http://portal.example/upload/splash/gone.html\"}]" }) {
+			FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(CONFIG), config);
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			assertEquals(MainAtivity.class.getName(), next(welcome).getComponent().getClassName());
+			assertEquals(0, ((LinearLayout) welcome.findViewById(R.id.advimg_layout)).getChildCount());
+		}
+	}
+
+	@Test
+	public void aFailedConfigFetchShowsTheCachedPictureThenTheMainScreen() throws Exception {
+		String missing = "http://portal.example/client/indexV0.html"; // a page the server doesn't have
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(missing),
+				"[{\"loginPic\":\"http://portal.example/upload/splash/fallback.png\"}]");
+		ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class);
+		Field url = WelcomeActivity.class.getDeclaredField("URL");
+		url.setAccessible(true);
+		url.set(start.get(), missing);
+		int from = StandInServer.log().size();
+		assertEquals(MainAtivity.class.getName(), splash(start.setup().get()).getComponent().getClassName());
+		assertEquals(1, asked(from, "portal.example /client/indexV0.html").size());
+		assertFalse(asked(from, "portal.example /upload/splash/fallback.png").isEmpty());
+	}
+
+	@Test
+	public void tappingTheSplashAgainShowsOnePictureAndOpensTheMainScreenOnce() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		LinearLayout pictures = (LinearLayout) welcome.findViewById(R.id.advimg_layout);
+		StandIn.until("the start picture", () -> pictures.getChildCount() > 0);
+		View first = pictures.getChildAt(0);
+		welcome.findViewById(R.id.iv_splash).performClick();
+		StandIn.until("the picture again", () -> pictures.getChildAt(pictures.getChildCount() - 1) != first);
+		assertEquals(1, pictures.getChildCount());
+		assertEquals(MainAtivity.class.getName(), next(welcome).getComponent().getClassName());
+		idle(5000);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test
@@ -296,6 +346,7 @@ public class HomeTest {
 
 	@Test
 	public void mainScreenStoresTheDevicesSubAccount() throws Exception {
+		Settings.System.putString(MyApplication.getInstance().getContentResolver(), "android_id", "5a3c9e0d7b214f68");
 		int from = StandInServer.log().size();
 		main();
 		StandIn.until("the sub-account", () -> !asked(from, "getSubAccount.html").isEmpty() && Preferences2Call.getmuId() > 0);
@@ -303,6 +354,9 @@ public class HomeTest {
 		assertEquals("8000" + muId, Preferences2Call.getVoipId());
 		assertEquals("sub" + muId, Preferences2Call.getsubId());
 		assertTrue(asked(from, "api.example /client/getSubAccount.html").get(0).contains("muId=0&"));
+		// no telephony id (a tablet): the device is named by its ANDROID_ID
+		String asked = asked(from, "getSubAccount.html").get(0);
+		assertTrue(asked, asked.contains("mobileDeviceId=5a3c9e0d7b214f68&"));
 		// the next start asks with the stored muId and keeps the account
 		int again = StandInServer.log().size();
 		main();

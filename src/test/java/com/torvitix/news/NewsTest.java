@@ -114,6 +114,11 @@ public class NewsTest {
 		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, opened).setup().get();
 		String html = page(details);
 		assertTrue(html, html.contains("图书馆延长开放时间") && html.contains("图书馆阅览室"));
+
+		// a message without the ad flag opens the same item
+		msg.extra.remove("adType");
+		PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
+		assertEquals(1003, shadowOf(app).getNextStartedActivity().getIntExtra("newsId", 0));
 	}
 
 	@Test

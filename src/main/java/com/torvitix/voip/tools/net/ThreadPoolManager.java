@@ -74,7 +74,7 @@ public class ThreadPoolManager {
 	}
 
 	/**
-	 * The instance is not cleared, so getInstance returns this same pool afterwards.
+	 * The instance is cleared, so the next getInstance builds a new pool with running workers.
 	 */
 	public void destory() {
 		for (int i = 0; i < worker_num; i++) {
@@ -84,6 +84,7 @@ public class ThreadPoolManager {
 		synchronized (taskQueue) {
 			taskQueue.clear();
 		}
+		instance = null;
 
 	}
 
