@@ -99,13 +99,9 @@ public class AddActivity extends Activity implements View.OnClickListener,
 									Integer.valueOf(mid)));
 							// An item is saved only if no stored row has the same mId. The save
 							// itself happens later, in postMethod's success callback, after the
-							// picture URL is set.
+							// picture URL is set; the toast and the icon change come with it.
 							if (alist == null || alist.size() == 0) {
-								postMethod(String.valueOf(mid), a);
-								Toast.makeText(AddActivity.this, "添加成功",
-										Toast.LENGTH_SHORT).show();
-								view.findViewById(R.id.list_item_img)
-										.setBackgroundResource(R.drawable.add);
+								postMethod(String.valueOf(mid), a, view);
 							} else
 								Toast.makeText(AddActivity.this, "已添加过",
 										Toast.LENGTH_SHORT).show();
@@ -144,7 +140,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 		}
 
 	};
-	List<Filter> sortList = null, areaList = null;
+	List<Filter> sortList = new ArrayList<Filter>(), areaList = new ArrayList<Filter>();
 	List<Address> list_sort;
 
 	@Override
@@ -196,7 +192,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 		listview.setFooterDividersEnabled(false);
 	}
 
-	private void postMethod(String mid, final Address a) {
+	private void postMethod(String mid, final Address a, final View view) {
 		RequestParams params = new RequestParams();
 		params.put("mid", mid);
 		String mstr = "http://www.media-service.example/client4/getCustMedia.html?ept=1&pagenum=1&isdownload=0&muid=0&ct=400&miid=0";
@@ -214,6 +210,10 @@ public class AddActivity extends Activity implements View.OnClickListener,
 					String picurl = Url.picHost + mparseXML(bs);
 					a.setPicUrl(picurl);
 					db.save(a);
+					Toast.makeText(AddActivity.this, "添加成功",
+							Toast.LENGTH_SHORT).show();
+					view.findViewById(R.id.list_item_img)
+							.setBackgroundResource(R.drawable.add);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -221,7 +221,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				Log.i(TAG, content);
+				Log.i(TAG, String.valueOf(content));
 			}
 		});
 	}
@@ -247,7 +247,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void getData(int mpagenum, int mtype) {
-		List<Address> address_baozhi = null;
+		List<Address> address_baozhi = new ArrayList<Address>();
 		try {
 			String str;
 			// The URL is built from the static pagenum and type fields, not from the parameters,
@@ -298,7 +298,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		// A message is sent even after a failed request, and then it carries a null list. ismore
+		// A message is sent even after a failed request, and then it carries an empty list. ismore
 		// picks between replacing the list (0) and appending a page (1).
 		if (!ismore) {
 			Message msg = Message.obtain(handler);
@@ -329,7 +329,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 				if (parser.getName().equals("item")) {
 					String mtype = parser.getAttributeValue(null, "type");
 					// A non-numeric type or id throws NumberFormatException, which getData
-					// catches, leaving the list null.
+					// catches, leaving the list empty.
 					int ty = Integer.parseInt(mtype);
 					// The type is remembered even for type -1 items, which are not listed, and is
 					// stamped on the filters that follow.
@@ -413,7 +413,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 				}
 				byte[] temp = new byte[Math.min(length, ds.available())];
 				ds.read(temp, 0, temp.length);
-				byte[] bs1 = Gzip.inflate(data);
+				byte[] bs1 = Gzip.inflate(temp);
 				xml = new String(bs1, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -597,13 +597,14 @@ public class AddActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Position adapter.getCount() is the footer row, so a new page loads only when scrolling
-		// stops with the footer as the last visible row. With 20 items the footer sits at 20.
+		// stops with the footer as the last visible row and no page is loading. With 20 items the
+		// footer sits at 20.
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-			if (visibleLastIndex == lastIndex) {
+			if (visibleLastIndex == lastIndex && !ismore) {
 				pagenum++;
 				ismore = true;
 				loadMoreButton.setText("loading...");

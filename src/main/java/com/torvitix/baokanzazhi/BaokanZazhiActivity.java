@@ -69,8 +69,8 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
 
     /**
      * Created on the thread that builds the activity, so every case runs on the main thread. what
-     * 0 means the indexMedia response arrived, 1 means refresh after another activity returns, and
-     * 2 means GetAdvId finished for a grid position.
+     * 0 means the indexMedia request ended (obj is its response, or null when it failed), 1 means
+     * refresh after another activity returns, and 2 means GetAdvId finished for a grid position.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -79,7 +79,7 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                 case 0:
                     JSONObject advjb = (JSONObject) msg.obj;
                     // 只有第一次运行时把返回的数据存入数据库,之后直接显示数据库中的数据
-                    if (first_show) {
+                    if (first_show && advjb != null) {
                         madvJsonParse(advjb);
                     }
                     try {
@@ -202,9 +202,12 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                 } else {
                     mMode = Mode.NORMAL;
                 }
-                // mAdapter stays null until message 0 or 1 has been handled.
-                mAdapter.setMode(mMode);
-                mAdapter.refreshUI();
+                // mAdapter stays null until message 0 or 1 has been handled; it is then built in
+                // the mode chosen here.
+                if (mAdapter != null) {
+                    mAdapter.setMode(mMode);
+                    mAdapter.refreshUI();
+                }
             }
         });
 
@@ -313,7 +316,8 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
     }
 
     /**
-     * Posts g=0. Errors are ignored, so message 0 is sent only when a response arrives.
+     * Posts g=0. Message 0 is sent when the response arrives, and without one when the request
+     * fails, so the grid then shows the saved rows.
      */
     private void getJson() {
         Map<String, String> mMap = new HashMap<String, String>();
@@ -335,7 +339,7 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Message.obtain(handler, 0).sendToTarget();
             }
         }, mMap);
 
@@ -416,27 +420,28 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                 HttpPost post = new HttpPost(path);
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse httpResponse = client.execute(post);
-                // Any status other than 200 sends nothing, so no item is opened.
+                // Any status other than 200 stores no ads.
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String ads = EntityUtils.toString(httpResponse.getEntity(),
                             "utf-8");
                     // Keeps only the text between the first and second "<me". For "x<me a><me b>",
                     // aa is ["x", " a>", " b>"] and xml is "<me a>". With no "<me" at all, aa[1]
-                    // throws, which is caught below, and message 2 is not sent.
+                    // throws, which is caught below, and no ads are stored.
                     String[] aa = ads.split("<me");
                     String xml = "<me" + aa[1];
                     Log.i("ads", "ads==" + xml);
                     byte[] xmlb = xml.getBytes("UTF-8");
                     ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
                     parseXML(bs);
-                    Message me = handler.obtainMessage();
-                    me.what = 2;
-                    me.obj = position;
-                    me.sendToTarget();
                 }
             } catch (Exception e) {
 
             }
+            // The item opens whether or not its ads were stored.
+            Message me = handler.obtainMessage();
+            me.what = 2;
+            me.obj = position;
+            me.sendToTarget();
         }
 
         ;

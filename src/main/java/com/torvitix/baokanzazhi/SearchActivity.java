@@ -187,22 +187,23 @@ public class SearchActivity extends Activity implements OnClickListener,
 				// The response is cut at the first "<medias>" and the tag is put back, since split
 				// removes it. Anything before it, and anything after a second "<medias>", is
 				// dropped.
-				String[] str = content.split("<medias>");
-				String s = "<medias>" + str[1];
-				List<Address> list = null;
+				List<Address> list = new ArrayList<Address>();
 				try {
+					String[] str = content.split("<medias>");
+					String s = "<medias>" + str[1];
 					byte[] bt = s.getBytes("utf-8");
 					ByteArrayInputStream bs = new ByteArrayInputStream(bt);
 					list = parseXML(bs);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				// If parsing throws, the message still goes out with obj left null.
+				// Without "<medias>", or if parsing throws, the message still goes out with an empty
+				// list.
 				Message mes = handler.obtainMessage();
 				mes.obj = list;
 				// isload picks the handler branch. It is set only by the footer button and cleared
-				// in case 1. A search or the initial load (what 0) replaces the list, while a
-				// load-more (what 1) appends to it.
+				// in case 1 or when the request fails. A search or the initial load (what 0)
+				// replaces the list, while a load-more (what 1) appends to it.
 				if (!isload) {
 					mes.what = 0;
 				} else {
@@ -216,8 +217,16 @@ public class SearchActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-
-				Log.i(TAG, content);
+				// The failed request ends its load: the dialog goes, and a failed page can be
+				// asked for again from the footer.
+				progressDialog.dismiss();
+				if (isload) {
+					num--;
+					isload = false;
+					loadMoreButton.setEnabled(true);
+					loadMoreButton.setText("点击，加载更多");
+				}
+				Log.i(TAG, String.valueOf(content));
 			}
 		});
 	}
@@ -324,10 +333,8 @@ public class SearchActivity extends Activity implements OnClickListener,
 				Toast.makeText(SearchActivity.this, "已添加过", Toast.LENGTH_SHORT).show();
 			} else {    //尚未添加
 				// The row is saved only after the cover request succeeds. The toast and the icon
-				// change below happen at once, before that save.
-				postMethod(String.valueOf(mid), address);
-				Toast.makeText(SearchActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-				view.findViewById(R.id.list_item_img).setBackgroundResource(R.drawable.add);;
+				// change come with that save.
+				postMethod(String.valueOf(mid), address, view);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -335,7 +342,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 		
 	}
 
-	private void postMethod(String mid, final Address address) {
+	private void postMethod(String mid, final Address address, final View view) {
 		RequestParams params = new RequestParams();
 		params.put("mid",mid);
 		String mstr ="http://api.newsclient.example/client4/getCustMedia.html?ept=1&pagenum=1&isdownload=0&muid=0&ct=400&miid=0";
@@ -353,6 +360,8 @@ public class SearchActivity extends Activity implements OnClickListener,
 					String picurl = Url.picHost + mparseXML(bs);
 					address.setPicUrl(picurl);
 					db.save(address);
+					Toast.makeText(SearchActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+					view.findViewById(R.id.list_item_img).setBackgroundResource(R.drawable.add);;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -361,7 +370,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 			@Override
 			public void onFailure(Throwable error, String content) {
 
-				Log.i(TAG, content);
+				Log.i(TAG, String.valueOf(content));
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.torvitix.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.torvitix.n.R;
@@ -52,6 +55,11 @@ public class ShelfTest {
 		shelf = Robolectric.buildActivity(BaokanZazhiActivity.class).setup().get();
 		grid = (AdapterView<?>) shelf.findViewById(R.id.gv_baokanzazhi);
 		StandIn.until("the shelf", () -> grid.getAdapter() != null);
+	}
+
+	@After
+	public void mendServer() {
+		System.clearProperty("standin.broken");
 	}
 
 	@Test
@@ -80,6 +88,27 @@ public class ShelfTest {
 		assertEquals("南江晚报", reader.getStringExtra("mname"));
 		assertTrue(StandInServer.last("originalReadV4.html").contains("mid=1002"));
 		assertEquals("13", MyApplication.getInstance().getAds().toString());
+	}
+
+	@Test
+	public void titleOpensWhenItsPageRequestFails() throws Exception {
+		broken("/client/originalReadV4.html", 500);
+		click(grid, 1);
+		StandIn.until("the reader", () -> shadowOf(shelf).peekNextStartedActivity() != null);
+		assertEquals("1002", shadowOf(shelf).getNextStartedActivity().getStringExtra("mid"));
+	}
+
+	@Test
+	public void shelfWhoseIndexRequestFailsShowsTheSavedTitles() throws Exception {
+		List<String> saved = texts(grid, R.id.itemText);
+		broken("/client/indexMedia.html", 500);
+		BaokanZazhiActivity again = Robolectric.buildActivity(BaokanZazhiActivity.class).create().get();
+		again.findViewById(R.id.bt_sets).performClick(); // before any reply
+		AdapterView<?> cells = (AdapterView<?>) again.findViewById(R.id.gv_baokanzazhi);
+		StandIn.until("the shelf", () -> cells.getAdapter() != null);
+		assertEquals(saved, texts(cells, R.id.itemText));
+		assertEquals(View.VISIBLE, cells.getAdapter().getView(0, null, cells).findViewById(R.id.iv_del).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -132,13 +161,26 @@ public class ShelfTest {
 		assertTrue(StandInServer.last("custList.html").contains("filter=sortid,2,areaid,1"));
 
 		click(list, 0);
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		StandIn.until("the subscription", () -> savedIds().contains("1005"));
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandInServer.last("getCustMedia.html").startsWith("www.media-service.example"));
 		add.findViewById(R.id.add_back).performClick();
 		shadowOf(shelf).receiveResult(open, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		StandIn.until("the new title", () -> grid.getAdapter().getCount() == 6);
 		assertEquals("北河晨报", texts(grid, R.id.itemText).get(4));
+	}
+
+	@Test
+	public void catalogueThatFailsToLoadStaysUsable() throws Exception {
+		broken("/client4/custList.html", 500);
+		click(grid, grid.getAdapter().getCount() - 1);
+		AddActivity add = Robolectric.buildActivity(AddActivity.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) add.findViewById(R.id.add_list);
+		StandIn.until("the empty list", () -> list.getAdapter() != null);
+		assertEquals(1, list.getCount()); // the footer
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		add.findViewById(R.id.diqu).performClick();
+		assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 	}
 
 	@Test
@@ -165,6 +207,58 @@ public class ShelfTest {
 		shadowOf(shelf).receiveResult(open, shadowOf(search).getResultCode(), null);
 		StandIn.until("the new title", () -> grid.getAdapter().getCount() == 6);
 		assertEquals("西山日报", texts(grid, R.id.itemText).get(4));
+	}
+
+	@Test
+	public void failedSearchRepliesLeaveTheSearchUsable() throws Exception {
+		SearchActivity search = openSearch();
+		ListView list = (ListView) search.findViewById(R.id.search_list);
+		Button more = (Button) search.findViewById(R.id.loadMoreButton);
+		search.findViewById(R.id.search).performClick();
+		StandIn.until("the matches", () -> list.getCount() == 4);
+		broken("/client4/search.html", 500);
+		more.performClick();
+		StandIn.until("the footer back", () -> more.isEnabled());
+		assertEquals("点击，加载更多", more.getText().toString());
+		broken("/client4/search.html", 200); // an error page without <medias>
+		more.performClick();
+		StandIn.until("the end", () -> "已全部加载完毕".equals(more.getText().toString()));
+		assertTrue(StandInServer.last("search.html").contains("pagenum=2"));
+		search.findViewById(R.id.search).performClick();
+		StandIn.until("no matches", () -> "暂无记录，请重新搜索".equals(more.getText().toString()));
+		assertEquals(1, list.getCount());
+		broken("/client4/search.html", 500);
+		search.findViewById(R.id.search).performClick();
+		StandIn.until("the dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void subscriptionWithoutACoverIsNotReportedAdded() throws Exception {
+		SearchActivity search = openSearch();
+		ListView list = (ListView) search.findViewById(R.id.search_list);
+		broken("/client4/getCustMedia.html", 200); // an error page without <issue>
+		click(list, 5);
+		long end = System.currentTimeMillis() + 1500;
+		StandIn.until("the reply", () -> System.currentTimeMillis() > end);
+		assertFalse(ShadowToast.showedToast("添加成功"));
+		assertFalse(savedIds().contains("1006"));
+	}
+
+	/** Opens the search screen and waits for its default list; the keyword box holds 日报. */
+	private SearchActivity openSearch() throws InterruptedException {
+		shelf.findViewById(R.id.bt_search).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) search.findViewById(R.id.search_list);
+		StandIn.until("the default list", () -> list.getAdapter() != null);
+		EditText keyword = (EditText) search.findViewById(R.id.et_content);
+		keyword.requestFocus();
+		keyword.setText("日报");
+		return search;
+	}
+
+	/** The stand-in answers the path with a plain error page and the status, until the test ends. */
+	private static void broken(String path, int status) {
+		System.setProperty("standin.broken", path + " " + status);
 	}
 
 	/** The user scrolls the list to its footer and lets go. */
