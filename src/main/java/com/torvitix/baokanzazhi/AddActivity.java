@@ -64,14 +64,13 @@ public class AddActivity extends Activity implements View.OnClickListener,
 	private AddAdapater adapter;
 	private AsyncHttpClient client;
 	/**
-	 * These static fields outlive the activity, so a new instance starts with the last page, type
-	 * and filters.
+	 * Each instance starts at page 1 of the newspapers with no filter, as its buttons show.
 	 */
-	private static int type = 101;
-	private static int pagenum = 1;
-	private static Boolean ismore = false;
-	static boolean isSort = false, isArea = false;
-	static int sortid = 0, areaid = 0;
+	private int type = 101;
+	private int pagenum = 1;
+	private Boolean ismore = false;
+	boolean isSort = false, isArea = false;
+	int sortid = 0, areaid = 0;
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private int visibleItemCount; // 当前窗口可见项总数
 
@@ -250,7 +249,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 		List<Address> address_baozhi = new ArrayList<Address>();
 		try {
 			String str;
-			// The URL is built from the static pagenum and type fields, not from the parameters,
+			// The URL is built from the pagenum and type fields, not from the parameters,
 			// so callers set those fields before starting the thread.
 			if (!isSort && !isArea) {
 				str = "http://www.media-service.example/client4/custList.html?pagenum="

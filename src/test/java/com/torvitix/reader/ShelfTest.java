@@ -168,6 +168,10 @@ public class ShelfTest {
 		shadowOf(shelf).receiveResult(open, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		StandIn.until("the new title", () -> grid.getAdapter().getCount() == 6);
 		assertEquals("北河晨报", texts(grid, R.id.itemText).get(4));
+		AddActivity again = Robolectric.buildActivity(AddActivity.class, open).setup().get();
+		ListView first = (ListView) again.findViewById(R.id.add_list);
+		StandIn.until("the newspapers again", () -> first.getAdapter() != null);
+		assertEquals(7, first.getCount()); // page 1 unfiltered, as the buttons show, and the footer
 	}
 
 	@Test
