@@ -24,6 +24,8 @@ import com.torvitix.utils.Configure;
 import com.torvitix.utils.ImageLoadTask;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +42,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 	private int[] textSize = new int[2];
 	private int m_intNewsImageWidth = 132;
 	private int m_intNewsImageHeight = 92;
-	private ArrayList<TextLine> mTextLines;
+	private List<TextLine> mTextLines;
 	private ScrollLayout scrollLayout;
 	int w = 0;
 	int h = 0;
@@ -94,7 +96,8 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 	private void init(Context context) {
 		this.context = context;
 		dentity = getResources().getDisplayMetrics().density;
-		mTextLines = new ArrayList<TextLine>();
+		// The split task adds lines in the background while onDraw reads them.
+		mTextLines = new CopyOnWriteArrayList<TextLine>();
 		mPaint.setTextSize(DataSharedPreferences.setting_content_font_size
 				* dentity);
 		mPaint.setColor(DataSharedPreferences.setting_font_color);
@@ -346,9 +349,9 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 						Pattern p = Pattern.compile("\r|\n");
 						Matcher m = p.matcher(textline.text);
 						textline.text = m.replaceAll("");
-						mTextLines.add(textline);
 						offsetY += lineHeight;
 						textline.y = offsetY;
+						mTextLines.add(textline);
 						start = end;
 						publishProgress();
 					} else if (currentWidth > availWidth) {
@@ -359,13 +362,13 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 						Pattern p = Pattern.compile("\r|\n");
 						Matcher m = p.matcher(textline.text);
 						textline.text = m.replaceAll("");
-						mTextLines.add(textline);
 						if (newLine) {
 							offsetY += lineHeight;
 							textline.y = offsetY;
 						} else {
 							textline.y = offsetY + lineHeight;
 						}
+						mTextLines.add(textline);
 						start = end - 1;
 						publishProgress();
 					}

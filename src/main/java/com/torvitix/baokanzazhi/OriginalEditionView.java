@@ -486,6 +486,11 @@ public class OriginalEditionView extends View implements OnDismissListener,
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) { // 上下键选中新闻
+		// Only the up and down keys are taken, and only once the page's data is here; every other
+		// key goes on to the activity.
+		if (originalModel == null) {
+			return super.onKeyUp(keyCode, event);
+		}
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:// 遍历提示
 			currSelected--;
@@ -502,6 +507,8 @@ public class OriginalEditionView extends View implements OnDismissListener,
 				currSelected = 0;
 			}
 			break;
+		default:
+			return super.onKeyUp(keyCode, event);
 		}
 		invalidate();
 		return true;

@@ -113,7 +113,7 @@ public class SimpleReadListActivity extends Activity implements
 	public void onResume() {
 		
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SimpleReadList");
 		MobclickAgent.onResume(this);
 	}
 	
@@ -121,7 +121,7 @@ public class SimpleReadListActivity extends Activity implements
 	public void onPause() {
 
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SimpleReadList");
 		MobclickAgent.onPause(this);
 	}
 	@Override
@@ -157,6 +157,7 @@ public class SimpleReadListActivity extends Activity implements
 				newsList = DataParser.getInstance().ParserNewsColumData(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				newsList = new ArrayList<NewsModel>(); // a reply that can't be read brings no news
 			}
 			// The header title comes from MyApplication.title, not from the intent.
 			if(MyApplication.title != null) {
@@ -164,7 +165,7 @@ public class SimpleReadListActivity extends Activity implements
 				title = MyApplication.title;
 			}
 			
-			// An empty page leaves the footer's progress bar and loading text as they are.
+			// An empty page (also what a failed reply gives) is handled as a failed request.
 			if (!newsList.isEmpty()) {
 				for (int i = 0; i < newsList.size(); i++) {
 					// An entry with id "-1" marks the end of the issue. The footer is removed and
@@ -182,6 +183,8 @@ public class SimpleReadListActivity extends Activity implements
 				// so refresh() redraws the list.
 				task = new NewsImageLoadTask(newsList, this);
 				task.execute();
+			} else {
+				failed(data, event);
 			}
 			break;
 		default:
@@ -191,12 +194,15 @@ public class SimpleReadListActivity extends Activity implements
 
 	@Override
 	public void failed(byte[] data, int event) {
-
+		// The page was not received: the next footer click asks for it again.
+		currentPage--;
+		progressBar.setVisibility(View.GONE);
+		footerTv.setText("更多...");
 	}
 
 	@Override
 	public void error(int event) {
-
+		failed(null, event);
 	}
 
 	@Override

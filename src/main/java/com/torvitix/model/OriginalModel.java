@@ -18,7 +18,7 @@ public class OriginalModel implements Serializable {
 	private String m_strImgUrl;
 
 	/********** 当前版背景图片 ***********/
-	private Bitmap m_imgBackImage;
+	private transient Bitmap m_imgBackImage;
 
 	/***********
 	 * 当前版页码(原型：第一张版图编号为“0”) First is 1 ,original model is 0

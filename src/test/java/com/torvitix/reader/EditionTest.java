@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,13 @@ import com.torvitix.baokanzazhi.NewsContentActivity;
 import com.torvitix.baokanzazhi.OriginalActivity;
 import com.torvitix.baokanzazhi.OriginalEditionView;
 import com.torvitix.baokanzazhi.SimpleReadListActivity;
+import com.torvitix.connect.Url;
 import com.torvitix.db.Collected;
 import com.torvitix.model.NewsModel;
 import com.torvitix.utils.Configure;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -89,8 +93,10 @@ public class EditionTest {
 		assertEquals("北河日报 第" + latest() + "期", ((TextView) reader.findViewById(R.id.tv_original_title)).getText().toString());
 		assertEquals(titles(1), boxes(page(flipper)));
 		assertShows(page(flipper), "/issue/" + issue + "/p1.png");
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(page(flipper).originalModel); // as the page cache saves it
 
 		fling(reader, 300, 60);
+		page(flipper).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN)); // before page 2 arrives
 		StandIn.until("page 2 and its picture", () -> shown(flipper, 2));
 		assertTrue(StandInServer.last("getCustMedia.html").contains("miid=" + issue));
 		assertEquals(titles(2), boxes(page(flipper)));
@@ -114,6 +120,11 @@ public class EditionTest {
 		assertEquals(SimpleReadListActivity.class.getName(), contents.getComponent().getClassName());
 		assertEquals("" + issue, contents.getStringExtra("miid"));
 		assertFalse(menu.isShowing());
+
+		page(flipper).requestFocus(); // the page leaves the back key to the reader
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(reader.isFinishing());
 	}
 
 	@Test
@@ -200,6 +211,15 @@ public class EditionTest {
 		StandIn.until("page 1", () -> "更多...".equals(footer.getText().toString()));
 		assertEquals("北河日报 第1期", ((TextView) contents.findViewById(R.id.tv_siml_title)).getText().toString());
 		assertEquals(expected.subList(0, 6), rows(list)); // 4 news and their 2 page headings
+		String directory = Url.getIssueDirectory;
+		// page 2 fails (a page's reply the contents parser can't read, no answer, an error page) and is asked for again
+		for (String failing : new String[] { Url.getCustMedia, "http://nowhere.example/", Url.host + "nowhere.html?" }) {
+			Url.getIssueDirectory = failing;
+			((View) footer.getParent()).performClick();
+			Url.getIssueDirectory = directory;
+			StandIn.until("the failed page", () -> "更多...".equals(footer.getText().toString()));
+			assertEquals(expected.subList(0, 6), rows(list));
+		}
 		for (int page = 2; list.getFooterViewsCount() > 0; page++) {
 			assertTrue(page <= 3);
 			footer.setText("");
