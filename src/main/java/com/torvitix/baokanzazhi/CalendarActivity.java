@@ -429,6 +429,9 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal.set(Calendar.DAY_OF_MONTH, 1); //设置setCal的日期为默认每个月的第一天  
 		setCal.set(Calendar.MONTH, iMonthViewCurrentMonth);  
 		setCal.set(Calendar.YEAR, iMonthViewCurrentYear); 
+		// A month counter outside 0 to 11 has carried setCal into another year; the counters follow it.
+		iMonthViewCurrentMonth = setCal.get(Calendar.MONTH);
+		iMonthViewCurrentYear = setCal.get(Calendar.YEAR);
 		//进入下一年,初始化所有Calendar
 		creatNewCalView(setCal); //创建下一年的新的视图
 		showMonthTv();
@@ -442,6 +445,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal.set(Calendar.DAY_OF_MONTH, 1);
 		setCal.set(Calendar.MONTH, iMonthViewCurrentMonth);
 		setCal.set(Calendar.YEAR, iMonthViewCurrentYear);
+		iMonthViewCurrentMonth = setCal.get(Calendar.MONTH);
+		iMonthViewCurrentYear = setCal.get(Calendar.YEAR);
 		//进入上一年,初始化所有Calendar
 		creatNewCalView(setCal);
 		showMonthTv();
@@ -692,6 +697,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				System.out.println("=========往期数据的大小============="+issueList.size());
 			} catch (Exception e) {
 				e.printStackTrace();
+				return; // an unreadable reply leaves the year without issues
 			}
 			if(!issueList.isEmpty()){
 				ArrayList<IssueModel> issueModelList1= new ArrayList<IssueModel>();

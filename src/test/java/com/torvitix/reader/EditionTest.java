@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -191,6 +193,36 @@ public class EditionTest {
 		assertEquals("", ((TextView) calendar.findViewById(R.id.nameTv)).getText().toString());
 	}
 
+	/** Back from next year to this December the month counter is below 0; a year back from there is last December. */
+	@Test
+	public void aYearBackFromThisDecemberReachedFromNextYearShowsLastDecembersIssues() throws Exception {
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("tag", "past")
+				.putExtra("mid", "" + MID).putExtra("mname", "北河日报")).setup().get();
+		StandIn.until("this month's issues", () -> toast() != null);
+		TextView month = (TextView) calendar.findViewById(R.id.currentDateTv);
+		int year = LocalDate.now().getYear();
+		String december = year + "年12月";
+		swipe(grid(calendar), 280, 40); // to next year
+		for (int i = 0; i < 13 && !month.getText().toString().equals(december); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			fling(grid(calendar), 40, 280);
+		}
+		assertEquals(december, month.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowToast.reset();
+		swipe(grid(calendar), 40, 280); // a year back
+		Animation slide = ((ViewFlipper) ((ViewGroup) calendar.findViewById(R.id.viewFlipperLayout)).getChildAt(0)).getOutAnimation();
+		slide.getTransformation(0, new Transformation()); // nothing draws here, so the slide is run to its end,
+		slide.getTransformation(60000, new Transformation()); // which asks for the year's issues
+		assertEquals((year - 1) + "年12月", month.getText().toString());
+		StandIn.until("last December's issues", () -> "当前月有31份「北河日报」".equals(toast()));
+		assertTrue(StandInServer.last("getBackIssue.html").contains("year=" + (year - 1)));
+		View day = grid(calendar).getChildAt(10);
+		tap(grid(calendar), day.getLeft() + day.getWidth() / 2f, day.getTop() + day.getHeight() / 2f);
+		long n = ChronoUnit.DAYS.between(LocalDate.parse("2020-01-01"), day((Date) day.getTag())) + 1;
+		assertEquals("北河日报 第" + n + "期", ((TextView) calendar.findViewById(R.id.nameTv)).getText().toString());
+	}
+
 	@Test
 	public void theContentsListPagesThroughTheIssue() throws Exception {
 		int issue = issueId(1);
@@ -344,6 +376,13 @@ public class EditionTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
+	static void swipe(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	static void tap(Activity activity, float x, float y) {
