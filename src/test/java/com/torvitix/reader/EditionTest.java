@@ -14,9 +14,12 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,12 +36,15 @@ import com.torvitix.baokanzazhi.OriginalActivity;
 import com.torvitix.baokanzazhi.OriginalEditionView;
 import com.torvitix.baokanzazhi.SimpleReadListActivity;
 import com.torvitix.connect.DownLoadManager;
+import com.torvitix.connect.Url;
 import com.torvitix.db.Collected;
 import com.torvitix.model.LocalModel;
 import com.torvitix.model.NewsModel;
 import com.torvitix.utils.Configure;
 import com.torvitix.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -96,8 +102,10 @@ public class EditionTest {
 		assertEquals("北河日报 第" + latest() + "期", ((TextView) reader.findViewById(R.id.tv_original_title)).getText().toString());
 		assertEquals(titles(1), boxes(page(flipper)));
 		assertShows(page(flipper), "/issue/" + issue + "/p1.png");
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(page(flipper).originalModel); // as the page cache saves it
 
 		fling(reader, 300, 60);
+		page(flipper).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN)); // before page 2 arrives
 		StandIn.until("page 2 and its picture", () -> shown(flipper, 2));
 		assertTrue(StandInServer.last("getCustMedia.html").contains("miid=" + issue));
 		assertEquals(titles(2), boxes(page(flipper)));
@@ -121,6 +129,11 @@ public class EditionTest {
 		assertEquals(SimpleReadListActivity.class.getName(), contents.getComponent().getClassName());
 		assertEquals("" + issue, contents.getStringExtra("miid"));
 		assertFalse(menu.isShowing());
+
+		page(flipper).requestFocus(); // the page leaves the back key to the reader
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(reader.isFinishing());
 	}
 
 	/** A download asked for 4 pages of a 3-page issue saves the 3 and stops at the page the server refuses. */
@@ -203,6 +216,36 @@ public class EditionTest {
 		assertEquals("", ((TextView) calendar.findViewById(R.id.nameTv)).getText().toString());
 	}
 
+	/** Back from next year to this December the month counter is below 0; a year back from there is last December. */
+	@Test
+	public void aYearBackFromThisDecemberReachedFromNextYearShowsLastDecembersIssues() throws Exception {
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("tag", "past")
+				.putExtra("mid", "" + MID).putExtra("mname", "北河日报")).setup().get();
+		StandIn.until("this month's issues", () -> toast() != null);
+		TextView month = (TextView) calendar.findViewById(R.id.currentDateTv);
+		int year = LocalDate.now().getYear();
+		String december = year + "年12月";
+		swipe(grid(calendar), 280, 40); // to next year
+		for (int i = 0; i < 13 && !month.getText().toString().equals(december); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			fling(grid(calendar), 40, 280);
+		}
+		assertEquals(december, month.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowToast.reset();
+		swipe(grid(calendar), 40, 280); // a year back
+		Animation slide = ((ViewFlipper) ((ViewGroup) calendar.findViewById(R.id.viewFlipperLayout)).getChildAt(0)).getOutAnimation();
+		slide.getTransformation(0, new Transformation()); // nothing draws here, so the slide is run to its end,
+		slide.getTransformation(60000, new Transformation()); // which asks for the year's issues
+		assertEquals((year - 1) + "年12月", month.getText().toString());
+		StandIn.until("last December's issues", () -> "当前月有31份「北河日报」".equals(toast()));
+		assertTrue(StandInServer.last("getBackIssue.html").contains("year=" + (year - 1)));
+		View day = grid(calendar).getChildAt(10);
+		tap(grid(calendar), day.getLeft() + day.getWidth() / 2f, day.getTop() + day.getHeight() / 2f);
+		long n = ChronoUnit.DAYS.between(LocalDate.parse("2020-01-01"), day((Date) day.getTag())) + 1;
+		assertEquals("北河日报 第" + n + "期", ((TextView) calendar.findViewById(R.id.nameTv)).getText().toString());
+	}
+
 	@Test
 	public void theContentsListPagesThroughTheIssue() throws Exception {
 		int issue = issueId(1);
@@ -223,6 +266,15 @@ public class EditionTest {
 		StandIn.until("page 1", () -> "更多...".equals(footer.getText().toString()));
 		assertEquals("北河日报 第1期", ((TextView) contents.findViewById(R.id.tv_siml_title)).getText().toString());
 		assertEquals(expected.subList(0, 6), rows(list)); // 4 news and their 2 page headings
+		String directory = Url.getIssueDirectory;
+		// page 2 fails (a page's reply the contents parser can't read, no answer, an error page) and is asked for again
+		for (String failing : new String[] { Url.getCustMedia, "http://nowhere.example/", Url.host + "nowhere.html?" }) {
+			Url.getIssueDirectory = failing;
+			((View) footer.getParent()).performClick();
+			Url.getIssueDirectory = directory;
+			StandIn.until("the failed page", () -> "更多...".equals(footer.getText().toString()));
+			assertEquals(expected.subList(0, 6), rows(list));
+		}
 		for (int page = 2; list.getFooterViewsCount() > 0; page++) {
 			assertTrue(page <= 3);
 			footer.setText("");
@@ -347,6 +399,13 @@ public class EditionTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
+	static void swipe(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	static void tap(Activity activity, float x, float y) {
