@@ -17,7 +17,7 @@ class NewsRoutes {
 		StandInServer.route("ads.newsportal.example", "/client5/getAdv.html", NewsRoutes::adv);
 	}
 
-	/** {newsId, sortId, newsType, newsTitle, content, newsPics:[{picDescription, picUrl}]} of the item newsId in sortId. */
+	/** {newsId, sortId, newsType, newsTitle, content, newsPics:[{picDescription, picUrl}]} of the item newsId in sortId; status "fail" for an unknown item. */
 	static byte[] news(StandInServer.Request r) throws IOException {
 		String id = r.get("newsId", ""), sortId = r.get("sortId", "");
 		for (String[] n : StandInServer.table("news-items")) {
@@ -36,12 +36,15 @@ class NewsRoutes {
 				return StandInServer.text(sb.append("]}").toString());
 			}
 		}
-		throw new IllegalArgumentException("no news " + id + " in sort " + sortId);
+		return StandInServer.text("{\"status\":\"fail\"}");
 	}
 
-	/** {status, size, data:{the ad id, advExtend:[...]}}; status "fail" for an unknown id. */
+	/** {status, size, data:{the ad id, advExtend:[...]}}; status "fail" for an unknown id, a server error (500) for a negative one. */
 	static byte[] adv(StandInServer.Request r) throws IOException {
 		String id = r.get("id", "");
+		if (id.startsWith("-")) {
+			throw new IllegalArgumentException("bad ad id " + id);
+		}
 		for (String[] a : StandInServer.table("news-adv")) {
 			if (a[0].equals(id)) {
 				StringBuilder sb = new StringBuilder("{\"status\":\"success\",\"size\":1,\"data\":{\"id\":").append(a[0])

@@ -138,6 +138,10 @@ public class AFragment extends Fragment {
 				response = new JSONArray(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a cache that doesn't parse is dropped and the channels are asked again
+				file.delete();
+				getXidadaChannel();
+				return;
 			}
 			Log.i(TAG, "xidada_channel"+response.toString());
 			Message msg = Message.obtain(handler);

@@ -202,6 +202,10 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					obj=new JSONArray(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// a cache that doesn't parse is dropped and the channels are asked again
+					f.delete();
+					getLhtxChannel();
+					return;
 				}
 				Log.i(TAG, "xidada_channel"+obj.toString());
 				// The cached data goes through the same message 0 as a network response, so both

@@ -231,8 +231,15 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i(TAG, e.toString());
-			Toast.makeText(this, "解析json数据失败。。。" + e.toString(),
-			Toast.LENGTH_LONG).show();
+			final String error = e.toString();
+			// a server reply is parsed on a thread of its own: the message is shown on the screen's
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ImageActivity.this, "解析json数据失败。。。" + error,
+					Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

@@ -968,7 +968,8 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			if (1 == size) {
 				dots_layout.setVisibility(View.GONE);
 			}
-			tv_title.setText(mhotlist.get(0).getNewsTitle());
+			// the first page is the first hot news, or the first ad when there are none
+			tv_title.setText(mhotlist != null ? mhotlist.get(0).getNewsTitle() : madvslist.get(0).getName());
 		}
 	}
 

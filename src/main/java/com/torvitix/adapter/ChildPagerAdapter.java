@@ -66,7 +66,8 @@ public class ChildPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Built with the default constructor, so it runs on the creating thread's Looper. what 0
-	 * carries the getAdv JSON to parse; what 1 follows LoadImage and opens the advert screen.
+	 * carries the getAdv JSON to parse; what 1 follows LoadImage and opens the advert screen; what 2
+	 * closes the loading dialog of an advert that could not be had.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -84,6 +85,12 @@ public class ChildPagerAdapter extends PagerAdapter {
 				if (waitDialog != null) {
 					waitDialog.dismiss();
 				}
+				break;
+			case 2:
+				if (waitDialog != null) {
+					waitDialog.dismiss();
+				}
+				Toast.makeText(context, "服务器忙。。。", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -155,7 +162,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 
 		String picUrl;
 		// With 3 hot items and 2 adverts, position 4 maps to advert index 1.
-		int temp = mhotlist.size();
+		int temp = mhotlist != null ? mhotlist.size() : 0;
 		if (position < temp) {
 			picUrl = mhotlist.get(position).getURL();
 			Log.i("picUrl第 " + position, picUrl);
@@ -267,12 +274,12 @@ public class ChildPagerAdapter extends PagerAdapter {
 		try {
 
 			String status = (String) json.get("status");
-			// Any status other than "success" clears the stored advert content.
+			// Any status other than "success" clears the stored advert content and closes the dialog.
 			if (status.equals("success")) {
 
 				JSONObject data = (JSONObject) json.get("data");
 				// A field of another JSON type makes a cast throw; the catch below then drops the
-				// whole response.
+				// whole response and closes the dialog.
 				Integer advType = (Integer) data.get("advType");
 				Integer id = (Integer) data.get("id");
 				String bgPicUrl = (String) data.get("bgPicUrl");
@@ -341,10 +348,12 @@ public class ChildPagerAdapter extends PagerAdapter {
 				loadImage.start();
 			} else {
 				MyApplication.getInstance().setAdvContent(null);
+				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -398,13 +407,14 @@ public class ChildPagerAdapter extends PagerAdapter {
 				}
 
 				// Any download or decode exception skips this message, so the advert screen does
-				// not open and waitDialog is not dismissed here.
+				// not open; what 2 closes waitDialog instead.
 				Message message = handler.obtainMessage();
 				message.what = 1;
 				message.sendToTarget();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}
@@ -433,6 +443,9 @@ public class ChildPagerAdapter extends PagerAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (waitDialog != null) {
+							waitDialog.dismiss();
+						}
 						Toast.makeText(context, "服务器忙。。。", Toast.LENGTH_SHORT)
 								.show();
 					}

@@ -29,7 +29,8 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 	
 	private boolean mLoop = false;
 	
-	private Integer advType;
+	// 0 while the application holds no advertisement: nothing is drawn
+	private Integer advType = 0;
 	
 	private List<AdvExtend> advExtendlist;
 	//速度变化控制

@@ -241,6 +241,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void channelCachesThatDoNotParseAreAskedAgain() throws Exception {
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"MyApplication.getInstance().INDEX_V1?g=0&type=xdd"), "[{\"newsType\":0,");
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://feeds.example/client/indexV1.html"), "[{\"newsType\":0,");
+		MainAtivity main = main();
+		View tabsA = main.findViewById(R.id.fragment_a).findViewById(R.id.moretb_indicator);
+		View tabsB = main.findViewById(R.id.fragment_b).findViewById(R.id.moretb_indicator);
+		StandIn.until("the channels", () -> texts(tabsA).size() == 3 && texts(tabsB).size() == 6);
+	}
+
+	@Test
 	public void channelPageListsLoadsMoreRefreshesAndOpensRows() throws Exception {
 		MainAtivity main = main();
 		XidadaView page = page(main, R.id.a_frag, "头条");

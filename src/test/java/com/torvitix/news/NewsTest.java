@@ -1,6 +1,7 @@
 package com.torvitix.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.torvitix.activity.DetailsActivity;
 import com.torvitix.activity.ImageActivity;
 import com.torvitix.activity.XidadaView;
 import com.torvitix.db.Collected;
+import com.torvitix.utils.FileUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -194,5 +197,69 @@ public class NewsTest {
 		Intent web = shadowOf(ad).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://shop.example/spring", web.getDataString());
+	}
+
+	/** A channel page of sortId 13 from its cached reply, whose carousel is only ads. */
+	private static ViewPager adsOnly(FragmentActivity home, String... ads) throws Exception {
+		StringBuilder advs = new StringBuilder();
+		for (String ad : ads) {
+			advs.append(advs.length() > 0 ? "," : "").append("{\"id\":").append(ad)
+					.append(",\"name\":\"广告").append(ad).append("\",\"picUrl\":\"http://www.newsportal.example/upload/adv/504.png\"}");
+		}
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://n.newsapp.example/newsclient/getNewses.html?sortId=13&newsType=0&g=0"),
+				"{\"sortBlAd\":0,\"subClasses\":[],\"advs\":[" + advs + "],\"hotNewses\":[],\"newses\":[]}");
+		Bundle args = new Bundle();
+		args.putInt("sortId", 13);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "专题");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the carousel", () -> home.findViewById(R.id.news_listview_header) != null
+				&& ((ViewPager) home.findViewById(R.id.news_listview_header)).getAdapter() != null);
+		return (ViewPager) home.findViewById(R.id.news_listview_header);
+	}
+
+	@Test
+	public void carouselOfAdsOnlyShowsTheFirstAdAndAnAdThatCannotBeHadClosesItsLoading() throws Exception {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// a server error, an ad the server doesn't know, an ad whose background is missing
+		ViewPager carousel = adsOnly(home, "-1", "599", "504");
+		assertEquals("广告-1", ((TextView) home.findViewById(R.id.img_title)).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			carousel.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			View[] shown = new View[1];
+			StandIn.until("the ad's picture", () -> {
+				for (int c = 0; c < carousel.getChildCount(); c++) {
+					View child = carousel.getChildAt(c);
+					if (child.getLeft() == carousel.getScrollX() && child.hasOnClickListeners()) {
+						shown[0] = child;
+					}
+				}
+				return shown[0] != null;
+			});
+			int toasts = ShadowToast.shownToastCount();
+			shown[0].performClick();
+			StandIn.until("the loading closed", () -> !ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowToast.shownToastCount() > toasts);
+			assertEquals("服务器忙。。。", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void galleryOfAnItemTheServerDoesNotKnowSaysSo() throws Exception {
+		ImageActivity images = Robolectric.buildActivity(ImageActivity.class,
+				news(ImageActivity.class, 1, 21, 1, 2999)).setup().get();
+		StandIn.until("the message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("解析json数据失败"));
+		assertEquals(0, ((ViewPager) images.findViewById(R.id.vp)).getAdapter().getCount());
+	}
+
+	@Test
+	public void adScreenWithoutAnAdOpens() throws Exception {
+		AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertiseview).getVisibility());
 	}
 }
