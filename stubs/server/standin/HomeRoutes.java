@@ -9,7 +9,10 @@ package standin;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 class HomeRoutes {
 
@@ -17,6 +20,9 @@ class HomeRoutes {
 	static final int PAGE = 5;
 
 	static final String NEWS_URL = "http://www.newsportal.example";
+
+	/** Channels whose first page request since the start gets a server error (500); later ones are answered. */
+	static final Set<String> busy = new HashSet<String>(Arrays.asList("14"));
 
 	/** Sub-accounts issued to new devices since the start: the rows of home-subaccounts.tsv. */
 	static final List<String[]> issued = new ArrayList<String[]>();
@@ -69,6 +75,11 @@ class HomeRoutes {
 	static byte[] newses(StandInServer.Request r) throws IOException {
 		String sortId = r.get("sortId", "");
 		int before = r.getInt("newsId", Integer.MAX_VALUE);
+		synchronized (busy) {
+			if (!r.params.containsKey("newsId") && busy.remove(sortId)) {
+				throw new IllegalStateException("channel " + sortId + " is busy");
+			}
+		}
 		List<String[]> rows = new ArrayList<String[]>();
 		for (String[] n : StandInServer.table("home-news")) {
 			if (n[1].equals(sortId)) {

@@ -865,10 +865,14 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				ll_load.setVisibility(View.GONE);
 				onShow();
 				break;
-			// This case requires onShow to have run already, because myBaseAdapter and
-			// gridViewAdapter are created there.
+			// myBaseAdapter and gridViewAdapter are created in onShow: a refresh that brings the
+			// first page shown (the first load failed) goes on to ONSHOW.
 			case CLOSE_HEADVIEW:
 				closeHeaderView(0);
+				if (myBaseAdapter == null) {
+					handler.obtainMessage(ONSHOW).sendToTarget();
+					break;
+				}
 				doSomeThing();
 				if (sortName.contains("深度解读")) {
 					gridViewAdapter.setList(channelList);

@@ -136,8 +136,8 @@ public class MyBaseAdapter extends BaseAdapter {
 					.getNewsPicslist();
 			int len = newspicslist.size();
 
-			// A single picture uses the large layout. Otherwise picsurl[0] through [2] are read,
-			// so at least three pictures are expected.
+			// A single picture uses the large layout. Otherwise picsurl[0] through [2] fill the
+			// three images; one without a picture stays empty.
 			if (len == 1) {
 				mHolder.b_ll_two.setVisibility(View.GONE);
 				mHolder.a_ll_two.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class MyBaseAdapter extends BaseAdapter {
 						mHolder.a_item_image, Options.getBigimageOptions());
 			} else {
 
-				String[] picsurl = new String[len];
+				String[] picsurl = new String[Math.max(len, 3)];
 				mHolder.a_ll_two.setVisibility(View.GONE);
 				mHolder.b_ll_two.setVisibility(View.VISIBLE);
 				mHolder.b_item_title.setText(mnewslist.get(position)

@@ -13,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
@@ -43,6 +45,7 @@ import com.torvitix.activity.WelcomeActivity;
 import com.torvitix.activity.XidadaView;
 import com.torvitix.adapter.MyBaseAdapter;
 import com.torvitix.baokanzazhi.BaokanZazhiActivity;
+import com.torvitix.beans.NewsPics;
 import com.torvitix.beans.Newses;
 import com.torvitix.dragitem.DBUtil;
 import com.torvitix.utils.FileUtils;
@@ -290,6 +293,31 @@ public class HomeTest {
 		assertEquals(ImageActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(1, gallery.getIntExtra("stype", 0));
 		assertEquals(2001, gallery.getIntExtra("newsId", 0));
+	}
+
+	@Test
+	public void aRefreshAfterAFailedFirstLoadShowsThePage() throws Exception {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putInt("sortId", 14);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "快讯");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the failed load", () -> "网络繁忙,请稍候再试...".equals(ShadowToast.getTextOfLatestToast()));
+		page.onHeaderRefresh(null);
+		StandIn.until("the page", () -> titles(page).equals(Arrays.asList("午间快讯：暴雨预警解除")));
+		assertEquals(View.GONE, page.getView().findViewById(R.id.ll_load).getVisibility());
+	}
+
+	@Test
+	public void aPictureRowWithTwoPicturesShowsThem() throws Exception {
+		ArrayList<NewsPics> pics = new ArrayList<NewsPics>(Arrays.asList(new NewsPics("郁金香", "/upload/news/2001_1.png"),
+				new NewsPics("樱花小径", "/upload/news/2001_2.png")));
+		MyBaseAdapter rows = new MyBaseAdapter(MyApplication.getInstance());
+		rows.setList(new ArrayList<Newses>(Arrays.asList(new Newses(2003, 1, pics, "两张图", 21, ""))));
+		assertEquals(Arrays.asList("两张图"), texts(rows.getView(0, null, null)));
 	}
 
 	@Test
