@@ -207,12 +207,14 @@ public class AFragment extends Fragment {
 				}
 			};
 			JsonArrayPostRequest jsArrayPostRq = new JsonArrayPostRequest(MyApplication.getInstance().INDEX_V1, responseListener, errorListener, mMap);
+			jsArrayPostRq.setTag(this);
 			this.rQueue.add(jsArrayPostRq);
 		}
 	}
 
-	public void onStop() {
-		super.onStop();
+	// the channels are asked again with the next view
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (rQueue != null) {
 			rQueue.cancelAll(this);
 		}

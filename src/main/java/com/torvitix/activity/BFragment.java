@@ -260,6 +260,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 									Toast.LENGTH_LONG).show();
 						}
 					}, mMap);
+			jsArrayPostRq.setTag(this);
 			rQueue.add(jsArrayPostRq);
 			}
 		}
@@ -400,10 +401,10 @@ public class BFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	 @Override
-	    public void onStop() {
-	         super.onStop();
+	    public void onDestroyView() {
+	         super.onDestroyView();
 	        if (rQueue != null) {
-	            // This cancels only queued requests whose tag is this fragment.
+	            // This cancels the channel request, which the next view asks again.
 	            rQueue.cancelAll(this);
 	        }
 	    }

@@ -199,6 +199,8 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 			}else{
 				mHolder = (ViewHolder) convertView.getTag();
 			}
+			// a reused row's listener belongs to the position it showed before
+			mHolder.collected_item.setOnCheckedChangeListener(null);
 			if (!edit) {//非编辑状态
 				mHolder.rl_checkbox_layout.setVisibility(View.GONE);
 				mHolder.collected_item.setChecked(false);//设置默认状态
@@ -212,7 +214,7 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 				}
 			}else {
 				mHolder.rl_checkbox_layout.setVisibility(View.VISIBLE);
-				mHolder.collected_item.setChecked(false);
+				mHolder.collected_item.setChecked(Boolean.TRUE.equals(isCheckMap.get(position)));
 				mHolder.collected_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,

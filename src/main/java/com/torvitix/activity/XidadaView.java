@@ -494,6 +494,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 							Toast.makeText(activity, "网络繁忙,请稍候再试...", Toast.LENGTH_SHORT).show();
 						}
 					}, mMap);
+			request.setTag(this);
 			mQueue.add(request);
 		} else {
 			JSONObject jsonObject = getCacheObject(getFile(url));
@@ -798,6 +799,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 						onReLoading(msortId,mnewsType,msortName);
 					}
 				}, mMap);
+		request.setTag(this);
 		mQueue.add(request);
 	}
 	
@@ -1183,6 +1185,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 						Toast.makeText(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
+		request.setTag(this);
 		mQueue.add(request);
 	}
 

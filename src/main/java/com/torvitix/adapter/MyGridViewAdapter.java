@@ -39,7 +39,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 	}
 
 	public void setList(ArrayList<ChannelItem> mlist) {
-		if (list != null) {
+		// the list passed before is emptied, unless it is the one passed again
+		if (list != null && list != mlist) {
 			list.clear();
 		}
 		// A new list starts without a highlight until setRedPosition is called again. This method

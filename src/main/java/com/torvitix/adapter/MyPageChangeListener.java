@@ -33,7 +33,8 @@ public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	public void setList(List<ImageView> imageList) {
-		if (imageViews != null) {
+		// the list passed before is emptied, unless it is the one passed again
+		if (imageViews != null && imageViews != imageList) {
 			imageViews.clear();
 		}
 		imageViews = imageList;

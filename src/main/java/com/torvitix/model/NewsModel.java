@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * A news item that can travel by Parcel, which carries seven fields only, or by Java
- * serialization.
+ * serialization, which leaves out the two pictures.
  */
 public class NewsModel implements Parcelable, Serializable {
 
@@ -48,7 +48,7 @@ public class NewsModel implements Parcelable, Serializable {
 	/**
 	 * 新闻缩略图
 	 */
-	private Bitmap m_imgNewsImage = null;
+	private transient Bitmap m_imgNewsImage = null;
 
 	/**
 	 * 新闻缩略图 URL
@@ -77,7 +77,7 @@ public class NewsModel implements Parcelable, Serializable {
 	 */
 	private int m_intPicNumber;
 
-	private Bitmap m_imgThumbnail;
+	private transient Bitmap m_imgThumbnail;
 
 	private String m_strMName = null;// 媒介名
 

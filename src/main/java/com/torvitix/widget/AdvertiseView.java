@@ -267,7 +267,8 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 		}
 		
 		//画当前图
-		if(currMove<totalMoveNum && !advExtendlist.get(temp).getStop()){
+		// a type-5 ad without sliding pictures has no current one
+		if(currMove<totalMoveNum && temp<imgNum && !advExtendlist.get(temp).getStop()){
 			
 			int width = advExtendlist.get(temp).getWidth();
 			int height = advExtendlist.get(temp).getHeight();

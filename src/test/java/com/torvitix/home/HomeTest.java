@@ -44,9 +44,13 @@ import com.torvitix.activity.MainAtivity;
 import com.torvitix.activity.WelcomeActivity;
 import com.torvitix.activity.XidadaView;
 import com.torvitix.adapter.MyBaseAdapter;
+import com.torvitix.adapter.MyGridViewAdapter;
+import com.torvitix.adapter.MyPageChangeListener;
+import com.torvitix.beans.AdvNewses;
 import com.torvitix.baokanzazhi.BaokanZazhiActivity;
 import com.torvitix.beans.NewsPics;
 import com.torvitix.beans.Newses;
+import com.torvitix.dragitem.ChannelItem;
 import com.torvitix.dragitem.DBUtil;
 import com.torvitix.utils.FileUtils;
 import com.torvitix.voip.Preferences2Call;
@@ -318,6 +322,23 @@ public class HomeTest {
 		MyBaseAdapter rows = new MyBaseAdapter(MyApplication.getInstance());
 		rows.setList(new ArrayList<Newses>(Arrays.asList(new Newses(2003, 1, pics, "两张图", 21, ""))));
 		assertEquals(Arrays.asList("两张图"), texts(rows.getView(0, null, null)));
+	}
+
+	@Test
+	public void theGridAndTheCarouselDotsKeepAListPassedToThemAgain() throws Exception {
+		ArrayList<ChannelItem> channels = new ArrayList<ChannelItem>(Arrays.asList(new ChannelItem(121, 0, "国际观察", -1, -1)));
+		MyGridViewAdapter grid = new MyGridViewAdapter(MyApplication.getInstance());
+		grid.setList(channels);
+		grid.setList(channels);
+		assertEquals(1, grid.getCount());
+		List<ImageView> dots = new ArrayList<ImageView>(Arrays.asList(new ImageView(MyApplication.getInstance()),
+				new ImageView(MyApplication.getInstance())));
+		MyPageChangeListener pages = new MyPageChangeListener();
+		pages.setView(new TextView(MyApplication.getInstance()));
+		pages.initData(Arrays.asList(new AdvNewses(501, "春季家电节", ""), new AdvNewses(502, "宽带新装优惠", "")), null);
+		pages.setList(dots);
+		pages.setList(dots);
+		pages.onPageSelected(1);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -14,6 +15,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.torvitix.n.R;
@@ -24,12 +28,18 @@ import com.torvitix.StandIn;
 import com.torvitix.activity.AdvertisementActivity;
 import com.torvitix.activity.DetailsActivity;
 import com.torvitix.activity.ImageActivity;
+import com.torvitix.activity.MyCollectedActivity;
 import com.torvitix.activity.XidadaView;
 import com.torvitix.db.Collected;
+import com.torvitix.model.NewsModel;
 import com.torvitix.utils.FileUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -261,5 +271,43 @@ public class NewsTest {
 	public void adScreenWithoutAnAdOpens() throws Exception {
 		AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertiseview).getVisibility());
+	}
+
+	@Test
+	public void favouritesKeepACheckedRowWhenItsViewShowsAnother() throws Exception {
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		for (int id : new int[] { 1001, 1002 }) {
+			Collected row = new Collected();
+			row.setNewsId(id);
+			row.setSortId(11);
+			row.setNewsTitle("新闻" + id);
+			db.save(row);
+		}
+		MyCollectedActivity favourites = Robolectric.buildActivity(MyCollectedActivity.class).setup().get();
+		Button edit = (Button) favourites.findViewById(R.id.collected_edit);
+		edit.performClick();
+		ListView list = (ListView) favourites.findViewById(R.id.mcollect_list);
+		View first = list.getAdapter().getView(0, null, list);
+		((CheckBox) first.findViewById(R.id.collected_item)).setChecked(true);
+		assertEquals("删除", edit.getText().toString());
+		// scrolled: the first row's view now shows the second favourite
+		list.getAdapter().getView(1, first, list);
+		assertEquals("删除", edit.getText().toString());
+		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.collected_item)).isChecked());
+		edit.performClick();
+		List<Collected> left = db.findAll(Collected.class);
+		assertEquals(1, left.size());
+		assertEquals(1002, left.get(0).getNewsId());
+	}
+
+	@Test
+	public void aReaderNewsItemWithItsPicturesIsSaved() throws Exception {
+		NewsModel news = new NewsModel();
+		news.setM_strNewsTitle("城市地铁新线今日开通");
+		news.setM_imgThumbnail(Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888));
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		new ObjectOutputStream(saved).writeObject(news);
+		NewsModel read = (NewsModel) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+		assertEquals("城市地铁新线今日开通", read.getM_strNewsTitle());
 	}
 }
