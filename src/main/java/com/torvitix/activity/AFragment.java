@@ -88,6 +88,13 @@ public class AFragment extends Fragment {
 	}
 
 	@Override
+	public void onDetach() {
+		// the queue made at attach stops at detach
+		rQueue.stop();
+		super.onDetach();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 1. 获取当前Fragement的View
 		View view = inflater.inflate(R.layout.main_fragmnet_content, container, false);

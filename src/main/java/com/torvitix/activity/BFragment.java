@@ -77,6 +77,13 @@ public class BFragment extends Fragment implements View.OnClickListener {
 			mPerferences=PreferenceManager.getDefaultSharedPreferences(context);
 			super.onAttach(activity);
 		}
+
+		@Override
+		public void onDetach() {
+			// the queue made at attach stops at detach
+			rQueue.stop();
+			super.onDetach();
+		}
 		
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,7 +141,8 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					ArrayList  <ChannelItem> channelList =getBList();
 					if (channelList.size() != 0) {
 					}
-					if (!first) {
+					// a row a stopped first run already inserted is not inserted again
+					if (!first && !util.selectOne(sortName)) {
 						if (cum < 6) {
 							ContentValues values = new ContentValues();
 							values.put("name", sortName);
@@ -170,7 +178,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					cum++;
 				}
 				// The flag is written only after the whole loop. A JSONException skips this write,
-				// so the next parse takes the first-run branch again.
+				// so the next parse takes the first-run branch again for the rows not yet inserted.
 				if(!first){
 				SharedPreferences.Editor mEditor=mPerferences.edit();
 				mEditor.putBoolean("FirstGetTabTitle", true);
