@@ -497,7 +497,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			request.setTag(this);
 			mQueue.add(request);
 		} else {
-			JSONObject jsonObject = getCacheObject(getFile(url));
+			JSONObject jsonObject;
+			try {
+				jsonObject = getCacheObject(getFile(url));
+			} catch (JSONException e) {
+				// a cache that doesn't parse is dropped and the page is asked again
+				getFile(url).delete();
+				getNewsDate(mheader, msortId, mnewsType, msortName);
+				return;
+			}
 			Log.i(TAG, "cache=" + jsonObject.toString());
 			Bundle data = new Bundle();
 			data.putBoolean("header", mheader);
@@ -778,8 +786,13 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		// FAKE_ONPARSE can therefore be handled twice, cache then network, and the second pass
 		// replaces the lists again.
 		if (getFile(url) != null) {
-			final JSONObject jsonObject = getCacheObject(getFile(url));
-			setMessage(FAKE_ONPARSE, jsonObject, null);
+			try {
+				final JSONObject jsonObject = getCacheObject(getFile(url));
+				setMessage(FAKE_ONPARSE, jsonObject, null);
+			} catch (JSONException e) {
+				// a cache that doesn't parse is dropped; the request below asks again
+				getFile(url).delete();
+			}
 		} 
 			JsonObjectPostRequest request = new JsonObjectPostRequest("http://n.newsapp.example/newsclient/getNewses.html",
 					new Response.Listener<JSONObject>() {
@@ -1121,7 +1134,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		List<Newses> list = myBaseAdapter.getList();
+		List<Newses> list = myBaseAdapter != null ? myBaseAdapter.getList() : null;
+		// a page without news has nothing to page from
+		if (list == null || list.isEmpty()) {
+			handler.obtainMessage(FOOTER_REFRESH_NODATA).sendToTarget();
+			return;
+		}
 		int len = list.size() - 1;
 
 		// The newest loaded item is the paging cursor: its newsId and newsType tell the server

@@ -356,6 +356,39 @@ public class HomeTest {
 	}
 
 	@Test
+	public void pagesWhoseCacheDoesNotParseAreAskedAgain() throws Exception {
+		for (String query : new String[] { "sortId=11&newsType=0", "sortId=121&newsType=0" }) {
+			FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+					"http://n.newsapp.example/newsclient/getNewses.html?" + query + "&g=0"), "{\"sortBlAd\":");
+		}
+		MainAtivity main = main();
+		assertEquals(5, titles(page(main, R.id.a_frag, "头条")).size());
+		XidadaView page = page(main, R.id.a_frag, "深度解读");
+		GridView grid = (GridView) page.getView().findViewById(R.id.grid_view_fakeshen1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		StandIn.until("the sub-channel", () -> titles(page).equals(Arrays.asList("观察：国际油价回落", "观察：多国央行调整利率")));
+	}
+
+	@Test
+	public void aPageWithoutNewsHasNoMore() throws Exception {
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://n.newsapp.example/newsclient/getNewses.html?sortId=13&newsType=0&g=0"),
+				"{\"sortBlAd\":0,\"subClasses\":[],\"advs\":[],\"hotNewses\":[],\"newses\":[]}");
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putInt("sortId", 13);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "专题");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the page", () -> page.getView() != null
+				&& page.getView().findViewById(R.id.ll_load).getVisibility() == View.GONE);
+		page.onFooterRefresh(null);
+		StandIn.until("the end", () -> "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void mainScreenStoresTheDevicesSubAccount() throws Exception {
 		int from = StandInServer.log().size();
 		main();
