@@ -371,6 +371,9 @@ public class ChildPagerAdapter extends PagerAdapter {
 
 			ArrayList<AdvExtend> list = new ArrayList<AdvExtend>();
 			try {
+				// an ad without a background or sliding pictures shows none of the last ad's
+				MyApplication.getInstance().setBgbitmap(null);
+				MyApplication.getInstance().setAdvExtendList(null);
 				if (bgPicUrl != null) {
 
 					byte[] bgBytes = ImageService.getImage(bgPicUrl);

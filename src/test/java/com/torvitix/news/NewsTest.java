@@ -231,6 +231,23 @@ public class NewsTest {
 		return (ViewPager) home.findViewById(R.id.news_listview_header);
 	}
 
+	/** The carousel's page, once its picture is shown and it can be tapped. */
+	private static View shown(ViewPager carousel, int page) throws InterruptedException {
+		carousel.setCurrentItem(page, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View[] shown = new View[1];
+		StandIn.until("the ad's picture", () -> {
+			for (int c = 0; c < carousel.getChildCount(); c++) {
+				View child = carousel.getChildAt(c);
+				if (child.getLeft() == carousel.getScrollX() && child.hasOnClickListeners()) {
+					shown[0] = child;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
 	@Test
 	public void carouselOfAdsOnlyShowsTheFirstAdAndAnAdThatCannotBeHadClosesItsLoading() throws Exception {
 		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -238,25 +255,30 @@ public class NewsTest {
 		ViewPager carousel = adsOnly(home, "-1", "599", "504");
 		assertEquals("广告-1", ((TextView) home.findViewById(R.id.img_title)).getText().toString());
 		for (int i = 0; i < 3; i++) {
-			carousel.setCurrentItem(i, false);
-			shadowOf(Looper.getMainLooper()).idle();
-			View[] shown = new View[1];
-			StandIn.until("the ad's picture", () -> {
-				for (int c = 0; c < carousel.getChildCount(); c++) {
-					View child = carousel.getChildAt(c);
-					if (child.getLeft() == carousel.getScrollX() && child.hasOnClickListeners()) {
-						shown[0] = child;
-					}
-				}
-				return shown[0] != null;
-			});
 			int toasts = ShadowToast.shownToastCount();
-			shown[0].performClick();
+			shown(carousel, i).performClick();
 			StandIn.until("the loading closed", () -> !ShadowDialog.getLatestDialog().isShowing()
 					&& ShadowToast.shownToastCount() > toasts);
 			assertEquals("服务器忙。。。", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(home).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void anAdWithoutSlidingPicturesShowsNoneOfTheLastAds() throws Exception {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager carousel = adsOnly(home, "501", "505");
+		Intent opened = null;
+		for (int i = 0; i < 2; i++) {
+			shown(carousel, i).performClick();
+			Intent[] next = new Intent[1];
+			StandIn.until("the ad screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+			opened = next[0];
+		}
+		assertEquals(505, MyApplication.getInstance().getAdvContent().getAdvData().getId().intValue());
+		assertNull(MyApplication.getInstance().getAdvExtendList());
+		AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, opened).setup().get();
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertiseview).getVisibility());
 	}
 
 	@Test
