@@ -846,7 +846,8 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			childVp.setAdapter(childPagerAdapter);
 			childVp.setOnPageChangeListener(listener);
 			// This call syncs the title and the first dot with page 0, because setting the
-			// listener does not fire it.
+			// listener does not fire it. The dots are new, so no old one is lit.
+			listener.setOldPosition(0);
 			listener.onPageSelected(0);
 		}
 	}

@@ -389,6 +389,32 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aRefreshWithFewerCarouselPagesShowsThem() throws Exception {
+		StringBuilder advs = new StringBuilder();
+		for (int id = 501; id <= 505; id++) {
+			advs.append(id > 501 ? "," : "").append("{\"id\":" + id + ",\"name\":\"广告\",\"picUrl\":\"http://www.newsportal.example/upload/adv/"
+					+ id + ".png\"}");
+		}
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://n.newsapp.example/newsclient/getNewses.html?sortId=11&newsType=0&g=0"),
+				"{\"sortBlAd\":1,\"subClasses\":[],\"advs\":[" + advs + "],\"hotNewses\":[],\"newses\":[]}");
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putInt("sortId", 11);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "头条");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the cached carousel", () -> home.findViewById(R.id.dots_layout) != null
+				&& ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 5);
+		((ViewPager) home.findViewById(R.id.news_listview_header)).setCurrentItem(4, false);
+		page.onHeaderRefresh(null);
+		StandIn.until("the new carousel", () -> ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 4);
+		assertEquals("本周末气温回升", ((TextView) home.findViewById(R.id.img_title)).getText().toString());
+	}
+
+	@Test
 	public void mainScreenStoresTheDevicesSubAccount() throws Exception {
 		int from = StandInServer.log().size();
 		main();
