@@ -302,9 +302,12 @@ public class BFragment extends Fragment implements View.OnClickListener {
 
 		// 刷新频道
 		public void refresh() {
-			// This needs message 0 to have been handled already, otherwise adapter and
-			// indicatorViewPager are still null. Both the tab strip and the pager go back to the
-			// first tab.
+			// Before message 0 has been handled, adapter and indicatorViewPager are still null: the
+			// tabs are then built from the table when the channels arrive. Both the tab strip and
+			// the pager go back to the first tab.
+			if (adapter == null) {
+				return;
+			}
 			ArrayList  <ChannelItem> channelList  =getBList();
 			adapter.setList(channelList);
 			indicatorViewPager.getAdapter().notifyDataSetChanged();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Tab B's channel editor, from the main screen and back (channels: stubs/data/home-channels.tsv). */
@@ -82,5 +83,19 @@ public class ChannelEditorTest {
 		shadowOf(main).receiveResult(started.intent, shadowOf(editor).getResultCode(),
 				shadowOf(editor).getResultIntent());
 		assertEquals(Arrays.asList("国内", "财经", "体育", "科技", "娱乐", "汽车"), tabs(main));
+	}
+
+	@Test
+	public void theEditorLeftBeforeTheTabsArriveLeavesThemToCome() throws Exception {
+		StandIn.start();
+		// the editor is opened and left while the channels are still on their way
+		ActivityController<MainAtivity> screen = Robolectric.buildActivity(MainAtivity.class).create();
+		MainAtivity main = screen.get();
+		main.getSupportFragmentManager().findFragmentById(R.id.b_frag).getView().findViewById(R.id.bt_tab_more)
+				.performClick();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+		screen.start().postCreate(null).resume().visible();
+		StandIn.until("the channel tabs", () -> tabs(main).size() == 6);
 	}
 }
