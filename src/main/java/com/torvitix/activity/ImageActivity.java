@@ -461,6 +461,11 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							System.out.println(loadedImage);
+							// a gallery without pictures has none to save
+							if (loadedImage == null) {
+								onLoadingFailed(imageUri, view, null);
+								return;
+							}
 							MediaStore.Images.Media.insertImage(
 									getContentResolver(), loadedImage, " "," ");
 							Intent intent = new Intent(

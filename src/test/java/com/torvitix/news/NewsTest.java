@@ -287,6 +287,8 @@ public class NewsTest {
 				news(ImageActivity.class, 1, 21, 1, 2999)).setup().get();
 		StandIn.until("the message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("解析json数据失败"));
 		assertEquals(0, ((ViewPager) images.findViewById(R.id.vp)).getAdapter().getCount());
+		images.findViewById(R.id.pic_download).performClick();
+		assertEquals("图片下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
