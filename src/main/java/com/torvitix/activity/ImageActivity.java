@@ -232,7 +232,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			Log.i(TAG, e.toString());
 			final String error = e.toString();
-			// a server reply is parsed on a thread of its own: the message is shown on the screen's
+			// a reply is parsed on a thread of its own: the message goes to the screen's thread
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
