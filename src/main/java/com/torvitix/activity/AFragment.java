@@ -88,6 +88,13 @@ public class AFragment extends Fragment {
 	}
 
 	@Override
+	public void onDetach() {
+		// the queue made at attach stops at detach
+		rQueue.stop();
+		super.onDetach();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 1. 获取当前Fragement的View
 		View view = inflater.inflate(R.layout.main_fragmnet_content, container, false);
@@ -138,6 +145,10 @@ public class AFragment extends Fragment {
 				response = new JSONArray(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a cache that doesn't parse is dropped and the channels are asked again
+				file.delete();
+				getXidadaChannel();
+				return;
 			}
 			Log.i(TAG, "xidada_channel"+response.toString());
 			Message msg = Message.obtain(handler);
@@ -203,12 +214,14 @@ public class AFragment extends Fragment {
 				}
 			};
 			JsonArrayPostRequest jsArrayPostRq = new JsonArrayPostRequest(MyApplication.getInstance().INDEX_V1, responseListener, errorListener, mMap);
+			jsArrayPostRq.setTag(this);
 			this.rQueue.add(jsArrayPostRq);
 		}
 	}
 
-	public void onStop() {
-		super.onStop();
+	// the channels are asked again with the next view
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (rQueue != null) {
 			rQueue.cancelAll(this);
 		}

@@ -77,6 +77,13 @@ public class BFragment extends Fragment implements View.OnClickListener {
 			mPerferences=PreferenceManager.getDefaultSharedPreferences(context);
 			super.onAttach(activity);
 		}
+
+		@Override
+		public void onDetach() {
+			// the queue made at attach stops at detach
+			rQueue.stop();
+			super.onDetach();
+		}
 		
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,7 +141,8 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					ArrayList  <ChannelItem> channelList =getBList();
 					if (channelList.size() != 0) {
 					}
-					if (!first) {
+					// a row a stopped first run already inserted is not inserted again
+					if (!first && !util.selectOne(sortName)) {
 						if (cum < 6) {
 							ContentValues values = new ContentValues();
 							values.put("name", sortName);
@@ -170,7 +178,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					cum++;
 				}
 				// The flag is written only after the whole loop. A JSONException skips this write,
-				// so the next parse takes the first-run branch again.
+				// so the next parse takes the first-run branch again for the rows not yet inserted.
 				if(!first){
 				SharedPreferences.Editor mEditor=mPerferences.edit();
 				mEditor.putBoolean("FirstGetTabTitle", true);
@@ -202,6 +210,10 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					obj=new JSONArray(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// a cache that doesn't parse is dropped and the channels are asked again
+					f.delete();
+					getLhtxChannel();
+					return;
 				}
 				Log.i(TAG, "xidada_channel"+obj.toString());
 				// The cached data goes through the same message 0 as a network response, so both
@@ -256,6 +268,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 									Toast.LENGTH_LONG).show();
 						}
 					}, mMap);
+			jsArrayPostRq.setTag(this);
 			rQueue.add(jsArrayPostRq);
 			}
 		}
@@ -289,9 +302,12 @@ public class BFragment extends Fragment implements View.OnClickListener {
 
 		// 刷新频道
 		public void refresh() {
-			// This needs message 0 to have been handled already, otherwise adapter and
-			// indicatorViewPager are still null. Both the tab strip and the pager go back to the
-			// first tab.
+			// Before message 0 has been handled, adapter and indicatorViewPager are still null: the
+			// tabs are then built from the table when the channels arrive. Both the tab strip and
+			// the pager go back to the first tab.
+			if (adapter == null) {
+				return;
+			}
 			ArrayList  <ChannelItem> channelList  =getBList();
 			adapter.setList(channelList);
 			indicatorViewPager.getAdapter().notifyDataSetChanged();
@@ -396,10 +412,10 @@ public class BFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	 @Override
-	    public void onStop() {
-	         super.onStop();
+	    public void onDestroyView() {
+	         super.onDestroyView();
 	        if (rQueue != null) {
-	            // This cancels only queued requests whose tag is this fragment.
+	            // This cancels the channel request, which the next view asks again.
 	            rQueue.cancelAll(this);
 	        }
 	    }

@@ -231,8 +231,15 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i(TAG, e.toString());
-			Toast.makeText(this, "解析json数据失败。。。" + e.toString(),
-			Toast.LENGTH_LONG).show();
+			final String error = e.toString();
+			// a reply is parsed on a thread of its own: the message goes to the screen's thread
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ImageActivity.this, "解析json数据失败。。。" + error,
+					Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -454,6 +461,11 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							System.out.println(loadedImage);
+							// a gallery without pictures has none to save
+							if (loadedImage == null) {
+								onLoadingFailed(imageUri, view, null);
+								return;
+							}
 							MediaStore.Images.Media.insertImage(
 									getContentResolver(), loadedImage, " "," ");
 							Intent intent = new Intent(

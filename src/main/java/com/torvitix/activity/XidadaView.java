@@ -494,9 +494,18 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 							Toast.makeText(activity, "网络繁忙,请稍候再试...", Toast.LENGTH_SHORT).show();
 						}
 					}, mMap);
+			request.setTag(this);
 			mQueue.add(request);
 		} else {
-			JSONObject jsonObject = getCacheObject(getFile(url));
+			JSONObject jsonObject;
+			try {
+				jsonObject = getCacheObject(getFile(url));
+			} catch (JSONException e) {
+				// a cache that doesn't parse is dropped and the page is asked again
+				getFile(url).delete();
+				getNewsDate(mheader, msortId, mnewsType, msortName);
+				return;
+			}
 			Log.i(TAG, "cache=" + jsonObject.toString());
 			Bundle data = new Bundle();
 			data.putBoolean("header", mheader);
@@ -777,8 +786,13 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		// FAKE_ONPARSE can therefore be handled twice, cache then network, and the second pass
 		// replaces the lists again.
 		if (getFile(url) != null) {
-			final JSONObject jsonObject = getCacheObject(getFile(url));
-			setMessage(FAKE_ONPARSE, jsonObject, null);
+			try {
+				final JSONObject jsonObject = getCacheObject(getFile(url));
+				setMessage(FAKE_ONPARSE, jsonObject, null);
+			} catch (JSONException e) {
+				// a cache that doesn't parse is dropped; the request below asks again
+				getFile(url).delete();
+			}
 		} 
 			JsonObjectPostRequest request = new JsonObjectPostRequest("http://n.newsapp.example/newsclient/getNewses.html",
 					new Response.Listener<JSONObject>() {
@@ -798,6 +812,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 						onReLoading(msortId,mnewsType,msortName);
 					}
 				}, mMap);
+		request.setTag(this);
 		mQueue.add(request);
 	}
 	
@@ -831,7 +846,8 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			childVp.setAdapter(childPagerAdapter);
 			childVp.setOnPageChangeListener(listener);
 			// This call syncs the title and the first dot with page 0, because setting the
-			// listener does not fire it.
+			// listener does not fire it. The dots are new, so no old one is lit.
+			listener.setOldPosition(0);
 			listener.onPageSelected(0);
 		}
 	}
@@ -865,10 +881,14 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				ll_load.setVisibility(View.GONE);
 				onShow();
 				break;
-			// This case requires onShow to have run already, because myBaseAdapter and
-			// gridViewAdapter are created there.
+			// myBaseAdapter and gridViewAdapter are created in onShow: a refresh that brings the
+			// first page shown (the first load failed) goes on to ONSHOW.
 			case CLOSE_HEADVIEW:
 				closeHeaderView(0);
+				if (myBaseAdapter == null) {
+					handler.obtainMessage(ONSHOW).sendToTarget();
+					break;
+				}
 				doSomeThing();
 				if (sortName.contains("深度解读")) {
 					gridViewAdapter.setList(channelList);
@@ -968,7 +988,8 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			if (1 == size) {
 				dots_layout.setVisibility(View.GONE);
 			}
-			tv_title.setText(mhotlist.get(0).getNewsTitle());
+			// the first page is the first hot news, or the first ad when there are none
+			tv_title.setText(mhotlist != null ? mhotlist.get(0).getNewsTitle() : madvslist.get(0).getName());
 		}
 	}
 
@@ -1114,7 +1135,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		List<Newses> list = myBaseAdapter.getList();
+		List<Newses> list = myBaseAdapter != null ? myBaseAdapter.getList() : null;
+		// a page without news has nothing to page from
+		if (list == null || list.isEmpty()) {
+			handler.obtainMessage(FOOTER_REFRESH_NODATA).sendToTarget();
+			return;
+		}
 		int len = list.size() - 1;
 
 		// The newest loaded item is the paging cursor: its newsId and newsType tell the server
@@ -1178,6 +1204,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 						Toast.makeText(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
+		request.setTag(this);
 		mQueue.add(request);
 	}
 

@@ -29,7 +29,8 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 	
 	private boolean mLoop = false;
 	
-	private Integer advType;
+	// 0 while the application holds no advertisement: nothing is drawn
+	private Integer advType = 0;
 	
 	private List<AdvExtend> advExtendlist;
 	//速度变化控制
@@ -266,7 +267,8 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 		}
 		
 		//画当前图
-		if(currMove<totalMoveNum && !advExtendlist.get(temp).getStop()){
+		// a type-5 ad without sliding pictures has no current one
+		if(currMove<totalMoveNum && temp<imgNum && !advExtendlist.get(temp).getStop()){
 			
 			int width = advExtendlist.get(temp).getWidth();
 			int height = advExtendlist.get(temp).getHeight();

@@ -13,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
@@ -43,8 +45,13 @@ import com.torvitix.activity.MainAtivity;
 import com.torvitix.activity.WelcomeActivity;
 import com.torvitix.activity.XidadaView;
 import com.torvitix.adapter.MyBaseAdapter;
+import com.torvitix.adapter.MyGridViewAdapter;
+import com.torvitix.adapter.MyPageChangeListener;
+import com.torvitix.beans.AdvNewses;
 import com.torvitix.baokanzazhi.BaokanZazhiActivity;
+import com.torvitix.beans.NewsPics;
 import com.torvitix.beans.Newses;
+import com.torvitix.dragitem.ChannelItem;
 import com.torvitix.dragitem.DBUtil;
 import com.torvitix.utils.FileUtils;
 import com.torvitix.voip.Preferences2Call;
@@ -291,6 +298,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void channelCachesThatDoNotParseAreAskedAgain() throws Exception {
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"MyApplication.getInstance().INDEX_V1?g=0&type=xdd"), "[{\"newsType\":0,");
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://feeds.example/client/indexV1.html"), "[{\"newsType\":0,");
+		MainAtivity main = main();
+		View tabsA = main.findViewById(R.id.fragment_a).findViewById(R.id.moretb_indicator);
+		View tabsB = main.findViewById(R.id.fragment_b).findViewById(R.id.moretb_indicator);
+		StandIn.until("the channels", () -> texts(tabsA).size() == 3 && texts(tabsB).size() == 6);
+	}
+
+	@Test
 	public void channelPageListsLoadsMoreRefreshesAndOpensRows() throws Exception {
 		MainAtivity main = main();
 		XidadaView page = page(main, R.id.a_frag, "头条");
@@ -331,6 +350,48 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aRefreshAfterAFailedFirstLoadShowsThePage() throws Exception {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putInt("sortId", 14);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "快讯");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the failed load", () -> "网络繁忙,请稍候再试...".equals(ShadowToast.getTextOfLatestToast()));
+		page.onHeaderRefresh(null);
+		StandIn.until("the page", () -> titles(page).equals(Arrays.asList("午间快讯：暴雨预警解除")));
+		assertEquals(View.GONE, page.getView().findViewById(R.id.ll_load).getVisibility());
+	}
+
+	@Test
+	public void aPictureRowWithTwoPicturesShowsThem() throws Exception {
+		ArrayList<NewsPics> pics = new ArrayList<NewsPics>(Arrays.asList(new NewsPics("郁金香", "/upload/news/2001_1.png"),
+				new NewsPics("樱花小径", "/upload/news/2001_2.png")));
+		MyBaseAdapter rows = new MyBaseAdapter(MyApplication.getInstance());
+		rows.setList(new ArrayList<Newses>(Arrays.asList(new Newses(2003, 1, pics, "两张图", 21, ""))));
+		assertEquals(Arrays.asList("两张图"), texts(rows.getView(0, null, null)));
+	}
+
+	@Test
+	public void theGridAndTheCarouselDotsKeepAListPassedToThemAgain() throws Exception {
+		ArrayList<ChannelItem> channels = new ArrayList<ChannelItem>(Arrays.asList(new ChannelItem(121, 0, "国际观察", -1, -1)));
+		MyGridViewAdapter grid = new MyGridViewAdapter(MyApplication.getInstance());
+		grid.setList(channels);
+		grid.setList(channels);
+		assertEquals(1, grid.getCount());
+		List<ImageView> dots = new ArrayList<ImageView>(Arrays.asList(new ImageView(MyApplication.getInstance()),
+				new ImageView(MyApplication.getInstance())));
+		MyPageChangeListener pages = new MyPageChangeListener();
+		pages.setView(new TextView(MyApplication.getInstance()));
+		pages.initData(Arrays.asList(new AdvNewses(501, "春季家电节", ""), new AdvNewses(502, "宽带新装优惠", "")), null);
+		pages.setList(dots);
+		pages.setList(dots);
+		pages.onPageSelected(1);
+	}
+
+	@Test
 	public void deepReadingGridLoadsASubChannelAndBack() throws Exception {
 		MainAtivity main = main();
 		XidadaView page = page(main, R.id.a_frag, "深度解读");
@@ -342,6 +403,65 @@ public class HomeTest {
 				((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.fakeshen1_tab)).getCurrentTextColor());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		StandIn.until("the channel again", () -> titles(page).equals(Arrays.asList("解读：新一轮消费补贴", "图书馆延长开放时间")));
+	}
+
+	@Test
+	public void pagesWhoseCacheDoesNotParseAreAskedAgain() throws Exception {
+		for (String query : new String[] { "sortId=11&newsType=0", "sortId=121&newsType=0" }) {
+			FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+					"http://n.newsapp.example/newsclient/getNewses.html?" + query + "&g=0"), "{\"sortBlAd\":");
+		}
+		MainAtivity main = main();
+		assertEquals(5, titles(page(main, R.id.a_frag, "头条")).size());
+		XidadaView page = page(main, R.id.a_frag, "深度解读");
+		GridView grid = (GridView) page.getView().findViewById(R.id.grid_view_fakeshen1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		StandIn.until("the sub-channel", () -> titles(page).equals(Arrays.asList("观察：国际油价回落", "观察：多国央行调整利率")));
+	}
+
+	@Test
+	public void aPageWithoutNewsHasNoMore() throws Exception {
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://n.newsapp.example/newsclient/getNewses.html?sortId=13&newsType=0&g=0"),
+				"{\"sortBlAd\":0,\"subClasses\":[],\"advs\":[],\"hotNewses\":[],\"newses\":[]}");
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putInt("sortId", 13);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "专题");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the page", () -> page.getView() != null
+				&& page.getView().findViewById(R.id.ll_load).getVisibility() == View.GONE);
+		page.onFooterRefresh(null);
+		StandIn.until("the end", () -> "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRefreshWithFewerCarouselPagesShowsThem() throws Exception {
+		StringBuilder advs = new StringBuilder();
+		for (int id = 501; id <= 505; id++) {
+			advs.append(id > 501 ? "," : "").append("{\"id\":" + id + ",\"name\":\"广告\",\"picUrl\":\"http://www.newsportal.example/upload/adv/"
+					+ id + ".png\"}");
+		}
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://n.newsapp.example/newsclient/getNewses.html?sortId=11&newsType=0&g=0"),
+				"{\"sortBlAd\":1,\"subClasses\":[],\"advs\":[" + advs + "],\"hotNewses\":[],\"newses\":[]}");
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putInt("sortId", 11);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "头条");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the cached carousel", () -> home.findViewById(R.id.dots_layout) != null
+				&& ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 5);
+		((ViewPager) home.findViewById(R.id.news_listview_header)).setCurrentItem(4, false);
+		page.onHeaderRefresh(null);
+		StandIn.until("the new carousel", () -> ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 4);
+		assertEquals("本周末气温回升", ((TextView) home.findViewById(R.id.img_title)).getText().toString());
 	}
 
 	@Test

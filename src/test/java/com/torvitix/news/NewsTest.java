@@ -1,11 +1,13 @@
 package com.torvitix.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,6 +15,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.torvitix.n.R;
@@ -23,11 +28,18 @@ import com.torvitix.StandIn;
 import com.torvitix.activity.AdvertisementActivity;
 import com.torvitix.activity.DetailsActivity;
 import com.torvitix.activity.ImageActivity;
+import com.torvitix.activity.MyCollectedActivity;
 import com.torvitix.activity.XidadaView;
 import com.torvitix.db.Collected;
+import com.torvitix.model.NewsModel;
+import com.torvitix.utils.FileUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -199,5 +212,131 @@ public class NewsTest {
 		Intent web = shadowOf(ad).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://shop.example/spring", web.getDataString());
+	}
+
+	/** A channel page of sortId 13 from its cached reply, whose carousel is only ads. */
+	private static ViewPager adsOnly(FragmentActivity home, String... ads) throws Exception {
+		StringBuilder advs = new StringBuilder();
+		for (String ad : ads) {
+			advs.append(advs.length() > 0 ? "," : "").append("{\"id\":").append(ad)
+					.append(",\"name\":\"广告").append(ad).append("\",\"picUrl\":\"http://www.newsportal.example/upload/adv/504.png\"}");
+		}
+		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
+				"http://n.newsapp.example/newsclient/getNewses.html?sortId=13&newsType=0&g=0"),
+				"{\"sortBlAd\":0,\"subClasses\":[],\"advs\":[" + advs + "],\"hotNewses\":[],\"newses\":[]}");
+		Bundle args = new Bundle();
+		args.putInt("sortId", 13);
+		args.putInt("newsType", 0);
+		args.putString("sortName", "专题");
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		StandIn.until("the carousel", () -> home.findViewById(R.id.news_listview_header) != null
+				&& ((ViewPager) home.findViewById(R.id.news_listview_header)).getAdapter() != null);
+		return (ViewPager) home.findViewById(R.id.news_listview_header);
+	}
+
+	/** The carousel's page, once its picture is shown and it can be tapped. */
+	private static View shown(ViewPager carousel, int page) throws InterruptedException {
+		carousel.setCurrentItem(page, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View[] shown = new View[1];
+		StandIn.until("the ad's picture", () -> {
+			for (int c = 0; c < carousel.getChildCount(); c++) {
+				View child = carousel.getChildAt(c);
+				if (child.getLeft() == carousel.getScrollX() && child.hasOnClickListeners()) {
+					shown[0] = child;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
+	@Test
+	public void carouselOfAdsOnlyShowsTheFirstAdAndAnAdThatCannotBeHadClosesItsLoading() throws Exception {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// a server error, an ad the server doesn't know, an ad whose background is missing
+		ViewPager carousel = adsOnly(home, "-1", "599", "504");
+		assertEquals("广告-1", ((TextView) home.findViewById(R.id.img_title)).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			int toasts = ShadowToast.shownToastCount();
+			shown(carousel, i).performClick();
+			StandIn.until("the loading closed", () -> !ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowToast.shownToastCount() > toasts);
+			assertEquals("服务器忙。。。", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void anAdWithoutSlidingPicturesShowsNoneOfTheLastAds() throws Exception {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager carousel = adsOnly(home, "501", "505");
+		Intent opened = null;
+		for (int i = 0; i < 2; i++) {
+			shown(carousel, i).performClick();
+			Intent[] next = new Intent[1];
+			StandIn.until("the ad screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+			opened = next[0];
+		}
+		assertEquals(505, MyApplication.getInstance().getAdvContent().getAdvData().getId().intValue());
+		assertNull(MyApplication.getInstance().getAdvExtendList());
+		AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, opened).setup().get();
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertiseview).getVisibility());
+	}
+
+	@Test
+	public void galleryOfAnItemTheServerDoesNotKnowSaysSo() throws Exception {
+		ImageActivity images = Robolectric.buildActivity(ImageActivity.class,
+				news(ImageActivity.class, 1, 21, 1, 2999)).setup().get();
+		StandIn.until("the message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("解析json数据失败"));
+		assertEquals(0, ((ViewPager) images.findViewById(R.id.vp)).getAdapter().getCount());
+		images.findViewById(R.id.pic_download).performClick();
+		assertEquals("图片下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void adScreenWithoutAnAdOpens() throws Exception {
+		AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.advertiseview).getVisibility());
+	}
+
+	@Test
+	public void favouritesKeepACheckedRowWhenItsViewShowsAnother() throws Exception {
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+		for (int id : new int[] { 1001, 1002 }) {
+			Collected row = new Collected();
+			row.setNewsId(id);
+			row.setSortId(11);
+			row.setNewsTitle("新闻" + id);
+			db.save(row);
+		}
+		MyCollectedActivity favourites = Robolectric.buildActivity(MyCollectedActivity.class).setup().get();
+		Button edit = (Button) favourites.findViewById(R.id.collected_edit);
+		edit.performClick();
+		ListView list = (ListView) favourites.findViewById(R.id.mcollect_list);
+		View first = list.getAdapter().getView(0, null, list);
+		((CheckBox) first.findViewById(R.id.collected_item)).setChecked(true);
+		assertEquals("删除", edit.getText().toString());
+		// scrolled: the first row's view now shows the second favourite
+		list.getAdapter().getView(1, first, list);
+		assertEquals("删除", edit.getText().toString());
+		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.collected_item)).isChecked());
+		edit.performClick();
+		List<Collected> left = db.findAll(Collected.class);
+		assertEquals(1, left.size());
+		assertEquals(1002, left.get(0).getNewsId());
+	}
+
+	@Test
+	public void aReaderNewsItemWithItsPicturesIsSaved() throws Exception {
+		NewsModel news = new NewsModel();
+		news.setM_strNewsTitle("城市地铁新线今日开通");
+		news.setM_imgThumbnail(Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888));
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		new ObjectOutputStream(saved).writeObject(news);
+		NewsModel read = (NewsModel) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+		assertEquals("城市地铁新线今日开通", read.getM_strNewsTitle());
 	}
 }
