@@ -156,6 +156,18 @@ public class HomeTest {
 		return page[0];
 	}
 
+	/** A channel page (a newsType 0 channel) added on its own to a screen. */
+	static XidadaView page(FragmentActivity home, int sortId, String sortName) {
+		Bundle args = new Bundle();
+		args.putInt("sortId", sortId);
+		args.putInt("newsType", 0);
+		args.putString("sortName", sortName);
+		XidadaView page = new XidadaView();
+		page.setArguments(args);
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		return page;
+	}
+
 	/** The titles of the news rows of a channel page. */
 	static List<String> titles(XidadaView page) {
 		ListView list = (ListView) page.getView().findViewById(R.id.listview);
@@ -351,14 +363,7 @@ public class HomeTest {
 
 	@Test
 	public void aRefreshAfterAFailedFirstLoadShowsThePage() throws Exception {
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Bundle args = new Bundle();
-		args.putInt("sortId", 14);
-		args.putInt("newsType", 0);
-		args.putString("sortName", "快讯");
-		XidadaView page = new XidadaView();
-		page.setArguments(args);
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		XidadaView page = page(Robolectric.buildActivity(FragmentActivity.class).setup().get(), 14, "快讯");
 		StandIn.until("the failed load", () -> "网络繁忙,请稍候再试...".equals(ShadowToast.getTextOfLatestToast()));
 		page.onHeaderRefresh(null);
 		StandIn.until("the page", () -> titles(page).equals(Arrays.asList("午间快讯：暴雨预警解除")));
@@ -424,14 +429,7 @@ public class HomeTest {
 		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
 				"http://n.newsapp.example/newsclient/getNewses.html?sortId=13&newsType=0&g=0"),
 				"{\"sortBlAd\":0,\"subClasses\":[],\"advs\":[],\"hotNewses\":[],\"newses\":[]}");
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Bundle args = new Bundle();
-		args.putInt("sortId", 13);
-		args.putInt("newsType", 0);
-		args.putString("sortName", "专题");
-		XidadaView page = new XidadaView();
-		page.setArguments(args);
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		XidadaView page = page(Robolectric.buildActivity(FragmentActivity.class).setup().get(), 13, "专题");
 		StandIn.until("the page", () -> page.getView() != null
 				&& page.getView().findViewById(R.id.ll_load).getVisibility() == View.GONE);
 		page.onFooterRefresh(null);
@@ -449,13 +447,7 @@ public class HomeTest {
 				"http://n.newsapp.example/newsclient/getNewses.html?sortId=11&newsType=0&g=0"),
 				"{\"sortBlAd\":1,\"subClasses\":[],\"advs\":[" + advs + "],\"hotNewses\":[],\"newses\":[]}");
 		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Bundle args = new Bundle();
-		args.putInt("sortId", 11);
-		args.putInt("newsType", 0);
-		args.putString("sortName", "头条");
-		XidadaView page = new XidadaView();
-		page.setArguments(args);
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		XidadaView page = page(home, 11, "头条");
 		StandIn.until("the cached carousel", () -> home.findViewById(R.id.dots_layout) != null
 				&& ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 5);
 		((ViewPager) home.findViewById(R.id.news_listview_header)).setCurrentItem(4, false);
