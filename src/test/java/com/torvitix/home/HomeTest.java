@@ -157,7 +157,7 @@ public class HomeTest {
 	}
 
 	/** A channel page (a newsType 0 channel) added on its own to a screen. */
-	static XidadaView page(FragmentActivity home, int sortId, String sortName) {
+	public static XidadaView page(FragmentActivity home, int sortId, String sortName) {
 		Bundle args = new Bundle();
 		args.putInt("sortId", sortId);
 		args.putInt("newsType", 0);

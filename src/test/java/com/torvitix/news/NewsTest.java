@@ -29,8 +29,8 @@ import com.torvitix.activity.AdvertisementActivity;
 import com.torvitix.activity.DetailsActivity;
 import com.torvitix.activity.ImageActivity;
 import com.torvitix.activity.MyCollectedActivity;
-import com.torvitix.activity.XidadaView;
 import com.torvitix.db.Collected;
+import com.torvitix.home.HomeTest;
 import com.torvitix.model.NewsModel;
 import com.torvitix.utils.FileUtils;
 import com.umeng.message.PushAgent;
@@ -173,32 +173,12 @@ public class NewsTest {
 		MyApplication.getInstance().setScreenWidth(480);
 		MyApplication.getInstance().setScreenHeight(800);
 		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Bundle args = new Bundle();
-		args.putInt("sortId", 11);
-		args.putInt("newsType", 0);
-		args.putString("sortName", "头条");
-		args.putInt("position", 0);
-		XidadaView page = new XidadaView();
-		page.setArguments(args);
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		HomeTest.page(home, 11, "头条");
 		StandIn.until("the carousel", () -> home.findViewById(R.id.news_listview_header) != null
 				&& ((ViewPager) home.findViewById(R.id.news_listview_header)).getAdapter() != null
 				&& ((ViewPager) home.findViewById(R.id.news_listview_header)).getAdapter().getCount() == 4);
 		// pages: the hot news 1001, 1002, then the ads 501, 502
-		ViewPager carousel = (ViewPager) home.findViewById(R.id.news_listview_header);
-		carousel.setCurrentItem(2, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		View[] shown = new View[1];
-		StandIn.until("the ad's picture", () -> {
-			for (int i = 0; i < carousel.getChildCount(); i++) {
-				View child = carousel.getChildAt(i);
-				if (child.getLeft() == carousel.getScrollX() && child.hasOnClickListeners()) {
-					shown[0] = child;
-				}
-			}
-			return shown[0] != null;
-		});
-		shown[0].performClick();
+		shown((ViewPager) home.findViewById(R.id.news_listview_header), 2).performClick();
 		Intent[] opened = new Intent[1];
 		StandIn.until("the ad screen", () -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
 		assertEquals(AdvertisementActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -224,13 +204,7 @@ public class NewsTest {
 		FileUtils.writeTextFile(MyApplication.getInstance().fileCache.getFile(
 				"http://n.newsapp.example/newsclient/getNewses.html?sortId=13&newsType=0&g=0"),
 				"{\"sortBlAd\":0,\"subClasses\":[],\"advs\":[" + advs + "],\"hotNewses\":[],\"newses\":[]}");
-		Bundle args = new Bundle();
-		args.putInt("sortId", 13);
-		args.putInt("newsType", 0);
-		args.putString("sortName", "专题");
-		XidadaView page = new XidadaView();
-		page.setArguments(args);
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		HomeTest.page(home, 13, "专题");
 		StandIn.until("the carousel", () -> home.findViewById(R.id.news_listview_header) != null
 				&& ((ViewPager) home.findViewById(R.id.news_listview_header)).getAdapter() != null);
 		return (ViewPager) home.findViewById(R.id.news_listview_header);
