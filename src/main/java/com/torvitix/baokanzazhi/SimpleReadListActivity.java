@@ -113,7 +113,7 @@ public class SimpleReadListActivity extends Activity implements
 	public void onResume() {
 		
 		super.onResume();
-		MobclickAgent.onPageStart("SimpleReadList");
+		MobclickAgent.onPageStart("SplashScreen");
 		MobclickAgent.onResume(this);
 	}
 	
@@ -121,7 +121,7 @@ public class SimpleReadListActivity extends Activity implements
 	public void onPause() {
 
 		super.onPause();
-		MobclickAgent.onPageEnd("SimpleReadList");
+		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 	}
 	@Override
