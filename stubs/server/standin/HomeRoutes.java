@@ -42,15 +42,15 @@ class HomeRoutes {
 		StandInServer.route("feeds.example", "/client/indexV1.html", r -> channels("b"));
 		StandInServer.route("n.newsapp.example", "/newsclient/getNewses.html", HomeRoutes::newses);
 		StandInServer.route("ads.adhost.example", "/client5/getAdvsV5.html", HomeRoutes::adList);
-		StandInServer.route("api.example", "/client/getNewClientVersion.html", HomeRoutes::version);
-		StandInServer.route("news.example", "/client/getNewClientVersion.html", HomeRoutes::version);
+		StandInServer.secureRoute("api.example", "/client/getNewClientVersion.html", HomeRoutes::version);
+		StandInServer.secureRoute("news.example", "/client/getNewClientVersion.html", HomeRoutes::version);
 		StandInServer.route("api.example", "/client/getSubAccount.html", HomeRoutes::subAccount);
 		try {
-			// the APK at the url of the version
+			// the APK at the url of the version (HTTPS only, like the version check)
 			for (String[] v : StandInServer.table("home-version")) {
 				final int size = Integer.parseInt(v[2]);
-				String url = v[1].replaceFirst("^http://", "");
-				StandInServer.route(url.substring(0, url.indexOf('/')), url.substring(url.indexOf('/')), r -> apk(size));
+				String url = v[1].replaceFirst("^https?://", "");
+				StandInServer.secureRoute(url.substring(0, url.indexOf('/')), url.substring(url.indexOf('/')), r -> apk(size));
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

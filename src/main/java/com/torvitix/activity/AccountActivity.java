@@ -37,7 +37,7 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 	private TextView clear_cache;
 	private TextView about_us;
 	//版本更新url
-	private String UPDATE_URL = "http://news.example/client/getNewClientVersion.html";
+	private String UPDATE_URL = "https://news.example/client/getNewClientVersion.html";
 	private RequestQueue rQueue;
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unused")

@@ -83,7 +83,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 
 	private Preferences2Call preferences;// 保存voip账号时要用到
 
-	private String UPDATE_URL = "http://api.example/client/getNewClientVersion.html";
+	private String UPDATE_URL = "https://api.example/client/getNewClientVersion.html";
 
 	private Handler handler = new Handler() {
 
