@@ -446,11 +446,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (waitDialog != null) {
-							waitDialog.dismiss();
-						}
-						Toast.makeText(context, "服务器忙。。。", Toast.LENGTH_SHORT)
-								.show();
+						handler.sendEmptyMessage(2);
 					}
 				}, mMap);
 
