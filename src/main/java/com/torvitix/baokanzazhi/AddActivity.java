@@ -69,6 +69,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 	private int type = 101;
 	private int pagenum = 1;
 	private Boolean ismore = false;
+	private boolean isAllLoaded = false; // 列表已到最后一页
 	boolean isSort = false, isArea = false;
 	int sortid = 0, areaid = 0;
 	private int visibleLastIndex = 0; // 最后的可视项索引
@@ -83,6 +84,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 					listview.setAdapter(null);
 				}
 				List<Address> address_baozhi = (List<Address>) msg.obj;
+				isAllLoaded = false;
 				adapter = new AddAdapater(AddActivity.this, address_baozhi);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,7 +121,8 @@ public class AddActivity extends Activity implements View.OnClickListener,
 				Log.i("address_baozhi", (address_baozhi == null ? 0
 						: address_baozhi.size()) + "");
 				// A null or empty page means no more rows, so the footer shows the finished text
-				// and ismore is reset either way.
+				// and no further page is asked for until a new list replaces this one. ismore is
+				// reset either way.
 				boolean ishave = address_baozhi != null
 						&& address_baozhi.size() != 0;
 				if (ishave) {
@@ -133,6 +136,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 					ismore = false;
 				} else {
 					ismore = false;
+					isAllLoaded = true;
 					loadMoreButton.setText("已全部加载完毕");
 				}
 			}
@@ -596,14 +600,14 @@ public class AddActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Position adapter.getCount() is the footer row, so a new page loads only when scrolling
-		// stops with the footer as the last visible row and no page is loading. With 20 items the
-		// footer sits at 20.
+		// stops with the footer as the last visible row, no page is loading and the last page has
+		// not been reached. With 20 items the footer sits at 20.
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-			if (visibleLastIndex == lastIndex && !ismore) {
+			if (visibleLastIndex == lastIndex && !ismore && !isAllLoaded) {
 				pagenum++;
 				ismore = true;
 				loadMoreButton.setText("loading...");

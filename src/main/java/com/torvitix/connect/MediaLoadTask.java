@@ -121,10 +121,13 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			int tmp;  
 			byte[] b = new byte[1024]; 
 			
-			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
-				bos.write(b, 0, tmp); 
+			try {
+				while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
+					bos.write(b, 0, tmp); 
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			byte[] datas = bos.toByteArray();
 			
 			// 根据得到的字节数组解析内容
@@ -411,10 +414,13 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 			byte[] b = new byte[1024];  
 			int tmp; 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
-				bos.write(b, 0, tmp); 
+			try {
+				while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
+					bos.write(b, 0, tmp); 
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			// 下载图片
 			byte[] datas = bos.toByteArray();
 

@@ -124,12 +124,15 @@ public class OriginalImageLoadTask extends AsyncTask<Void, Void, Void> {
 
 			ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 
-			while ((len = inStream.read(buffer, 0, buffer.length)) > 0) {
+			try {
+				while ((len = inStream.read(buffer, 0, buffer.length)) > 0) {
 
-				bOut.write(buffer, 0, len);
+					bOut.write(buffer, 0, len);
 
+				}
+			} finally {
+				inStream.close();
 			}
-			inStream.close();
 			byte[] datas = bOut.toByteArray();
 
 			String imgName = url;
@@ -180,12 +183,15 @@ public class OriginalImageLoadTask extends AsyncTask<Void, Void, Void> {
 
 			ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 
-			while ((len = inStream.read(buffer, 0, buffer.length)) > 0) {
+			try {
+				while ((len = inStream.read(buffer, 0, buffer.length)) > 0) {
 
-				bOut.write(buffer, 0, len);
+					bOut.write(buffer, 0, len);
 
+				}
+			} finally {
+				inStream.close();
 			}
-			inStream.close();
 			datas = bOut.toByteArray();
 
 			String imgName = url;

@@ -130,10 +130,13 @@ public class NewsImageLoadTask extends AsyncTask<Void, Void, Void> {
 			byte[] b = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int tmp = 0;
-			while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
-				bos.write(b, 0, tmp);
+			try {
+				while ((tmp = inputStream.read(b, 0, b.length)) > 0) {
+					bos.write(b, 0, tmp);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			byte[] datas = bos.toByteArray();
 			bitmap = BitmapFactory.decodeByteArray(datas, 0,
 					datas.length);
