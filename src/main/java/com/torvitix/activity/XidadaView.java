@@ -559,18 +559,10 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	 * This method replaces all three lists with new instances. A JSON array with no entries leaves
 	 * its list null rather than empty, so readers such as getCount must allow null. A
 	 * JSONException stops the parse midway, which leaves later lists empty and earlier ones
-	 * filled.
+	 * filled. The old lists are left as they are: the shown pager and list still hold them until
+	 * CLOSE_HEADVIEW or ONSHOW hands them the new ones.
 	 */
 	private void onParseData(JSONObject jsob) {
-		if (madvslist != null) {
-			madvslist.clear();
-		}
-		if (mhotlist != null) {
-			mhotlist.clear();
-		}
-		if (mnewslist != null) {
-			mnewslist.clear();
-		}
 		madvslist = new ArrayList<AdvNewses>();
 		mhotlist = new ArrayList<HotNewses>();
 		mnewslist = new ArrayList<Newses>();

@@ -15,7 +15,9 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -450,7 +452,21 @@ public class HomeTest {
 		XidadaView page = page(home, 11, "头条");
 		StandIn.until("the cached carousel", () -> home.findViewById(R.id.dots_layout) != null
 				&& ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 5);
-		((ViewPager) home.findViewById(R.id.news_listview_header)).setCurrentItem(4, false);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.news_listview_header);
+		pager.setCurrentItem(4, false);
+		// the carousel is laid out right after the reply is parsed (message 1), before the pager gets the new pages
+		Handler given = page.handler;
+		page.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				given.handleMessage(msg);
+				if (msg.what == 1) {
+					pager.requestLayout();
+					pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(274, View.MeasureSpec.EXACTLY));
+				}
+			}
+		};
 		page.onHeaderRefresh(null);
 		StandIn.until("the new carousel", () -> ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 4);
 		assertEquals("本周末气温回升", ((TextView) home.findViewById(R.id.img_title)).getText().toString());
