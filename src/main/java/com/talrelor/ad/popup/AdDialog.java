@@ -85,7 +85,7 @@ public final class AdDialog extends AdView2 implements AdActionListener {
                 TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources()
                         .getDisplayMetrics());
         close.setBackgroundDrawable(drawable2);
-        close.setOnClickListener(new CloseClickListener2(this));
+        close.setOnClickListener(new AdDialogCloseListener(this));
 
         countdownText = new TextView(activity);
         {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the owner's dialog, which then runs the dismiss listener set in AdDialog.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class AdDialogCloseListener implements View.OnClickListener {
     final AdDialog owner;
 
-    CloseClickListener2(AdDialog owner) {
+    AdDialogCloseListener(AdDialog owner) {
         this.owner = owner;
     }
 
