@@ -70,21 +70,21 @@ public final class AdDialog extends AdView2 implements AdActionListener {
         userAgent = webView.getSettings().getUserAgentString();
 
         AdRelativeLayout adView = new AdRelativeLayout(activity, this);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(
                 size, size);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rl.addView(adView, layoutParams1);
+        adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rl.addView(adView, adViewParams);
 
         // 关闭按钮
         ImageView close = new ImageView(activity);
-        BitmapDrawable drawable2 = AssetLoader.loadBitmapDrawable(getContext(),
+        BitmapDrawable closeDrawable = AssetLoader.loadBitmapDrawable(getContext(),
                 "oto_close_ad.png");
         // 30 dp in pixels. At density 2.0 this is 60 px, and it sizes both the close button and
         // the countdown badge.
         int buttonWH = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources()
                         .getDisplayMetrics());
-        close.setBackgroundDrawable(drawable2);
+        close.setBackgroundDrawable(closeDrawable);
         close.setOnClickListener(new AdDialogCloseListener(this));
 
         countdownText = new TextView(activity);
@@ -104,24 +104,24 @@ public final class AdDialog extends AdView2 implements AdActionListener {
             countdownText.setVisibility(View.GONE);
         }
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adView.addView(webView, layoutParams2);
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        adView.addView(webView, webViewParams);
 
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 buttonWH, buttonWH);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        adView.addView(close, layoutParams3);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        adView.addView(close, closeParams);
 
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(
                 buttonWH, buttonWH);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        countdownParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        countdownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // These margins are raw pixels, not dp.
-        layoutParams4.setMargins(5, 5, 5, 5);
-        adView.addView(countdownText, layoutParams4);
+        countdownParams.setMargins(5, 5, 5, 5);
+        adView.addView(countdownText, countdownParams);
 
         dialog = new Dialog(activity, android.R.style.Theme_Translucent);
         // Window features must be requested before setContentView, or the dialog throws.
@@ -137,7 +137,7 @@ public final class AdDialog extends AdView2 implements AdActionListener {
      * dropped: 5.7 shows "5", with the first tick posted 1000 ms later. Zero or a negative value
      * leaves the badge hidden.
      */
-    public final void showWithCountdown(double autoExist) {
+    public final void showWithCountdown(double seconds) {
         try {
             if (!dialog.isShowing()) {
                 dialog.show();
@@ -148,8 +148,8 @@ public final class AdDialog extends AdView2 implements AdActionListener {
 
         // Restarts the onShown count for this showing.
         openCount.set(0);
-        if (autoExist > 0) {
-            remainingSeconds = (int) autoExist;
+        if (seconds > 0) {
+            remainingSeconds = (int) seconds;
             countdownText.setText(String.valueOf(remainingSeconds));
             countdownText.setVisibility(View.VISIBLE);
             mainHandler.removeCallbacks(countdownTask);
