@@ -97,7 +97,7 @@ public final class AdDialog extends AdView2 implements AdActionListener {
             background.setSize(buttonWH, buttonWH);
             countdownText.setBackgroundDrawable(background);
             countdownText.setText("");
-            countdownText.setTextColor(0xFFFFFFFF);
+            countdownText.setTextColor(Color.WHITE);
             countdownText.setTextSize(14);
             countdownText.setGravity(Gravity.CENTER);
             // Stays hidden until showWithCountdown gets a positive duration.
