@@ -46,7 +46,7 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		final int minPX = Math.min(ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight());
 		// Content width is 580/640 of the shorter side. Multiplying first keeps the precision, so
 		// 720 px gives 417600 / 640 = 652 px.
-		final int axis = minPX * 580 / 640;
+		final int contentWidth = minPX * 580 / 640;
 
 		webView = new WebView(activity);
 		webView.setWebChromeClient(new ExitChromeClient(this));
@@ -83,15 +83,15 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		tvTitle.setTextSize(16);
 		tvTitle.setText("确定退出?");
 		int tvTitleHeight = DimensionUtil.dipToPx(activity, 30);
-		LinearLayout.LayoutParams llp_rl = new LinearLayout.LayoutParams(axis, tvTitleHeight);
-		layoutContent.addView(tvTitle, llp_rl);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(contentWidth, tvTitleHeight);
+		layoutContent.addView(tvTitle, rowParams);
 
 		webView.setBackgroundColor(Color.parseColor("#cecece"));
 		int margin = DimensionUtil.dipToPx(activity, 120);
 		// The web area is as wide as the content box, and its height is that width minus 120 dp in
 		// pixels.
-		llp_rl = new LinearLayout.LayoutParams(axis, axis - margin);
-		layoutContent.addView(webView, llp_rl);
+		rowParams = new LinearLayout.LayoutParams(contentWidth, contentWidth - margin);
+		layoutContent.addView(webView, rowParams);
 
 		LinearLayout layoutBtn = new LinearLayout(activity);
 		layoutBtn.setOrientation(LinearLayout.HORIZONTAL);
@@ -99,7 +99,7 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		int padding = DimensionUtil.dipToPx(activity, 10);
 		layoutBtn.setPadding(padding, padding, padding, padding);
 		int layoutBtnHeight = DimensionUtil.dipToPx(activity, 60);
-		layoutContent.addView(layoutBtn, new LinearLayout.LayoutParams(axis, layoutBtnHeight));
+		layoutContent.addView(layoutBtn, new LinearLayout.LayoutParams(contentWidth, layoutBtnHeight));
 
 		Button btnExit = new Button(activity);
 		btnExit.setTextColor(0xff666666);
@@ -107,21 +107,21 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		btnExit.setText("退出");
 		btnExit.setGravity(17);
 
-		GradientDrawable gradientDrawable = new GradientDrawable();
-		gradientDrawable.setColor(0xffffffff);
-		gradientDrawable.setCornerRadius(10);
-		gradientDrawable.setStroke(1, 0xff9d9d9d);
-		GradientDrawable gdss2 = new GradientDrawable();
-		gdss2.setColor(0xffd7d7d7);
-		gdss2.setCornerRadius(10);
-		gdss2.setStroke(1, 0xff9d9d9d);
+		GradientDrawable normalDrawable = new GradientDrawable();
+		normalDrawable.setColor(0xffffffff);
+		normalDrawable.setCornerRadius(10);
+		normalDrawable.setStroke(1, 0xff9d9d9d);
+		GradientDrawable pressedDrawable = new GradientDrawable();
+		pressedDrawable.setColor(0xffd7d7d7);
+		pressedDrawable.setCornerRadius(10);
+		pressedDrawable.setStroke(1, 0xff9d9d9d);
 		// A StateListDrawable uses the first state set that matches, so the empty set has to come
 		// last to act as the default.
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, gdss2);
-		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, gdss2);
-		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, gdss2);
-		stateListDrawable.addState(new int[] {}, gradientDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, pressedDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, pressedDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+		stateListDrawable.addState(new int[] {}, normalDrawable);
 		btnExit.setBackgroundDrawable(stateListDrawable);
 
 		btnExit.setOnClickListener(new ExitConfirmListener(this));
@@ -132,19 +132,19 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		btnCancel.setText("取消");
 		btnCancel.setGravity(17);
 
-		gradientDrawable = new GradientDrawable();
-		gradientDrawable.setColor(0xff00c481);
-		gradientDrawable.setCornerRadius(10);
-		gradientDrawable.setStroke(1, 0xff9d9d9d);
-		gdss2 = new GradientDrawable();
-		gdss2.setColor(0xff01a56d);
-		gdss2.setCornerRadius(10);
-		gdss2.setStroke(1, 0xff9d9d9d);
+		normalDrawable = new GradientDrawable();
+		normalDrawable.setColor(0xff00c481);
+		normalDrawable.setCornerRadius(10);
+		normalDrawable.setStroke(1, 0xff9d9d9d);
+		pressedDrawable = new GradientDrawable();
+		pressedDrawable.setColor(0xff01a56d);
+		pressedDrawable.setCornerRadius(10);
+		pressedDrawable.setStroke(1, 0xff9d9d9d);
 		stateListDrawable = new StateListDrawable();
-		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, gdss2);
-		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, gdss2);
-		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, gdss2);
-		stateListDrawable.addState(new int[] {}, gradientDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, pressedDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, pressedDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+		stateListDrawable.addState(new int[] {}, normalDrawable);
 		btnCancel.setBackgroundDrawable(stateListDrawable);
 
 		btnCancel.setOnClickListener(new CancelClickListener(this));
@@ -155,32 +155,32 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		btnMore.setText("更多推荐");
 		btnMore.setGravity(17);
 
-		gradientDrawable = new GradientDrawable();
-		gradientDrawable.setColor(0xffe94b35);
-		gradientDrawable.setCornerRadius(10);
-		gradientDrawable.setStroke(1, 0xff9d9d9d);
-		gdss2 = new GradientDrawable();
-		gdss2.setColor(0xffd23721);
-		gdss2.setCornerRadius(10);
-		gdss2.setStroke(1, 0xff9d9d9d);
+		normalDrawable = new GradientDrawable();
+		normalDrawable.setColor(0xffe94b35);
+		normalDrawable.setCornerRadius(10);
+		normalDrawable.setStroke(1, 0xff9d9d9d);
+		pressedDrawable = new GradientDrawable();
+		pressedDrawable.setColor(0xffd23721);
+		pressedDrawable.setCornerRadius(10);
+		pressedDrawable.setStroke(1, 0xff9d9d9d);
 		stateListDrawable = new StateListDrawable();
-		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, gdss2);
-		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, gdss2);
-		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, gdss2);
-		stateListDrawable.addState(new int[] {}, gradientDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_focused }, pressedDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, pressedDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+		stateListDrawable.addState(new int[] {}, normalDrawable);
 		btnMore.setBackgroundDrawable(stateListDrawable);
 
 		btnMore.setOnClickListener(new MoreRecommendsListener(this, activity));
 
 		// -1 is MATCH_PARENT. Each button has weight 1, so the three share the row evenly. One
 		// params object serves all three.
-		LinearLayout.LayoutParams llp_ll = new LinearLayout.LayoutParams(-1, -1);
-		llp_ll.weight = 1;
-		int mar = DimensionUtil.dipToPx(activity, 5);
-		llp_ll.setMargins(mar, 0, mar, 0);
-		layoutBtn.addView(btnExit, llp_ll);
-		layoutBtn.addView(btnCancel, llp_ll);
-		layoutBtn.addView(btnMore, llp_ll);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -1);
+		buttonParams.weight = 1;
+		int buttonMargin = DimensionUtil.dipToPx(activity, 5);
+		buttonParams.setMargins(buttonMargin, 0, buttonMargin, 0);
+		layoutBtn.addView(btnExit, buttonParams);
+		layoutBtn.addView(btnCancel, buttonParams);
+		layoutBtn.addView(btnMore, buttonParams);
 
 		// The translucent theme lets the dimmed backdrop show the activity underneath.
 		dialog = new Dialog(activity, android.R.style.Theme_Translucent);
