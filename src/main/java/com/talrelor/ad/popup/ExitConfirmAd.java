@@ -57,8 +57,7 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		// Kept so callers can read the WebView's user agent through getUserAgent.
-		String userAgent = webView.getSettings().getUserAgentString();
-		this.userAgent = userAgent;
+		userAgent = webView.getSettings().getUserAgentString();
 
 		RelativeLayout mainLayout = new RelativeLayout(activity);
 		// 17 is Gravity.CENTER, so the content box sits in the middle of the screen.
