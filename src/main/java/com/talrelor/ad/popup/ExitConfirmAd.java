@@ -60,8 +60,8 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		userAgent = webView.getSettings().getUserAgentString();
 
 		RelativeLayout mainLayout = new RelativeLayout(activity);
-		// 17 is Gravity.CENTER, so the content box sits in the middle of the screen.
-		mainLayout.setGravity(17);
+		// The content box sits in the middle of the screen.
+		mainLayout.setGravity(Gravity.CENTER);
 		// Alpha 0xbb darkens the activity behind the dialog without hiding it.
 		mainLayout.setBackgroundColor(0xbb000000);
 
@@ -77,7 +77,7 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		mainLayout.addView(layoutContent, rlp);
 
 		TextView tvTitle = new TextView(activity);
-		tvTitle.setGravity(17);
+		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextColor(0xff666666);
 		tvTitle.setTextSize(16);
 		tvTitle.setText("确定退出?");
@@ -104,10 +104,10 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		btnExit.setTextColor(0xff666666);
 		btnExit.setTextSize(14);
 		btnExit.setText("退出");
-		btnExit.setGravity(17);
+		btnExit.setGravity(Gravity.CENTER);
 
 		GradientDrawable normalDrawable = new GradientDrawable();
-		normalDrawable.setColor(0xffffffff);
+		normalDrawable.setColor(Color.WHITE);
 		normalDrawable.setCornerRadius(10);
 		normalDrawable.setStroke(1, 0xff9d9d9d);
 		GradientDrawable pressedDrawable = new GradientDrawable();
@@ -126,10 +126,10 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		btnExit.setOnClickListener(new ExitConfirmListener(this));
 
 		Button btnCancel = new Button(activity);
-		btnCancel.setTextColor(0xffffffff);
+		btnCancel.setTextColor(Color.WHITE);
 		btnCancel.setTextSize(14);
 		btnCancel.setText("取消");
-		btnCancel.setGravity(17);
+		btnCancel.setGravity(Gravity.CENTER);
 
 		normalDrawable = new GradientDrawable();
 		normalDrawable.setColor(0xff00c481);
@@ -149,10 +149,10 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 		btnCancel.setOnClickListener(new CancelClickListener(this));
 
 		Button btnMore = new Button(activity);
-		btnMore.setTextColor(0xffffffff);
+		btnMore.setTextColor(Color.WHITE);
 		btnMore.setTextSize(14);
 		btnMore.setText("更多推荐");
-		btnMore.setGravity(17);
+		btnMore.setGravity(Gravity.CENTER);
 
 		normalDrawable = new GradientDrawable();
 		normalDrawable.setColor(0xffe94b35);
@@ -171,9 +171,9 @@ public final class ExitConfirmAd extends AdView2 implements AdActionListener {
 
 		btnMore.setOnClickListener(new MoreRecommendsListener(this, activity));
 
-		// -1 is MATCH_PARENT. Each button has weight 1, so the three share the row evenly. One
+		// Each button has weight 1, so the three share the row evenly. One
 		// params object serves all three.
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		buttonParams.weight = 1;
 		int buttonMargin = DimensionUtil.dipToPx(activity, 5);
 		buttonParams.setMargins(buttonMargin, 0, buttonMargin, 0);
