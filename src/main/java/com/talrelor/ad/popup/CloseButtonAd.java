@@ -77,9 +77,8 @@ public final class CloseButtonAd extends AdView2 implements AdActionListener {
 		countdownView.setVisibility(View.GONE);
 
 		AdRelativeLayout rl = new AdRelativeLayout(activity, this);
-		rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-		LayoutParams rlp1 = new RelativeLayout.LayoutParams(-1, -1);
-		rl.addView(webView, rlp1);
+		rl.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		rl.addView(webView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(size, size);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
