@@ -63,10 +63,9 @@ public final class CloseButtonAd extends AdView2 implements AdActionListener {
 		closeView.setOnClickListener(new CloseClickListener(this));
 
 		countdownView = new TextView(activity);
-		int c = Color.parseColor("#70000000");
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.OVAL);
-		gd.setColor(c);
+		gd.setColor(Color.parseColor("#70000000"));
 		gd.setSize(size, size);
 		countdownView.setBackgroundDrawable(gd);
 		countdownView.setText("");

@@ -56,10 +56,9 @@ public final class TimedAd extends AdView2 implements AdActionListener {
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, activity.getResources().getDisplayMetrics());
 
 		countdownView = new TextView(activity);
-		int c = Color.parseColor("#70000000");
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.OVAL);
-		gd.setColor(c);
+		gd.setColor(Color.parseColor("#70000000"));
 		gd.setSize(size, size);
 		countdownView.setBackgroundDrawable(gd);
 		countdownView.setText(String.valueOf(remaining));
