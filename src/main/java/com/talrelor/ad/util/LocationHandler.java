@@ -1,5 +1,6 @@
 package com.talrelor.ad.util;
 
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,13 +25,13 @@ final class LocationHandler extends Handler {
 			try {
 				// Updates come at most every 300000 ms (five minutes) or 500 metres. Any exception
 				// from the request is swallowed.
-				owner.locationManager.requestLocationUpdates("network", 300000, 500.0f, owner.locationListener);
+				owner.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 300000, 500.0f, owner.locationListener);
 			} catch (Exception e) {
 			}
 			break;
 		case 2:
 			try {
-				owner.locationManager.requestLocationUpdates("gps", 300000, 500.0f, owner.locationListener);
+				owner.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 300000, 500.0f, owner.locationListener);
 			} catch (Exception e) {
 			}
 			break;
