@@ -22,8 +22,7 @@ final class MoreRecommendsListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		String deviceInfo = DeviceInfo.collect(activity);
-		OffersManager.showRecommends(activity, deviceInfo);
+		OffersManager.showRecommends(activity, DeviceInfo.collect(activity));
 	}
 
 }
