@@ -63,10 +63,9 @@ public final class CloseButtonAd extends AdView2 implements AdActionListener {
 		closeView.setOnClickListener(new CloseClickListener(this));
 
 		countdownView = new TextView(activity);
-		int c = Color.parseColor("#70000000");
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.OVAL);
-		gd.setColor(c);
+		gd.setColor(Color.parseColor("#70000000"));
 		gd.setSize(size, size);
 		countdownView.setBackgroundDrawable(gd);
 		countdownView.setText("");
@@ -77,9 +76,8 @@ public final class CloseButtonAd extends AdView2 implements AdActionListener {
 		countdownView.setVisibility(View.GONE);
 
 		AdRelativeLayout rl = new AdRelativeLayout(activity, this);
-		rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-		LayoutParams rlp1 = new RelativeLayout.LayoutParams(-1, -1);
-		rl.addView(webView, rlp1);
+		rl.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		rl.addView(webView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(size, size);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -56,10 +56,9 @@ public final class TimedAd extends AdView2 implements AdActionListener {
 		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, activity.getResources().getDisplayMetrics());
 
 		countdownView = new TextView(activity);
-		int c = Color.parseColor("#70000000");
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.OVAL);
-		gd.setColor(c);
+		gd.setColor(Color.parseColor("#70000000"));
 		gd.setSize(size, size);
 		countdownView.setBackgroundDrawable(gd);
 		countdownView.setText(String.valueOf(remaining));
@@ -68,9 +67,8 @@ public final class TimedAd extends AdView2 implements AdActionListener {
 		countdownView.setGravity(Gravity.CENTER);
 
 		AdRelativeLayout rl = new AdRelativeLayout(activity, this);
-		rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-		LayoutParams rlp1 = new RelativeLayout.LayoutParams(-1, -1);
-		rl.addView(webView, rlp1);
+		rl.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		rl.addView(webView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(size, size);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
