@@ -62,7 +62,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 		private RequestQueue rQueue;
 		private OnTransitionTextListener textListener;
 		private DBUtil util;
-		private SharedPreferences mPerferences;
+		private SharedPreferences mPreferences;
 		private View reRequst;
 		
 		
@@ -74,7 +74,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 			util=DBUtil.getInstance(context);
 			
 			//SharedPreferences
-			mPerferences=PreferenceManager.getDefaultSharedPreferences(context);
+			mPreferences=PreferenceManager.getDefaultSharedPreferences(context);
 			super.onAttach(activity);
 		}
 
@@ -128,7 +128,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 				// channels are the ones selected.
 				int cum = 0;
 				// 判断Prefrence中是否已经取过数据
-				Boolean first = mPerferences.getBoolean("FirstGetTabTitle", false);
+				Boolean first = mPreferences.getBoolean("FirstGetTabTitle", false);
 				int length = response.length();
 				for (int i = 0; i < length; i++) {
 					JSONObject temp = (JSONObject) response.get(i);
@@ -180,7 +180,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 				// The flag is written only after the whole loop. A JSONException skips this write,
 				// so the next parse takes the first-run branch again for the rows not yet inserted.
 				if(!first){
-				SharedPreferences.Editor mEditor=mPerferences.edit();
+				SharedPreferences.Editor mEditor=mPreferences.edit();
 				mEditor.putBoolean("FirstGetTabTitle", true);
 				mEditor.commit();
 				}	

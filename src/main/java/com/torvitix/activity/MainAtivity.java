@@ -79,7 +79,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 
 	private long mExitTime; // 记录退出时间
 
-	private SharedPreferences mPerferences;
+	private SharedPreferences mPreferences;
 
 	private Preferences2Call preferences;// 保存voip账号时要用到
 
@@ -173,11 +173,11 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 	 */
 	private void showDrawer() {
 
-		mPerferences = PreferenceManager.getDefaultSharedPreferences(MainAtivity.this);
-		Boolean first = mPerferences.getBoolean("justFirst", false);
+		mPreferences = PreferenceManager.getDefaultSharedPreferences(MainAtivity.this);
+		Boolean first = mPreferences.getBoolean("justFirst", false);
 
 		if (!first) {
-			SharedPreferences.Editor editor = mPerferences.edit();
+			SharedPreferences.Editor editor = mPreferences.edit();
 			editor.putBoolean("justFirst", true);
 			editor.commit();
 
@@ -523,7 +523,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		MobclickAgent.onKillProcess(this);
-		mPerferences = null;
+		mPreferences = null;
 		super.onDestroy();
 	}
 

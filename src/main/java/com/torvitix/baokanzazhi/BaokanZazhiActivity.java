@@ -61,7 +61,7 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
     private static int mId = -1;
     private GridView gridview;
     private BaokanZazhiAdapter mAdapter;
-    private SharedPreferences mPerferences;
+    private SharedPreferences mPreferences;
     private ImageButton bt_search, bt_sets, bt_mback;
     private ProgressDialog progressDialog = null;
     private Mode mMode = Mode.NORMAL;
@@ -171,11 +171,11 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
         progressDialog.setMessage("加载中...");
         progressDialog.show();
 
-        mPerferences = PreferenceManager.getDefaultSharedPreferences(this);
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // 读取是否第一次显示的配置信息
-        first_show = mPerferences.getBoolean("first_show", true);
+        first_show = mPreferences.getBoolean("first_show", true);
         if (first_show) {
-            SharedPreferences.Editor editor = mPerferences.edit();
+            SharedPreferences.Editor editor = mPreferences.edit();
             editor.putBoolean("first_show", false);
             editor.commit();
         }
