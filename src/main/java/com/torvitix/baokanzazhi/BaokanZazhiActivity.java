@@ -77,10 +77,10 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
             // 处理
             switch (msg.what) {
                 case 0:
-                    JSONObject advjb = (JSONObject) msg.obj;
+                    JSONObject response = (JSONObject) msg.obj;
                     // 只有第一次运行时把返回的数据存入数据库,之后直接显示数据库中的数据
-                    if (first_show && advjb != null) {
-                        madvJsonParse(advjb);
+                    if (first_show && response != null) {
+                        madvJsonParse(response);
                     }
                     try {
                         list = db.findAll(Address.class);
@@ -425,10 +425,10 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                     String ads = EntityUtils.toString(httpResponse.getEntity(),
                             "utf-8");
                     // Keeps only the text between the first and second "<me". For "x<me a><me b>",
-                    // aa is ["x", " a>", " b>"] and xml is "<me a>". With no "<me" at all, aa[1]
+                    // parts is ["x", " a>", " b>"] and xml is "<me a>". With no "<me" at all, parts[1]
                     // throws, which is caught below, and no ads are stored.
-                    String[] aa = ads.split("<me");
-                    String xml = "<me" + aa[1];
+                    String[] parts = ads.split("<me");
+                    String xml = "<me" + parts[1];
                     Log.i("ads", "ads==" + xml);
                     byte[] xmlb = xml.getBytes("UTF-8");
                     ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
