@@ -58,7 +58,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 	private int num = 1;
 	private boolean first = true;
 	private ProgressDialog progressDialog = null;
-	private SearchAdapater adapater = null;
+	private SearchAdapater adapter = null;
 	private Button loadMoreButton;
 	private View loadMoreView;
 	private int visibleItemCount;
@@ -73,12 +73,12 @@ public class SearchActivity extends Activity implements OnClickListener,
 				
 				// A fresh adapter is built for every what 0, so a new search replaces the rows
 				// rather than appending to them.
-				if(adapater != null) {
-					adapater = null;
+				if(adapter != null) {
+					adapter = null;
 					search_list.setAdapter(null);
 				}
-				adapater = new SearchAdapater(SearchActivity.this, list);
-				search_list.setAdapter(adapater);
+				adapter = new SearchAdapater(SearchActivity.this, list);
+				search_list.setAdapter(adapter);
 				search_list.setOnItemClickListener(SearchActivity.this);
 				search_list.setOnScrollListener(SearchActivity.this);
 
@@ -106,8 +106,8 @@ public class SearchActivity extends Activity implements OnClickListener,
 					flag = false;
 				}
 				if (flag) {
-					adapater.addItems(list1);
-					adapater.notifyDataSetChanged();
+					adapter.addItems(list1);
+					adapter.notifyDataSetChanged();
 					// This restores the first row that was visible before the append. With rows
 					// 10..19 showing, 19 - 10 + 1 = 10, so the list does not jump.
 					search_list.setSelection(visibleLastIndex - visibleItemCount
@@ -323,7 +323,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		Address address = (Address) adapater.getItem(position);
+		Address address = (Address) adapter.getItem(position);
 		int mid = address.getId();
 		try {
 			// The mId column is used to check for duplicates. If the entry is already stored, only
@@ -412,7 +412,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row sits one index past the last data item.
-		int itemsLastIndex = adapater.getCount() - 1; // 数据集最后一项的索引
+		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
