@@ -210,7 +210,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 					ByteArrayInputStream bs = new ByteArrayInputStream(bt);
 					// purl comes from the last edition tag in the response and stays null when
 					// there is none.
-					String picurl = Url.picHost + mparseXML(bs);
+					String picurl = Url.picHost + parseCoverUrl(bs);
 					a.setPicUrl(picurl);
 					db.save(a);
 					Toast.makeText(AddActivity.this, "添加成功",
@@ -229,7 +229,7 @@ public class AddActivity extends Activity implements View.OnClickListener,
 		});
 	}
 
-	private String mparseXML(InputStream in) throws Exception {
+	private String parseCoverUrl(InputStream in) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, "UTF-8");
 		int eventType = parser.getEventType();

@@ -357,7 +357,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 					String[] str = content.split("<issue");
 					byte[] bt = ("<issue" + str[1]).getBytes("utf-8");
 					ByteArrayInputStream bs = new ByteArrayInputStream(bt);
-					String picurl = Url.picHost + mparseXML(bs);
+					String picurl = Url.picHost + parseCoverUrl(bs);
 					address.setPicUrl(picurl);
 					db.save(address);
 					Toast.makeText(SearchActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 	/**
 	 * Returns purl from the last edition element in the stream, or null when none occurs.
 	 */
-	private String mparseXML(InputStream in) throws Exception {
+	private String parseCoverUrl(InputStream in) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, "UTF-8");
 		int eventType = parser.getEventType();
