@@ -152,8 +152,6 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                     break;
             }
         }
-
-        ;
     };
     List<Address> list = null;
     boolean none = false;
@@ -443,8 +441,6 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
             me.obj = position;
             me.sendToTarget();
         }
-
-        ;
     }
 
     /**

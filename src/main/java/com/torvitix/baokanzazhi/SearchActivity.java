@@ -124,7 +124,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 				break;
 			}
 
-		};
+		}
 	};
 
 	Boolean isload = false;
@@ -361,7 +361,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 					address.setPicUrl(picurl);
 					db.save(address);
 					Toast.makeText(SearchActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-					view.findViewById(R.id.list_item_img).setBackgroundResource(R.drawable.add);;
+					view.findViewById(R.id.list_item_img).setBackgroundResource(R.drawable.add);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
