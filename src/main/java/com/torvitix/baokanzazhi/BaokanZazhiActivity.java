@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -419,7 +420,7 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse httpResponse = client.execute(post);
                 // Any status other than 200 stores no ads.
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String ads = EntityUtils.toString(httpResponse.getEntity(),
                             "utf-8");
                     // Keeps only the text between the first and second "<me". For "x<me a><me b>",
