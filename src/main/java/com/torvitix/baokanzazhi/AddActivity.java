@@ -276,7 +276,6 @@ public class AddActivity extends Activity implements View.OnClickListener,
 			if (code == HttpStatus.SC_OK) {
 				HttpEntity mentity = httpResponse.getEntity();
 				InputStream inputStream = mentity.getContent();
-				inputStream.toString();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(); // 创建字节流对象
 				byte[] b = new byte[1024]; // 用来保存每次读取到的字节
 				int tmp = 0; // 用来保存每次读取到的字节数

@@ -164,7 +164,6 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
         PushAgent.getInstance(this).onAppStart();
         // db is static, so every onCreate replaces the shared instance.
         db = DbUtils.create(this);
-        getResources().getDisplayMetrics();
 
         progressDialog = new ProgressDialog(BaokanZazhiActivity.this);
         progressDialog.setMessage("加载中...");
