@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -55,13 +56,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemClickListener {
 
     private static final String TAG = "MainActivity";
-    public static Bitmap DefalutBitmap = null;
+    public static Bitmap defaultBitmap = null;
     private static DbUtils db;
     private static boolean first_show = false;
     private static int mId = -1;
     private GridView gridview;
     private BaokanZazhiAdapter mAdapter;
-    private SharedPreferences mPerferences;
+    private SharedPreferences mPreferences;
     private ImageButton bt_search, bt_sets, bt_mback;
     private ProgressDialog progressDialog = null;
     private Mode mMode = Mode.NORMAL;
@@ -77,10 +78,10 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
             // 处理
             switch (msg.what) {
                 case 0:
-                    JSONObject advjb = (JSONObject) msg.obj;
+                    JSONObject response = (JSONObject) msg.obj;
                     // 只有第一次运行时把返回的数据存入数据库,之后直接显示数据库中的数据
-                    if (first_show && advjb != null) {
-                        madvJsonParse(advjb);
+                    if (first_show && response != null) {
+                        madvJsonParse(response);
                     }
                     try {
                         list = db.findAll(Address.class);
@@ -152,8 +153,6 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                     break;
             }
         }
-
-        ;
     };
     List<Address> list = null;
     boolean none = false;
@@ -165,17 +164,16 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
         PushAgent.getInstance(this).onAppStart();
         // db is static, so every onCreate replaces the shared instance.
         db = DbUtils.create(this);
-        getResources().getDisplayMetrics();
 
         progressDialog = new ProgressDialog(BaokanZazhiActivity.this);
         progressDialog.setMessage("加载中...");
         progressDialog.show();
 
-        mPerferences = PreferenceManager.getDefaultSharedPreferences(this);
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // 读取是否第一次显示的配置信息
-        first_show = mPerferences.getBoolean("first_show", true);
+        first_show = mPreferences.getBoolean("first_show", true);
         if (first_show) {
-            SharedPreferences.Editor editor = mPerferences.edit();
+            SharedPreferences.Editor editor = mPreferences.edit();
             editor.putBoolean("first_show", false);
             editor.commit();
         }
@@ -421,14 +419,14 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse httpResponse = client.execute(post);
                 // Any status other than 200 stores no ads.
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String ads = EntityUtils.toString(httpResponse.getEntity(),
                             "utf-8");
                     // Keeps only the text between the first and second "<me". For "x<me a><me b>",
-                    // aa is ["x", " a>", " b>"] and xml is "<me a>". With no "<me" at all, aa[1]
+                    // parts is ["x", " a>", " b>"] and xml is "<me a>". With no "<me" at all, parts[1]
                     // throws, which is caught below, and no ads are stored.
-                    String[] aa = ads.split("<me");
-                    String xml = "<me" + aa[1];
+                    String[] parts = ads.split("<me");
+                    String xml = "<me" + parts[1];
                     Log.i("ads", "ads==" + xml);
                     byte[] xmlb = xml.getBytes("UTF-8");
                     ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
@@ -443,8 +441,6 @@ public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemC
             me.obj = position;
             me.sendToTarget();
         }
-
-        ;
     }
 
     /**
