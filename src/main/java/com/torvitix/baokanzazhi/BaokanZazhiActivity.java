@@ -55,7 +55,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class BaokanZazhiActivity extends Activity implements AdapterView.OnItemClickListener {
 
     private static final String TAG = "MainActivity";
-    public static Bitmap DefalutBitmap = null;
+    public static Bitmap defaultBitmap = null;
     private static DbUtils db;
     private static boolean first_show = false;
     private static int mId = -1;

@@ -81,7 +81,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 	private int top = 0; // 当前版面与原点位置Y
 	private String mid; // 报纸ID
 	private String miid = "0"; // 小版ID
-	private Bitmap DefalutBitmap = null; // 默认背景图
+	private Bitmap defaultBitmap = null; // 默认背景图
 	private OriginalImageLoadTask task; // 加载图片任务
 	private OnLoadedListener listener; // 小版数据获得后回调接口
 
@@ -121,7 +121,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 		selectW = Configure.screenWidth / 2; // 最大宽度是屏幕的一半
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setAntiAlias(true);
-		// This runs before DefalutBitmap is assigned below, so currentImage and nextImage are set
+		// This runs before defaultBitmap is assigned below, so currentImage and nextImage are set
 		// to null here.
 		this.setPages(Configure.screenWidth, Configure.screenHeight);
 		mPaint = new Paint();
@@ -136,15 +136,15 @@ public class OriginalEditionView extends View implements OnDismissListener,
 		if (mCurPageBitmap != null) { // 创建地图和地图的画布
 			bufferCanvas = new Canvas(mCurPageBitmap);
 		}
-		if (DefalutBitmap == null) {
+		if (defaultBitmap == null) {
 			// 默认背景图
-			DefalutBitmap = BitmapFactory.decodeResource(getResources(),
+			defaultBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.biz_newspage_action_bar_bg);
-			if (DefalutBitmap.getWidth() != Configure.screenWidth
-					|| DefalutBitmap.getHeight() != Configure.screenHeight) {
+			if (defaultBitmap.getWidth() != Configure.screenWidth
+					|| defaultBitmap.getHeight() != Configure.screenHeight) {
 				// The default background is scaled to the screen size once, here, instead of on
 				// every draw.
-				DefalutBitmap = Bitmap.createScaledBitmap(DefalutBitmap,
+				defaultBitmap = Bitmap.createScaledBitmap(defaultBitmap,
 						Configure.screenWidth, Configure.screenHeight, true);
 			}
 		}
@@ -254,8 +254,8 @@ public class OriginalEditionView extends View implements OnDismissListener,
 		bufferCanvas.clipRect(new Rect(0, 0, Configure.screenWidth,
 				Configure.screenHeight));
 		// 设置默认背景
-		bufferCanvas.drawBitmap(DefalutBitmap, new Rect(0, 0, DefalutBitmap
-				.getWidth(), DefalutBitmap.getHeight()), new Rect(0, 0,
+		bufferCanvas.drawBitmap(defaultBitmap, new Rect(0, 0, defaultBitmap
+				.getWidth(), defaultBitmap.getHeight()), new Rect(0, 0,
 				Configure.screenWidth, Configure.screenHeight
 						- Configure.dip2px(20)), null);
 		// Item frames and the selection are drawn only when the page has news. Otherwise only the
@@ -568,8 +568,8 @@ public class OriginalEditionView extends View implements OnDismissListener,
 	}
 
 	public void setPages(int pageWidth, int pageHeight) {
-		currentImage = this.DefalutBitmap;
-		nextImage = this.DefalutBitmap;
+		currentImage = this.defaultBitmap;
+		nextImage = this.defaultBitmap;
 	}
 
 	@Override
