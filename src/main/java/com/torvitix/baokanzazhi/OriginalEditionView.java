@@ -414,7 +414,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 					downY = -1;
 					if (originalModel != null
 							&& !originalModel.getNews().isEmpty()) {
-						int selNewsPostion = -1; // 选中新闻的下标
+						int selNewsPosition = -1; // 选中新闻的下标
 						for (int i = 0; i < originalModel.getNews().size(); i++) {
 							NewsModel news = (NewsModel) originalModel.getNews().get(i);
 							// Strict comparisons, so a tap exactly on a box edge hits nothing.
@@ -432,38 +432,38 @@ public class OriginalEditionView extends View implements OnDismissListener,
 										area.removeAllElements();
 										area.addElement(String.valueOf(news
 												.getW() * news.getH()));
-										selNewsPostion = i;
+										selNewsPosition = i;
 									}
 								} else {
 									area.addElement(String.valueOf(news.getW()
 											* news.getH()));
-									selNewsPostion = i;
+									selNewsPosition = i;
 								}
 							}
 						}
 						// The first tap on a news item only selects it. A second tap on the item
 						// already selected opens its content page.
-						if (selNewsPostion != -1) {
-							if (currSelected != selNewsPostion) {
-								currSelected = selNewsPostion;
+						if (selNewsPosition != -1) {
+							if (currSelected != selNewsPosition) {
+								currSelected = selNewsPosition;
 								area.removeAllElements();
 							} else {
 								// 打开内容页
 								area.removeAllElements();
-								NewsModel selectRews = (NewsModel) originalModel.getNews()
-										.get(selNewsPostion);
-								if (selectRews != null) {
+								NewsModel selectNews = (NewsModel) originalModel.getNews()
+										.get(selNewsPosition);
+								if (selectNews != null) {
 									Intent intent = new Intent();
 									intent.putExtra("nid",
-											selectRews.getM_strNewId());
+											selectNews.getM_strNewId());
 									Log.i(TAG, "newsId="
-											+ selectRews.getM_strNewId());
-									MyApplication.getInstance().setNewsId(selectRews.getM_strNewId());
+											+ selectNews.getM_strNewId());
+									MyApplication.getInstance().setNewsId(selectNews.getM_strNewId());
 									// Same mid/miid path used for the page cache.
 									intent.putExtra("path", mid + File.separator
 											+ miid);
 									intent.putExtra("title",
-											selectRews.getM_strNewsTitle());
+											selectNews.getM_strNewsTitle());
 									intent.putExtra("exfun",
 											String.valueOf(2));
 									intent.setClass(context,
