@@ -296,7 +296,7 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 		if (!flag) {
 			
 			if (currentOriginalView != null) {
-				currentOriginalView.TouchEvent(event);
+				currentOriginalView.handleTouch(event);
 			}
 			this.mDetector.onTouchEvent(event);
 		}

@@ -391,7 +391,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 	 *            事件对象
 	 * @return 触屏事件是否已处理
 	 */
-	public boolean TouchEvent(MotionEvent event) { // 触发的事件
+	public boolean handleTouch(MotionEvent event) { // 触发的事件
 		log("ontouch");
 		if (originalModel != null) {
 			x = event.getX();
