@@ -252,7 +252,7 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 	/**
 	 * 切换到上一页
 	 */
-	public void lastPage() {
+	public void previousPage() {
 		// Pages are 1-based, so page 1 is the lower bound.
 		if (m_intCurrentPage == 1) {
 			Toast.makeText(OriginalActivity.this, "已经是第一页", Toast.LENGTH_SHORT)
@@ -364,7 +364,7 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 			}
 			break;
 		case R.id.shangyiye:
-			lastPage();
+			previousPage();
 			// The menu is dismissed whether or not the page actually changed.
 			popWindow.dismiss();
 			break;
@@ -405,7 +405,7 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 			if (e1.getX() - e2.getX() > 120) {
 				nextPage();
 			} else if (e1.getX() - e2.getX() < -120) {
-				lastPage();
+				previousPage();
 			} else {
 				// Short flings are passed to the default handler and do not change the page.
 				return super.onFling(e1, e2, velocityX, velocityY);

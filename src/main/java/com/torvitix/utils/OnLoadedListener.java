@@ -16,5 +16,5 @@ public interface OnLoadedListener {
 	 */
 	void  onLoadedOriginalData(OriginalModel newOriginalModel);
 	void  nextPage();
-	void  lastPage();
+	void  previousPage();
 	}
