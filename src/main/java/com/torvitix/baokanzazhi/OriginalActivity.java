@@ -155,9 +155,9 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 
 	private void initPopWindowLayout() {
 		popwindow_layout = (View) layoutInflater.inflate(R.layout.popup_newspager, null);
-		LinearLayout shangyeyi = (LinearLayout) popwindow_layout
+		LinearLayout shangyiye = (LinearLayout) popwindow_layout
 				.findViewById(R.id.shangyiye);
-		shangyeyi.setOnClickListener(this);
+		shangyiye.setOnClickListener(this);
 		LinearLayout xiayiye = (LinearLayout) popwindow_layout
 				.findViewById(R.id.xiayiye);
 		xiayiye.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 			m_intTotalPageNumber = mdOriginal.getTotalPage();
 			// Pre-download runs on every data load, and only when the preference equals 1.
 			if(DataSharedPreferences.setting_prior_down==1){
-				beforehandDown();
+				preDownload();
 			}
 			if (mdOriginal.getM_strName() != null) {
 				title = mdOriginal.getM_strName();
@@ -329,7 +329,7 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 	/**
 	 * 预下载
 	 */
-	private void beforehandDown(){
+	private void preDownload(){
 		if (currentOriginalView.originalModel != null) {
 			System.out.println("==========预下载每次加载3页============");
 			// The task gets the current page and the current page plus two. For example, on page 4
@@ -354,10 +354,10 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 				popWindow.dismiss();
 			} else {
 				// 设置popupWindow显示的位置，参照对象，x轴的偏移量，y轴的偏移量
-				int intMwidth = ad.getWidth();
-				int intpopWidth = popWindow.getWidth();
+				int adWidth = ad.getWidth();
+				int popWidth = popWindow.getWidth();
 				// The popup is offset along x by the ad bar's width minus the popup's width.
-				int middleX = intMwidth - intpopWidth;
+				int middleX = adWidth - popWidth;
 				popWindow.showAsDropDown(ad, middleX, 0);
 				// 更新popupWindow的状态
 				popWindow.update();
