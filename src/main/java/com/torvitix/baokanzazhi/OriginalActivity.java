@@ -154,7 +154,7 @@ public class OriginalActivity extends Activity implements OnLoadedListener,
 	}
 
 	private void initPopWindowLayout() {
-		popwindow_layout = (View) layoutInflater.inflate(R.layout.popup_newspager, null);
+		popwindow_layout = layoutInflater.inflate(R.layout.popup_newspager, null);
 		LinearLayout shangyiye = (LinearLayout) popwindow_layout
 				.findViewById(R.id.shangyiye);
 		shangyiye.setOnClickListener(this);
