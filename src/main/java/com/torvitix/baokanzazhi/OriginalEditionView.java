@@ -275,7 +275,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
 					// 绘制新闻边框
-					NewsModel pernews = (NewsModel) originalModel.getNews().get(i);
+					NewsModel pernews = originalModel.getNews().get(i);
 					// News coordinates are page coordinates. Subtracting left/top gives buffer
 					// coordinates.
 					int x = pernews.getX() - left;
@@ -294,7 +294,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 				// currSelected may be out of range after the news list changes or when the list is
 				// empty, so it is checked before use.
 				if (currSelected >= 0 && currSelected < len) {
-					NewsModel selectednews = (NewsModel) originalModel.getNews().get(
+					NewsModel selectednews = originalModel.getNews().get(
 							currSelected);
 					Log.i("selectednews===============================",
 							selectednews.getM_strNewsTitle() + "");
@@ -416,7 +416,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 							&& !originalModel.getNews().isEmpty()) {
 						int selNewsPosition = -1; // 选中新闻的下标
 						for (int i = 0; i < originalModel.getNews().size(); i++) {
-							NewsModel news = (NewsModel) originalModel.getNews().get(i);
+							NewsModel news = originalModel.getNews().get(i);
 							// Strict comparisons, so a tap exactly on a box edge hits nothing.
 							if (x > news.getX()
 									&& x < (news.getX() + news.getW())
@@ -450,7 +450,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 							} else {
 								// 打开内容页
 								area.removeAllElements();
-								NewsModel selectNews = (NewsModel) originalModel.getNews()
+								NewsModel selectNews = originalModel.getNews()
 										.get(selNewsPosition);
 								if (selectNews != null) {
 									Intent intent = new Intent();
