@@ -155,11 +155,11 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
         }
         try {
         	//生成第一个日历的gridvew
-			CreateCalenderGirdView();
+			createCalendarGridView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        // Touch listeners are registered in CreateCalenderGirdView, but no touch event arrives
+        // Touch listeners are registered in createCalendarGridView, but no touch event arrives
         // before onCreate returns, so creating the detector here is in time.
         mGesture = new GestureDetector(this, new GestureListener());
         initAnim();
@@ -236,7 +236,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	/**
 	 * 创建日历视图
 	 */
-	private void CreateCalenderGirdView() throws Exception {
+	private void createCalendarGridView() throws Exception {
 		//从系统中取calendar
 		calendar1= Calendar.getInstance();
 		calendar2= Calendar.getInstance();
@@ -433,7 +433,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		iMonthViewCurrentMonth = setCal.get(Calendar.MONTH);
 		iMonthViewCurrentYear = setCal.get(Calendar.YEAR);
 		//进入下一年,初始化所有Calendar
-		creatNewCalView(setCal); //创建下一年的新的视图
+		createNewCalView(setCal); //创建下一年的新的视图
 		showMonthTv();
 	}
 	
@@ -448,7 +448,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		iMonthViewCurrentMonth = setCal.get(Calendar.MONTH);
 		iMonthViewCurrentYear = setCal.get(Calendar.YEAR);
 		//进入上一年,初始化所有Calendar
-		creatNewCalView(setCal);
+		createNewCalView(setCal);
 		showMonthTv();
 	}
 	
@@ -463,7 +463,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal.set(Calendar.DAY_OF_MONTH, 1);
 		setCal.set(Calendar.MONTH, iMonthViewCurrentMonth);
 		setCal.set(Calendar.YEAR, iMonthViewCurrentYear);
-		creatNewCalView(setCal); //每次进入上一个月都将当前视图，及数据清空，加入新的日历视图及数据
+		createNewCalView(setCal); //每次进入上一个月都将当前视图，及数据清空，加入新的日历视图及数据
 		showMonthTv();
 		// Months after the current system month only get the prompt dialog, and no data is loaded
 		// for them.
@@ -509,7 +509,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						}
 					}
 				}else{
-					 creatDataCalView(iMonthViewCurrentMonth);
+					 createDataCalView(iMonthViewCurrentMonth);
 				}
 		  }
 	}
@@ -525,7 +525,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal.set(Calendar.MONTH, iMonthViewCurrentMonth);
 		setCal.set(Calendar.YEAR, iMonthViewCurrentYear);
 		showMonthTv();
-		creatNewCalView(setCal); //每次进入下一个月都将当前视图，及数据清空，加入新的日历视图及数据
+		createNewCalView(setCal); //每次进入下一个月都将当前视图，及数据清空，加入新的日历视图及数据
 	   if(iMonthViewCurrentYear==systemCurYear&&((iMonthViewCurrentMonth+1)>systemCurMonth)){
 		   showPromptDialog();
 		}else if(iMonthViewCurrentYear>systemCurYear){
@@ -561,7 +561,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					    	}
 						}
 				   }else{
-						creatDataCalView(iMonthViewCurrentMonth);
+						createDataCalView(iMonthViewCurrentMonth);
 				   }
 				}
 	}
@@ -571,7 +571,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	 *@param selectCal
 	 *       选中的日期
 	 */
-	private void creatSelectCalView(Calendar selectCal){
+	private void createSelectCalView(Calendar selectCal){
 		// Only the adapter of the page on screen gets the selection.
 		if(viewFlipper.getCurrentView().equals(totalLayout1)){
 		      adapter1.setSelectDate(selectCal);
@@ -589,7 +589,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	 * 创建日历中有数据的每一个item
 	 * 并且此方法也是获取到了最新的增加了数据后的新的calendar视图
 	 */
-	private void creatDataCalView(int curMonth){
+	private void createDataCalView(int curMonth){
 		//整年的往期数据和整年的订阅数据，同时对应到每一个月里面
 	  //先产生往期视图  
 	   if(!aaIssueList.isEmpty()){
@@ -658,7 +658,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	/**
 	 * 创建新的视图出来
 	 */
-	private void creatNewCalView(Calendar calStartDate)   {
+	private void createNewCalView(Calendar calStartDate)   {
 		  // Only the page now on screen is refilled. Callers flip the ViewFlipper before calling
 		  // this, so the incoming page gets the target month. Setting the adapter again makes the
 		  // grid rebuild its cells.
@@ -743,7 +743,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 			     }
 			      // Date.getMonth is 0-based like Calendar.MONTH, so this picks the bucket of the
 			      // month setCal shows.
-			      creatDataCalView(setCal.getTime().getMonth()); //生成每个月的数据视图
+			      createDataCalView(setCal.getTime().getMonth()); //生成每个月的数据视图
 			}else{
 				Toast.makeText(mContext, "当前年没有往期数据", 30000).show();
 			}
@@ -800,7 +800,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				        }
 				    }
 			     }
-			     creatDataCalView(setCal.getTime().getMonth());
+			     createDataCalView(setCal.getTime().getMonth());
 			}else{
 				Toast.makeText(mContext, "「"+strList.get(1)+"」"+"当前年没有订阅数据", 30000).show();
 			}
@@ -883,7 +883,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						}
 						viewFlipper.setInAnimation(slideUpIn);  
 						viewFlipper.setOutAnimation(slideUpOut);  
-						// The flipper must move before setPrevYearItem so that creatNewCalView
+						// The flipper must move before setPrevYearItem so that createNewCalView
 						// fills the page that is coming in.
 						viewFlipper.showPrevious();  
 						setPrevYearItem();  
@@ -962,7 +962,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						 String selectDateStr = sdf2.format(selectCal.getTime());
 						 String curDateStr = aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 						 if(curDateStr.equals(selectDateStr)){
-							 creatSelectCalView(selectCal); 
+							 createSelectCalView(selectCal); 
 							 dateTv.setText(selectDate);
 							 nameTv.setText(aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strTitle()); //传值
 							 progressBar.setVisibility(View.VISIBLE);
@@ -990,7 +990,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					 String selectDateStr = sdf2.format(selectCal.getTime());
 					 String curDateStr = aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 					 if(curDateStr.equals(selectDateStr)){
-						 creatSelectCalView(selectCal); 
+						 createSelectCalView(selectCal); 
 						 dateTv.setText(selectDate);
 						 nameTv.setText(aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strTitle());
 						 progressBar.setVisibility(View.VISIBLE);
