@@ -337,9 +337,9 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		slideLeftIn.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-		          // isSided is true while the left-in slide runs, and month swipes are ignored
+		          // isSliding is true while the left-in slide runs, and month swipes are ignored
 		          // until it ends.
-		          isSided = false;
+		          isSliding = false;
 			}
 
 			@Override
@@ -349,7 +349,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				   isSided = true;
+				   isSliding = true;
 			}
 			
 		});
@@ -359,7 +359,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 			@Override
 			public void onAnimationEnd(Animation animation) {
 		          // The same guard applies to the right-out slide used by previous-month swipes.
-		          isSided = false;
+		          isSliding = false;
 			}
 
 			@Override
@@ -369,7 +369,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				   isSided = true;
+				   isSliding = true;
 			}
 			
 		});
@@ -382,7 +382,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		slideUpOut.setAnimationListener(new UpAndDownAnimationListener());
 	}
 	
-	private boolean isSided = false; //左右滑动默认为false
+	private boolean isSliding = false; //左右滑动默认为false
 	private GestureDetector mGesture = null;
 	
 	@Override
@@ -410,11 +410,11 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-              setToDayViewItem();  
+              setTodayViewItem();  
 	}
 	
 	/*将setCal重置为当前日期*/
-	private void setToDayViewItem(){
+	private void setTodayViewItem(){
 		setCal.setTimeInMillis(curCal.getTimeInMillis());  
         setCal.setFirstDayOfWeek(iFirstDayOfWeek);  
 	}
@@ -497,7 +497,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					iMonthViewCurrentMonth = 11;
 					iMonthViewCurrentYear--;
 					// The request for the new year is sent only when no slide is running.
-					if(!isSided){
+					if(!isSliding){
 						if(httpHandler!=null&&tag.equals("past")){
 							System.out.println("===========setPrevYearItem==========");
 							HttpConnection hc = new HttpConnection(httpHandler);
@@ -550,7 +550,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				        }
 						iMonthViewCurrentMonth = 0;
 						iMonthViewCurrentYear++;
-					    if(!isSided){
+					    if(!isSliding){
 					    	if(httpHandler!=null&&tag.equals("past")){
 						    	HttpConnection hc = new HttpConnection(httpHandler);
 								hc.addGetParmeter("muid", MyApplication.uid);
@@ -918,7 +918,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					//判断点击的是左右滑动
 					if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
 						//下一月
-							if(!isSided){
+							if(!isSliding){
 								viewFlipper.setInAnimation(slideLeftIn);  
 								viewFlipper.setOutAnimation(slideLeftOut); 
 								viewFlipper.showNext();
@@ -927,7 +927,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 							return true;
 					} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE) {
 						//上一月
-								if(!isSided){
+								if(!isSliding){
 								viewFlipper.setInAnimation(slideRightIn);  
 								viewFlipper.setOutAnimation(slideRightOut);  
 								viewFlipper.showPrevious();
@@ -949,9 +949,9 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
             	return false;
             }
             	//当点击具体的一天时
-				 Date selsectDate = (Date)dayLayout.getTag(); 
-				 selectCal.setTime(selsectDate);  //对选中的项进行设置
-				 String selectDate = sdf1.format(selsectDate);
+				 Date tappedDate = (Date)dayLayout.getTag(); 
+				 selectCal.setTime(tappedDate);  //对选中的项进行设置
+				 String selectDate = sdf1.format(tappedDate);
 				 int i;
 			     if(!aaIssueList.isEmpty()&&iMonthViewCurrentMonth<aaIssueList.size()){
 					 // iMonthViewCurrentMonth is used as a bucket index here and must be in 0 to
