@@ -81,8 +81,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	 * Both yearly lists are either empty or hold exactly 12 month buckets built in succeed,
 	 * indexed by the 0-based month. get(month) with any index outside 0 to 11 throws.
 	 */
-	ArrayList<ArrayList<IssueModel>> aaIssueList = new ArrayList<ArrayList<IssueModel>>(); //存储整年的往期列表数据
-	ArrayList<ArrayList<OrderModel>> aaOrdersList = new ArrayList<ArrayList<OrderModel>>(); //存储整年的订阅列表数据
+	ArrayList<ArrayList<IssueModel>> issuesByMonth = new ArrayList<ArrayList<IssueModel>>(); //存储整年的往期列表数据
+	ArrayList<ArrayList<OrderModel>> ordersByMonth = new ArrayList<ArrayList<OrderModel>>(); //存储整年的订阅列表数据
 	private ArrayList<IssueModel> issueList;  //存储往期列表数据
 	private ArrayList<OrderModel> curMonthOrderList;  //存储当月的有数据显示的订阅数据
 	private ArrayList<IssueModel> curMonthIssueList; //存储当月的有数据现实的往期数据
@@ -476,16 +476,16 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 			        if(tag.equals("subs")){
 			        	// Leaving the year drops its month buckets and the marks in all three
 			        	// adapters.
-			        	if(!aaOrdersList.isEmpty()){
-				            aaOrdersList.clear();
+			        	if(!ordersByMonth.isEmpty()){
+				            ordersByMonth.clear();
 			        	}
 					    adapter1.orderClear(); //每次进入上一年都将当前视图，及数据清空，加入新的日历视图及数据
 					    adapter2.orderClear();
 					    adapter3.orderClear();
 			        }
 			        if(tag.equals("past")){
-			        	if(!aaIssueList.isEmpty()){
-				            aaIssueList.clear();
+			        	if(!issuesByMonth.isEmpty()){
+				            issuesByMonth.clear();
 			        	}
 					    adapter1.issueClear(); //每次进入上一年都将当前视图，及数据清空，加入新的日历视图及数据
 					    adapter2.issueClear();
@@ -533,16 +533,16 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				}else{
 				   if(iMonthViewCurrentMonth==12){
 				        if(tag.equals("subs")){
-				           if(!aaOrdersList.isEmpty()){
-					            aaOrdersList.clear();
+				           if(!ordersByMonth.isEmpty()){
+					            ordersByMonth.clear();
 				        	}
 					      adapter1.orderClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 						  adapter2.orderClear();
 						  adapter3.orderClear();
 				        }
 				        if(tag.equals("past")){
-				           if(!aaIssueList.isEmpty()){
-					            aaIssueList.clear();
+				           if(!issuesByMonth.isEmpty()){
+					            issuesByMonth.clear();
 				        	}
 						  adapter1.issueClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 						  adapter2.issueClear();
@@ -592,10 +592,10 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	private void createDataCalView(int curMonth){
 		//整年的往期数据和整年的订阅数据，同时对应到每一个月里面
 	  //先产生往期视图  
-	   if(!aaIssueList.isEmpty()){
+	   if(!issuesByMonth.isEmpty()){
 		  // curMonth must be 0 to 11. The issue view is filled before the order view, and both go
 		  // to the adapter of the page on screen.
-		  curMonthIssueList = aaIssueList.get(curMonth);
+		  curMonthIssueList = issuesByMonth.get(curMonth);
 		  if(viewFlipper.getCurrentView().equals(totalLayout1)){
 			  if(curMonthIssueList.isEmpty()){
 					Toast.makeText(mContext, "当前月没有往期数据", 30000).show();
@@ -623,8 +623,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		 }	 
 	  }
 	  //后产生订阅视图
-	   if(!aaOrdersList.isEmpty()){
-	      curMonthOrderList = aaOrdersList.get(curMonth); 
+	   if(!ordersByMonth.isEmpty()){
+	      curMonthOrderList = ordersByMonth.get(curMonth); 
 	      if(viewFlipper.getCurrentView().equals(totalLayout1)){
 			  if(curMonthOrderList.isEmpty()){
 					// strList is filled by DataParser while parsing. This reads its second entry,
@@ -690,8 +690,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				// The buckets are rebuilt for each response, so the old year is cleared first.
 				// Otherwise 12 more buckets would be appended after the first 12, and month
 				// indices would keep reading the old ones.
-				if(!aaIssueList.isEmpty()){
-					aaIssueList.clear();
+				if(!issuesByMonth.isEmpty()){
+					issuesByMonth.clear();
 				}
 				issueList = DataParser.getInstance().ParserIssueData(data,strList); 
 				System.out.println("=========往期数据的大小============="+issueList.size());
@@ -712,18 +712,18 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				ArrayList<IssueModel> issueModelList10= new ArrayList<IssueModel>();
 				ArrayList<IssueModel> issueModelList11= new ArrayList<IssueModel>();
 				ArrayList<IssueModel> issueModelList12= new ArrayList<IssueModel>();
-				aaIssueList.add(issueModelList1);
-				aaIssueList.add(issueModelList2);
-				aaIssueList.add(issueModelList3);
-				aaIssueList.add(issueModelList4);
-				aaIssueList.add(issueModelList5);
-				aaIssueList.add(issueModelList6);
-				aaIssueList.add(issueModelList7);
-				aaIssueList.add(issueModelList8);
-				aaIssueList.add(issueModelList9);
-				aaIssueList.add(issueModelList10);
-				aaIssueList.add(issueModelList11);
-				aaIssueList.add(issueModelList12);
+				issuesByMonth.add(issueModelList1);
+				issuesByMonth.add(issueModelList2);
+				issuesByMonth.add(issueModelList3);
+				issuesByMonth.add(issueModelList4);
+				issuesByMonth.add(issueModelList5);
+				issuesByMonth.add(issueModelList6);
+				issuesByMonth.add(issueModelList7);
+				issuesByMonth.add(issueModelList8);
+				issuesByMonth.add(issueModelList9);
+				issuesByMonth.add(issueModelList10);
+				issuesByMonth.add(issueModelList11);
+				issuesByMonth.add(issueModelList12);
 			    int month = 0;
 			    for(int i=0;i<issueList.size();i++){
 				   IssueModel issueModel = issueList.get(i);
@@ -737,7 +737,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				      }
 				    for(int j=1;j<=12;j++){
 				      if(month==j){
-			    	    aaIssueList.get(j-1).add(issueModel);
+			    	    issuesByMonth.get(j-1).add(issueModel);
 				        }
 				    }
 			     }
@@ -750,8 +750,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 			break;
 		case 77:
 			try {
-				if(!aaOrdersList.isEmpty()){
-					aaOrdersList.clear();
+				if(!ordersByMonth.isEmpty()){
+					ordersByMonth.clear();
 				}
 				ordersList = DataParser.getInstance().ParserOrderData(data,strList);
 				System.out.println("============orders===================="+ordersList.size());
@@ -771,18 +771,18 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				ArrayList<OrderModel> orderModelList10= new ArrayList<OrderModel>();
 				ArrayList<OrderModel> orderModelList11= new ArrayList<OrderModel>();
 				ArrayList<OrderModel> orderModelList12= new ArrayList<OrderModel>();
-				aaOrdersList.add(orderModelList1);
-				aaOrdersList.add(orderModelList2);
-				aaOrdersList.add(orderModelList3);
-				aaOrdersList.add(orderModelList4);
-				aaOrdersList.add(orderModelList5);
-				aaOrdersList.add(orderModelList6);
-				aaOrdersList.add(orderModelList7);
-				aaOrdersList.add(orderModelList8);
-				aaOrdersList.add(orderModelList9);
-				aaOrdersList.add(orderModelList10);
-				aaOrdersList.add(orderModelList11);
-				aaOrdersList.add(orderModelList12);
+				ordersByMonth.add(orderModelList1);
+				ordersByMonth.add(orderModelList2);
+				ordersByMonth.add(orderModelList3);
+				ordersByMonth.add(orderModelList4);
+				ordersByMonth.add(orderModelList5);
+				ordersByMonth.add(orderModelList6);
+				ordersByMonth.add(orderModelList7);
+				ordersByMonth.add(orderModelList8);
+				ordersByMonth.add(orderModelList9);
+				ordersByMonth.add(orderModelList10);
+				ordersByMonth.add(orderModelList11);
+				ordersByMonth.add(orderModelList12);
 			    int month = 0;
 			    for(int i=0;i<ordersList.size();i++){
 			     System.out.println("====订阅===解析到数据size======"+ordersList.size());
@@ -796,7 +796,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				      }
 				    for(int j=1;j<=12;j++){
 				      if(month==j){
-			    	    aaOrdersList.get(j-1).add(orderModel);
+			    	    ordersByMonth.get(j-1).add(orderModel);
 				        }
 				    }
 			     }
@@ -874,8 +874,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE) {
 						//上一年
 						if(tag.equals("past")){
-							if(!aaIssueList.isEmpty()){
-					            aaIssueList.clear();
+							if(!issuesByMonth.isEmpty()){
+					            issuesByMonth.clear();
 							}
 						  adapter1.issueClear(); //每次进入上一年都将当前视图，及数据清空，加入新的日历视图及数据
 						  adapter2.issueClear();
@@ -891,16 +891,16 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					} else if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE) {
 						//下一年
 							if(tag.equals("subs")){
-								if(!aaOrdersList.isEmpty()){
-		                         aaOrdersList.clear();
+								if(!ordersByMonth.isEmpty()){
+		                         ordersByMonth.clear();
 								} 
 							   adapter1.orderClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 							   adapter2.orderClear();
 							   adapter3.orderClear();  
 							}
 							if(tag.equals("past")){
-								if(!aaIssueList.isEmpty()){
-						           aaIssueList.clear();
+								if(!issuesByMonth.isEmpty()){
+						           issuesByMonth.clear();
 								} 
 							   adapter1.issueClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 							   adapter2.issueClear();
@@ -953,23 +953,23 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				 selectCal.setTime(tappedDate);  //对选中的项进行设置
 				 String selectDate = sdf1.format(tappedDate);
 				 int i;
-			     if(!aaIssueList.isEmpty()&&iMonthViewCurrentMonth<aaIssueList.size()){
+			     if(!issuesByMonth.isEmpty()&&iMonthViewCurrentMonth<issuesByMonth.size()){
 					 // iMonthViewCurrentMonth is used as a bucket index here and must be in 0 to
 					 // 11.
-					 for(i=0;i<aaIssueList.get(iMonthViewCurrentMonth).size();i++){
+					 for(i=0;i<issuesByMonth.get(iMonthViewCurrentMonth).size();i++){
 						 // The match is a string compare in "yyyy-MM-dd" form, so entry dates must
 						 // be zero-padded the same way, e.g. "2014-03-05".
 						 String selectDateStr = sdf2.format(selectCal.getTime());
-						 String curDateStr = aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strDate();
+						 String curDateStr = issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 						 if(curDateStr.equals(selectDateStr)){
 							 createSelectCalView(selectCal); 
 							 dateTv.setText(selectDate);
-							 nameTv.setText(aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strTitle()); //传值
+							 nameTv.setText(issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strTitle()); //传值
 							 progressBar.setVisibility(View.VISIBLE);
 							 // Kept for onClick, which opens OriginalActivity with it.
-							 miid= aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strIssueId();
+							 miid= issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strIssueId();
 							 ArrayList<String> urlList = new ArrayList<String>();
-							 String urlStr = aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strImgUrl();
+							 String urlStr = issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strImgUrl();
 							 urlList.add(urlStr);
 							 new ImageLoadTask(urlList, new MyTextView.ImageLoadTaskListener() {
 									
@@ -985,18 +985,18 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						 }
 					 }
 			    }
-			   if(!aaOrdersList.isEmpty()){
-				 for(i=0;i<aaOrdersList.get(iMonthViewCurrentMonth).size();i++){
+			   if(!ordersByMonth.isEmpty()){
+				 for(i=0;i<ordersByMonth.get(iMonthViewCurrentMonth).size();i++){
 					 String selectDateStr = sdf2.format(selectCal.getTime());
-					 String curDateStr = aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strDate();
+					 String curDateStr = ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 					 if(curDateStr.equals(selectDateStr)){
 						 createSelectCalView(selectCal); 
 						 dateTv.setText(selectDate);
-						 nameTv.setText(aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strTitle());
+						 nameTv.setText(ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strTitle());
 						 progressBar.setVisibility(View.VISIBLE);
-						 miid= aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strOrderId(); //传值
+						 miid= ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strOrderId(); //传值
 						 ArrayList<String> urlList = new ArrayList<String>();
-						 String urlStr = aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strPurl();
+						 String urlStr = ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strPurl();
 						 urlList.add(urlStr);
 						 new ImageLoadTask(urlList, new MyTextView.ImageLoadTaskListener() {
 								
