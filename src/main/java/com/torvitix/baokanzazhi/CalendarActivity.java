@@ -120,10 +120,10 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	private Calendar calendar1;
 	private Calendar calendar2;
 	private Calendar calendar3;
-	private SimpleDateFormat sdf1;
-	private SimpleDateFormat sdf2;
-	private SimpleDateFormat sdf3;
-	private SimpleDateFormat sdf4;
+	private SimpleDateFormat shownDateFormat;
+	private SimpleDateFormat dateFormat;
+	private SimpleDateFormat yearFormat;
+	private SimpleDateFormat monthFormat;
 	private ArrayList<String> strList = new ArrayList<String>();
 	private String miid;  //传递的数据id
 	
@@ -200,16 +200,16 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal = getCalendarCurDate(); //初始化即代表为当前现实日期
 		iMonthViewCurrentYear= setCal.get(Calendar.YEAR);   //获取第一次生成的calendar GridView的"年"
         iMonthViewCurrentMonth=setCal.get(Calendar.MONTH);  //获取第一次生成的calendar GridView的"月"
-        sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
-		sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-		sdf3 = new SimpleDateFormat("yyyy");
-		sdf4 = new SimpleDateFormat("MM");
-        systemCurYear = Integer.parseInt(sdf3.format(System.currentTimeMillis())); //即获取到当前系统年
+        shownDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		yearFormat = new SimpleDateFormat("yyyy");
+		monthFormat = new SimpleDateFormat("MM");
+        systemCurYear = Integer.parseInt(yearFormat.format(System.currentTimeMillis())); //即获取到当前系统年
 		// This month is 1-based (January = 1), while iMonthViewCurrentMonth is 0-based from
 		// Calendar.MONTH. That is why the future-month checks compare iMonthViewCurrentMonth + 1
 		// against it. In April systemCurMonth is 4, and viewing May gives 4 + 1 > 4, so the prompt
 		// dialog shows.
-		systemCurMonth = Integer.parseInt(sdf4.format(System.currentTimeMillis()));//获取到的系统当前的月
+		systemCurMonth = Integer.parseInt(monthFormat.format(System.currentTimeMillis()));//获取到的系统当前的月
         idStr = getIntent().getStringExtra("mid");  //获取mid值
         mNameStr = getIntent().getStringExtra("mname"); //获取mname值
         tag = getIntent().getStringExtra("tag"); //获取订阅或往期标签名
@@ -951,7 +951,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
             	//当点击具体的一天时
 				 Date tappedDate = (Date)dayLayout.getTag(); 
 				 selectCal.setTime(tappedDate);  //对选中的项进行设置
-				 String selectDate = sdf1.format(tappedDate);
+				 String selectDate = shownDateFormat.format(tappedDate);
 				 int i;
 			     if(!issuesByMonth.isEmpty()&&iMonthViewCurrentMonth<issuesByMonth.size()){
 					 // iMonthViewCurrentMonth is used as a bucket index here and must be in 0 to
@@ -959,7 +959,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					 for(i=0;i<issuesByMonth.get(iMonthViewCurrentMonth).size();i++){
 						 // The match is a string compare in "yyyy-MM-dd" form, so entry dates must
 						 // be zero-padded the same way, e.g. "2014-03-05".
-						 String selectDateStr = sdf2.format(selectCal.getTime());
+						 String selectDateStr = dateFormat.format(selectCal.getTime());
 						 String curDateStr = issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 						 if(curDateStr.equals(selectDateStr)){
 							 createSelectCalView(selectCal); 
@@ -987,7 +987,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 			    }
 			   if(!ordersByMonth.isEmpty()){
 				 for(i=0;i<ordersByMonth.get(iMonthViewCurrentMonth).size();i++){
-					 String selectDateStr = sdf2.format(selectCal.getTime());
+					 String selectDateStr = dateFormat.format(selectCal.getTime());
 					 String curDateStr = ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 					 if(curDateStr.equals(selectDateStr)){
 						 createSelectCalView(selectCal); 
