@@ -308,7 +308,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		}
 		currentDateTv.setText(cur_date_str);
 		// December is 11, where +2 would give 13, so the next label wraps to 01.
-		if(setCal.get(Calendar.MONTH)==11){
+		if(setCal.get(Calendar.MONTH)==Calendar.DECEMBER){
 		 nextMonthTv.setText("01"+"月");
 		}else{
 		 nextMonthTv.setText(fill_zero_format(setCal.get(Calendar.MONTH) + 2)+"月");
@@ -494,7 +494,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					// Put the counters back in range after crossing into the previous year. From
 					// January 2015 the counter went to -1; it now becomes 11 with the year 2014,
 					// matching setCal.
-					iMonthViewCurrentMonth = 11;
+					iMonthViewCurrentMonth = Calendar.DECEMBER;
 					iMonthViewCurrentYear--;
 					// The request for the new year is sent only when no slide is running.
 					if(!isSliding){
@@ -548,7 +548,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						  adapter2.issueClear();
 						  adapter3.issueClear();
 				        }
-						iMonthViewCurrentMonth = 0;
+						iMonthViewCurrentMonth = Calendar.JANUARY;
 						iMonthViewCurrentYear++;
 					    if(!isSliding){
 					    	if(httpHandler!=null&&tag.equals("past")){
