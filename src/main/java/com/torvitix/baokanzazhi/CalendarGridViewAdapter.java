@@ -90,7 +90,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         currentCal.set(Calendar.DAY_OF_MONTH, 1);
         // DAY_OF_WEEK is 1 for Sunday, so the grid always starts on a Sunday. A month starting on
         // a Wednesday (4) steps back 3 days.
-        int iDay = currentCal.get(Calendar.DAY_OF_WEEK) - 1;
+        int iDay = currentCal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
         currentCal.add(Calendar.DAY_OF_WEEK, -iDay);
     }
 
