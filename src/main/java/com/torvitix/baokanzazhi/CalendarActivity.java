@@ -602,7 +602,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
     				}else{
     					Toast.makeText(mContext, "当前月有"+curMonthIssueList.size()+"份"+"「"+mNameStr+"」", 30000).show();
     				}
-			  adapter1.addIsseList(curMonthIssueList);
+			  adapter1.addIssueList(curMonthIssueList);
               adapter1.notifyDataSetChanged();  //通知适配器进行刷新，重新生成日期表
 		  }else if(viewFlipper.getCurrentView().equals(totalLayout2)){
 			  if(curMonthIssueList.isEmpty()){
@@ -610,7 +610,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
     				}else{
     					Toast.makeText(mContext, "当前月有"+curMonthIssueList.size()+"份"+"「"+mNameStr+"」", 30000).show();
     				}
-			  adapter2.addIsseList(curMonthIssueList);
+			  adapter2.addIssueList(curMonthIssueList);
               adapter2.notifyDataSetChanged();  //通知适配器进行刷新，重新生成日期表
 		  }else if(viewFlipper.getCurrentView().equals(totalLayout3)){
 			  if(curMonthIssueList.isEmpty()){
@@ -618,7 +618,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
     				}else{
     					Toast.makeText(mContext, "当前月有"+curMonthIssueList.size()+"份"+"「"+mNameStr+"」", 30000).show();
     				}
-			  adapter3.addIsseList(curMonthIssueList);
+			  adapter3.addIssueList(curMonthIssueList);
               adapter3.notifyDataSetChanged();
 		 }	 
 	  }

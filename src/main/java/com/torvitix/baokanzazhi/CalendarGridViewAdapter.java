@@ -102,7 +102,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
      * Replaces the list rather than appending, and keeps the caller's list itself, so issueClear
      * later empties that same list.
      */
-    public void addIsseList( ArrayList<IssueModel> item) {
+    public void addIssueList( ArrayList<IssueModel> item) {
         if(issueItems != null) {
         	issueItems = item;
         }
