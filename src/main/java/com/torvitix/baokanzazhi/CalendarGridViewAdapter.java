@@ -292,8 +292,6 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         paint.setColor(Color.WHITE);
         canvas.drawPath(mPath, paint);
         
-        bitmap.isMutable();
-        
         return bitmap;
     }
 
