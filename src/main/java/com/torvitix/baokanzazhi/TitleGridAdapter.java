@@ -41,7 +41,6 @@ public class TitleGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		context.getResources();
 		LinearLayout titleLayout = new LinearLayout(context);
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
@@ -54,7 +53,6 @@ public class TitleGridAdapter extends BaseAdapter {
 		dayTv.setTextColor(Color.BLACK);
 		dayTv.setTextSize(14);
 		dayTv.setPadding(5,5,5,5);
-		((Integer)getItem(position)).intValue();
 		// setText(int) resolves the id as a string resource.
 		dayTv.setText(((Integer) getItem(position)).intValue());
 		titleLayout.addView(dayTv,params);
