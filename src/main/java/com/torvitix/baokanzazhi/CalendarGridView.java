@@ -25,18 +25,18 @@ public class CalendarGridView extends GridView {
         super(context, attrs);
         this.mContext = context;
         resources = context.getResources();
-        setGirdView();
+        setGridView();
     }
 
     public CalendarGridView(Context context) {
         super(context);
         this.mContext = context;
         resources = context.getResources();
-        setGirdView();
+        setGridView();
     }
 
 
-    private void setGirdView() {
+    private void setGridView() {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
