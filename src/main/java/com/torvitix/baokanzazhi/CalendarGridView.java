@@ -46,16 +46,16 @@ public class CalendarGridView extends GridView {
         // The context must be an Activity, or this cast throws.
         WindowManager windowManager = ((Activity) mContext).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        int Width = display.getWidth();
-        int Height = display.getHeight();
+        int width = display.getWidth();
+        int height = display.getHeight();
 
         setNumColumns(7);
 
         // Each column is one seventh of the display width, so 720 px gives 102 px. The check below
         // replaces this for a 480x800 display.
-        setColumnWidth(Width / 7);
+        setColumnWidth(width / 7);
 
-        if (Width == 480 && Height == 800) {
+        if (width == 480 && height == 800) {
             setColumnWidth(69);
         }
 
