@@ -61,7 +61,7 @@ public class SimpleReadListActivity extends Activity implements
 	private static final int GETDETAIL = 3;
 	private HttpHandler httpHandler;
 	
-	private ImageView backIamge;
+	private ImageView backImage;
 	private TextView tv_title;
 	// --------------异步加载图片-------------
 
@@ -91,8 +91,8 @@ public class SimpleReadListActivity extends Activity implements
 		// 实例化新闻的适配器
 		newsListAdapter = new NewsListAdapter(SimpleReadListActivity.this);
 
-		backIamge = (ImageView) findViewById(R.id.simpl_back);
-		backIamge.setOnClickListener(this);
+		backImage = (ImageView) findViewById(R.id.simpl_back);
+		backImage.setOnClickListener(this);
 		newsListView.setAdapter(newsListAdapter);
 		newsListView.setOnItemClickListener(this);
 		mid = getIntent().getStringExtra("mid");
@@ -220,7 +220,7 @@ public class SimpleReadListActivity extends Activity implements
 				hc.addGetParmeter("pagenum", String.valueOf(++currentPage));
 				hc.get(Url.getIssueDirectory, GETDETAIL);
 			}
-		}else if (v.equals(backIamge)) {
+		}else if (v.equals(backImage)) {
 			finish();
 		}
 	}
