@@ -34,7 +34,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Context context;
-	private float dentity;
+	private float density;
 	private String m_strContent;
 	private Rect[] imgRects;
 	private Bitmap[] imgs;
@@ -64,7 +64,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 	private View bigImgView;
 	private ArrayList<String> urlList = new ArrayList<String>();
 	private String path;
-	private int m_intTemp;
+	private int margin;
 
 	class TextLine {
 		String text;
@@ -95,13 +95,13 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 
 	private void init(Context context) {
 		this.context = context;
-		dentity = getResources().getDisplayMetrics().density;
+		density = getResources().getDisplayMetrics().density;
 		// The split task adds lines in the background while onDraw reads them.
 		mTextLines = new CopyOnWriteArrayList<TextLine>();
 		mPaint.setTextSize(DataSharedPreferences.setting_content_font_size
-				* dentity);
+				* density);
 		mPaint.setColor(DataSharedPreferences.setting_font_color);
-		m_intTemp = getResources()
+		margin = getResources()
 				.getDimensionPixelSize(R.dimen.temp);
 
 	}
@@ -113,12 +113,12 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 
 		// Requires setImageBitmap to have run first, since imgs is read here without a null check.
 		// Each image gets a fixed box stacked down the right edge; with density 2 and i = 0 the
-		// box spans from top m_intTemp to bottom 184, ending m_intTemp short of the screen width.
+		// box spans from top margin to bottom 184, ending margin short of the screen width.
 		for (int i = 0; i < imgs.length; i++) {
 			imgRects[i] = new Rect(
-					(int) ((Configure.screenWidth + m_intTemp)-m_intNewsImageWidth
-							* dentity), (int) (m_intNewsImageHeight * i * dentity+ m_intTemp),
-							Configure.screenWidth - m_intTemp, (int) ((i + 1) * m_intNewsImageHeight* dentity));
+					(int) ((Configure.screenWidth + margin)-m_intNewsImageWidth
+							* density), (int) (m_intNewsImageHeight * i * density+ margin),
+							Configure.screenWidth - margin, (int) ((i + 1) * m_intNewsImageHeight* density));
 		}
 		if (imgRects != null && imgRects.length > 0) {
 			w += imgRects[imgRects.length - 1].width();
@@ -132,7 +132,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 			// calls requestLayout, so this measure runs again and picks up the latest textSize[1].
 			if (textSplitTask == null) {
 				textSplitTask = new TextSplitTask(mPaint, m_strContent,
-						(Configure.screenWidth-m_intTemp*2), m_intTemp,
+						(Configure.screenWidth-margin*2), margin,
 						new RepaintListener() {
 
 							public void repaint() {
@@ -152,7 +152,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 			}
 		}
 
-		w = Math.max(w, getSuggestedMinimumWidth())-m_intTemp*2;
+		w = Math.max(w, getSuggestedMinimumWidth())-margin*2;
 		h = Math.max(h, getSuggestedMinimumHeight());
 		// The view is never shorter than the screen height minus 100dp.
 		if (h < Configure.screenHeight - Configure.dip2px(100)) {
@@ -174,7 +174,7 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 			TextLine line = mTextLines.get(i);
 			// Stored coordinates are shifted by the side margin and raised by twice the margin to
 			// line up with the image boxes.
-			canvas.drawText(line.text, line.x+m_intTemp, line.y- 2*m_intTemp, mPaint);
+			canvas.drawText(line.text, line.x+margin, line.y- 2*margin, mPaint);
 		}
 		
 			// Image download starts at most once, on the first draw.
@@ -263,18 +263,18 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 		private TextLine textline ;
 		private String currentStr;
 		private float currentWidth;
-		private int m_intTemp;
+		private int margin;
 		public TextSplitTask(Paint paint, String content, int maxWidth,
-				int m_intTemp, RepaintListener listener) {
+				int margin, RepaintListener listener) {
 			this.listener = listener;
 			this.paint = paint;
 			this.content = content;
 			this.availWidth = maxWidth;
 			this.maxWidth = maxWidth;
-			this.m_intTemp = m_intTemp;
+			this.margin = margin;
 		
-			// Line height is the font's full extent plus m_intTemp spacing.
-			this.lineHeight = (int) (fm.bottom - fm.top) + m_intTemp;
+			// Line height is the font's full extent plus margin spacing.
+			this.lineHeight = (int) (fm.bottom - fm.top) + margin;
 			length = content.length();
 			Log.i("maxWidth============================================================",maxWidth+"");
 		}
@@ -320,13 +320,13 @@ public class MyTextView extends TextView implements ScrollLayout.PageListener {
 						if (newLine
 								&& imgRects[imgRects.length - 1].bottom > height
 										- lineHeight
-								&& (imgRects[imgRects.length - 1].left - 2*m_intTemp) >= currentWidth) {
+								&& (imgRects[imgRects.length - 1].left - 2*margin) >= currentWidth) {
 							offsetX = 0;
-							availWidth = imgRects[imgRects.length - 1].left- 2*m_intTemp;
+							availWidth = imgRects[imgRects.length - 1].left- 2*margin;
 							newLine = true;
 						} else if (imgRects[imgRects.length - 1].bottom >= height
 								&& (maxWidth - imgRects[imgRects.length - 1].right
-										+2*m_intTemp) >= currentWidth) {
+										+2*margin) >= currentWidth) {
 							offsetX = imgRects[imgRects.length - 1].right;
 							availWidth = maxWidth- imgRects[imgRects.length - 1].right;
 							newLine = true;
