@@ -420,8 +420,8 @@ public class EditionTest {
 
 	/** The day grid of the month on screen. */
 	static ViewGroup grid(CalendarActivity calendar) {
-		ViewGroup flipper = (ViewGroup) ((ViewGroup) calendar.findViewById(R.id.viewFlipperLayout)).getChildAt(0);
-		return (ViewGroup) ((ViewFlipper) flipper).getCurrentView().findViewById(R.id.calendar_gView);
+		ViewFlipper flipper = (ViewFlipper) ((ViewGroup) calendar.findViewById(R.id.viewFlipperLayout)).getChildAt(0);
+		return (ViewGroup) flipper.getCurrentView().findViewById(R.id.calendar_gView);
 	}
 
 	static LocalDate day(Date date) {
