@@ -81,8 +81,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	 * Both yearly lists are either empty or hold exactly 12 month buckets built in succeed,
 	 * indexed by the 0-based month. get(month) with any index outside 0 to 11 throws.
 	 */
-	ArrayList<ArrayList<IssueModel>> aaIssueList = new ArrayList<ArrayList<IssueModel>>(); //存储整年的往期列表数据
-	ArrayList<ArrayList<OrderModel>> aaOrdersList = new ArrayList<ArrayList<OrderModel>>(); //存储整年的订阅列表数据
+	ArrayList<ArrayList<IssueModel>> issuesByMonth = new ArrayList<ArrayList<IssueModel>>(); //存储整年的往期列表数据
+	ArrayList<ArrayList<OrderModel>> ordersByMonth = new ArrayList<ArrayList<OrderModel>>(); //存储整年的订阅列表数据
 	private ArrayList<IssueModel> issueList;  //存储往期列表数据
 	private ArrayList<OrderModel> curMonthOrderList;  //存储当月的有数据显示的订阅数据
 	private ArrayList<IssueModel> curMonthIssueList; //存储当月的有数据现实的往期数据
@@ -120,10 +120,10 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	private Calendar calendar1;
 	private Calendar calendar2;
 	private Calendar calendar3;
-	private SimpleDateFormat sdf1;
-	private SimpleDateFormat sdf2;
-	private SimpleDateFormat sdf3;
-	private SimpleDateFormat sdf4;
+	private SimpleDateFormat shownDateFormat;
+	private SimpleDateFormat dateFormat;
+	private SimpleDateFormat yearFormat;
+	private SimpleDateFormat monthFormat;
 	private ArrayList<String> strList = new ArrayList<String>();
 	private String miid;  //传递的数据id
 	
@@ -155,11 +155,11 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
         }
         try {
         	//生成第一个日历的gridvew
-			CreateCalenderGirdView();
+			createCalendarGridView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        // Touch listeners are registered in CreateCalenderGirdView, but no touch event arrives
+        // Touch listeners are registered in createCalendarGridView, but no touch event arrives
         // before onCreate returns, so creating the detector here is in time.
         mGesture = new GestureDetector(this, new GestureListener());
         initAnim();
@@ -200,16 +200,16 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal = getCalendarCurDate(); //初始化即代表为当前现实日期
 		iMonthViewCurrentYear= setCal.get(Calendar.YEAR);   //获取第一次生成的calendar GridView的"年"
         iMonthViewCurrentMonth=setCal.get(Calendar.MONTH);  //获取第一次生成的calendar GridView的"月"
-        sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
-		sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-		sdf3 = new SimpleDateFormat("yyyy");
-		sdf4 = new SimpleDateFormat("MM");
-        systemCurYear = Integer.parseInt(sdf3.format(System.currentTimeMillis())); //即获取到当前系统年
+        shownDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		yearFormat = new SimpleDateFormat("yyyy");
+		monthFormat = new SimpleDateFormat("MM");
+        systemCurYear = Integer.parseInt(yearFormat.format(System.currentTimeMillis())); //即获取到当前系统年
 		// This month is 1-based (January = 1), while iMonthViewCurrentMonth is 0-based from
 		// Calendar.MONTH. That is why the future-month checks compare iMonthViewCurrentMonth + 1
 		// against it. In April systemCurMonth is 4, and viewing May gives 4 + 1 > 4, so the prompt
 		// dialog shows.
-		systemCurMonth = Integer.parseInt(sdf4.format(System.currentTimeMillis()));//获取到的系统当前的月
+		systemCurMonth = Integer.parseInt(monthFormat.format(System.currentTimeMillis()));//获取到的系统当前的月
         idStr = getIntent().getStringExtra("mid");  //获取mid值
         mNameStr = getIntent().getStringExtra("mname"); //获取mname值
         tag = getIntent().getStringExtra("tag"); //获取订阅或往期标签名
@@ -236,7 +236,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	/**
 	 * 创建日历视图
 	 */
-	private void CreateCalenderGirdView() throws Exception {
+	private void createCalendarGridView() throws Exception {
 		//从系统中取calendar
 		calendar1= Calendar.getInstance();
 		calendar2= Calendar.getInstance();
@@ -308,7 +308,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		}
 		currentDateTv.setText(cur_date_str);
 		// December is 11, where +2 would give 13, so the next label wraps to 01.
-		if(setCal.get(Calendar.MONTH)==11){
+		if(setCal.get(Calendar.MONTH)==Calendar.DECEMBER){
 		 nextMonthTv.setText("01"+"月");
 		}else{
 		 nextMonthTv.setText(fill_zero_format(setCal.get(Calendar.MONTH) + 2)+"月");
@@ -337,9 +337,9 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		slideLeftIn.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-		          // isSided is true while the left-in slide runs, and month swipes are ignored
+		          // isSliding is true while the left-in slide runs, and month swipes are ignored
 		          // until it ends.
-		          isSided = false;
+		          isSliding = false;
 			}
 
 			@Override
@@ -349,7 +349,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				   isSided = true;
+				   isSliding = true;
 			}
 			
 		});
@@ -359,7 +359,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 			@Override
 			public void onAnimationEnd(Animation animation) {
 		          // The same guard applies to the right-out slide used by previous-month swipes.
-		          isSided = false;
+		          isSliding = false;
 			}
 
 			@Override
@@ -369,7 +369,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				   isSided = true;
+				   isSliding = true;
 			}
 			
 		});
@@ -382,7 +382,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		slideUpOut.setAnimationListener(new UpAndDownAnimationListener());
 	}
 	
-	private boolean isSided = false; //左右滑动默认为false
+	private boolean isSliding = false; //左右滑动默认为false
 	private GestureDetector mGesture = null;
 	
 	@Override
@@ -410,11 +410,11 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-              setToDayViewItem();  
+              setTodayViewItem();  
 	}
 	
 	/*将setCal重置为当前日期*/
-	private void setToDayViewItem(){
+	private void setTodayViewItem(){
 		setCal.setTimeInMillis(curCal.getTimeInMillis());  
         setCal.setFirstDayOfWeek(iFirstDayOfWeek);  
 	}
@@ -433,7 +433,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		iMonthViewCurrentMonth = setCal.get(Calendar.MONTH);
 		iMonthViewCurrentYear = setCal.get(Calendar.YEAR);
 		//进入下一年,初始化所有Calendar
-		creatNewCalView(setCal); //创建下一年的新的视图
+		createNewCalView(setCal); //创建下一年的新的视图
 		showMonthTv();
 	}
 	
@@ -448,7 +448,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		iMonthViewCurrentMonth = setCal.get(Calendar.MONTH);
 		iMonthViewCurrentYear = setCal.get(Calendar.YEAR);
 		//进入上一年,初始化所有Calendar
-		creatNewCalView(setCal);
+		createNewCalView(setCal);
 		showMonthTv();
 	}
 	
@@ -463,7 +463,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal.set(Calendar.DAY_OF_MONTH, 1);
 		setCal.set(Calendar.MONTH, iMonthViewCurrentMonth);
 		setCal.set(Calendar.YEAR, iMonthViewCurrentYear);
-		creatNewCalView(setCal); //每次进入上一个月都将当前视图，及数据清空，加入新的日历视图及数据
+		createNewCalView(setCal); //每次进入上一个月都将当前视图，及数据清空，加入新的日历视图及数据
 		showMonthTv();
 		// Months after the current system month only get the prompt dialog, and no data is loaded
 		// for them.
@@ -476,16 +476,16 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 			        if(tag.equals("subs")){
 			        	// Leaving the year drops its month buckets and the marks in all three
 			        	// adapters.
-			        	if(!aaOrdersList.isEmpty()){
-				            aaOrdersList.clear();
+			        	if(!ordersByMonth.isEmpty()){
+				            ordersByMonth.clear();
 			        	}
 					    adapter1.orderClear(); //每次进入上一年都将当前视图，及数据清空，加入新的日历视图及数据
 					    adapter2.orderClear();
 					    adapter3.orderClear();
 			        }
 			        if(tag.equals("past")){
-			        	if(!aaIssueList.isEmpty()){
-				            aaIssueList.clear();
+			        	if(!issuesByMonth.isEmpty()){
+				            issuesByMonth.clear();
 			        	}
 					    adapter1.issueClear(); //每次进入上一年都将当前视图，及数据清空，加入新的日历视图及数据
 					    adapter2.issueClear();
@@ -494,10 +494,10 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					// Put the counters back in range after crossing into the previous year. From
 					// January 2015 the counter went to -1; it now becomes 11 with the year 2014,
 					// matching setCal.
-					iMonthViewCurrentMonth = 11;
+					iMonthViewCurrentMonth = Calendar.DECEMBER;
 					iMonthViewCurrentYear--;
 					// The request for the new year is sent only when no slide is running.
-					if(!isSided){
+					if(!isSliding){
 						if(httpHandler!=null&&tag.equals("past")){
 							System.out.println("===========setPrevYearItem==========");
 							HttpConnection hc = new HttpConnection(httpHandler);
@@ -509,7 +509,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						}
 					}
 				}else{
-					 creatDataCalView(iMonthViewCurrentMonth);
+					 createDataCalView(iMonthViewCurrentMonth);
 				}
 		  }
 	}
@@ -525,7 +525,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 		setCal.set(Calendar.MONTH, iMonthViewCurrentMonth);
 		setCal.set(Calendar.YEAR, iMonthViewCurrentYear);
 		showMonthTv();
-		creatNewCalView(setCal); //每次进入下一个月都将当前视图，及数据清空，加入新的日历视图及数据
+		createNewCalView(setCal); //每次进入下一个月都将当前视图，及数据清空，加入新的日历视图及数据
 	   if(iMonthViewCurrentYear==systemCurYear&&((iMonthViewCurrentMonth+1)>systemCurMonth)){
 		   showPromptDialog();
 		}else if(iMonthViewCurrentYear>systemCurYear){
@@ -533,24 +533,24 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				}else{
 				   if(iMonthViewCurrentMonth==12){
 				        if(tag.equals("subs")){
-				           if(!aaOrdersList.isEmpty()){
-					            aaOrdersList.clear();
+				           if(!ordersByMonth.isEmpty()){
+					            ordersByMonth.clear();
 				        	}
 					      adapter1.orderClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 						  adapter2.orderClear();
 						  adapter3.orderClear();
 				        }
 				        if(tag.equals("past")){
-				           if(!aaIssueList.isEmpty()){
-					            aaIssueList.clear();
+				           if(!issuesByMonth.isEmpty()){
+					            issuesByMonth.clear();
 				        	}
 						  adapter1.issueClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 						  adapter2.issueClear();
 						  adapter3.issueClear();
 				        }
-						iMonthViewCurrentMonth = 0;
+						iMonthViewCurrentMonth = Calendar.JANUARY;
 						iMonthViewCurrentYear++;
-					    if(!isSided){
+					    if(!isSliding){
 					    	if(httpHandler!=null&&tag.equals("past")){
 						    	HttpConnection hc = new HttpConnection(httpHandler);
 								hc.addGetParmeter("muid", MyApplication.uid);
@@ -561,7 +561,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					    	}
 						}
 				   }else{
-						creatDataCalView(iMonthViewCurrentMonth);
+						createDataCalView(iMonthViewCurrentMonth);
 				   }
 				}
 	}
@@ -571,7 +571,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	 *@param selectCal
 	 *       选中的日期
 	 */
-	private void creatSelectCalView(Calendar selectCal){
+	private void createSelectCalView(Calendar selectCal){
 		// Only the adapter of the page on screen gets the selection.
 		if(viewFlipper.getCurrentView().equals(totalLayout1)){
 		      adapter1.setSelectDate(selectCal);
@@ -589,20 +589,20 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	 * 创建日历中有数据的每一个item
 	 * 并且此方法也是获取到了最新的增加了数据后的新的calendar视图
 	 */
-	private void creatDataCalView(int curMonth){
+	private void createDataCalView(int curMonth){
 		//整年的往期数据和整年的订阅数据，同时对应到每一个月里面
 	  //先产生往期视图  
-	   if(!aaIssueList.isEmpty()){
+	   if(!issuesByMonth.isEmpty()){
 		  // curMonth must be 0 to 11. The issue view is filled before the order view, and both go
 		  // to the adapter of the page on screen.
-		  curMonthIssueList = aaIssueList.get(curMonth);
+		  curMonthIssueList = issuesByMonth.get(curMonth);
 		  if(viewFlipper.getCurrentView().equals(totalLayout1)){
 			  if(curMonthIssueList.isEmpty()){
 					Toast.makeText(mContext, "当前月没有往期数据", 30000).show();
     				}else{
     					Toast.makeText(mContext, "当前月有"+curMonthIssueList.size()+"份"+"「"+mNameStr+"」", 30000).show();
     				}
-			  adapter1.addIsseList(curMonthIssueList);
+			  adapter1.addIssueList(curMonthIssueList);
               adapter1.notifyDataSetChanged();  //通知适配器进行刷新，重新生成日期表
 		  }else if(viewFlipper.getCurrentView().equals(totalLayout2)){
 			  if(curMonthIssueList.isEmpty()){
@@ -610,7 +610,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
     				}else{
     					Toast.makeText(mContext, "当前月有"+curMonthIssueList.size()+"份"+"「"+mNameStr+"」", 30000).show();
     				}
-			  adapter2.addIsseList(curMonthIssueList);
+			  adapter2.addIssueList(curMonthIssueList);
               adapter2.notifyDataSetChanged();  //通知适配器进行刷新，重新生成日期表
 		  }else if(viewFlipper.getCurrentView().equals(totalLayout3)){
 			  if(curMonthIssueList.isEmpty()){
@@ -618,13 +618,13 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
     				}else{
     					Toast.makeText(mContext, "当前月有"+curMonthIssueList.size()+"份"+"「"+mNameStr+"」", 30000).show();
     				}
-			  adapter3.addIsseList(curMonthIssueList);
+			  adapter3.addIssueList(curMonthIssueList);
               adapter3.notifyDataSetChanged();
 		 }	 
 	  }
 	  //后产生订阅视图
-	   if(!aaOrdersList.isEmpty()){
-	      curMonthOrderList = aaOrdersList.get(curMonth); 
+	   if(!ordersByMonth.isEmpty()){
+	      curMonthOrderList = ordersByMonth.get(curMonth); 
 	      if(viewFlipper.getCurrentView().equals(totalLayout1)){
 			  if(curMonthOrderList.isEmpty()){
 					// strList is filled by DataParser while parsing. This reads its second entry,
@@ -658,7 +658,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 	/**
 	 * 创建新的视图出来
 	 */
-	private void creatNewCalView(Calendar calStartDate)   {
+	private void createNewCalView(Calendar calStartDate)   {
 		  // Only the page now on screen is refilled. Callers flip the ViewFlipper before calling
 		  // this, so the incoming page gets the target month. Setting the adapter again makes the
 		  // grid rebuild its cells.
@@ -690,8 +690,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				// The buckets are rebuilt for each response, so the old year is cleared first.
 				// Otherwise 12 more buckets would be appended after the first 12, and month
 				// indices would keep reading the old ones.
-				if(!aaIssueList.isEmpty()){
-					aaIssueList.clear();
+				if(!issuesByMonth.isEmpty()){
+					issuesByMonth.clear();
 				}
 				issueList = DataParser.getInstance().ParserIssueData(data,strList); 
 				System.out.println("=========往期数据的大小============="+issueList.size());
@@ -712,18 +712,18 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				ArrayList<IssueModel> issueModelList10= new ArrayList<IssueModel>();
 				ArrayList<IssueModel> issueModelList11= new ArrayList<IssueModel>();
 				ArrayList<IssueModel> issueModelList12= new ArrayList<IssueModel>();
-				aaIssueList.add(issueModelList1);
-				aaIssueList.add(issueModelList2);
-				aaIssueList.add(issueModelList3);
-				aaIssueList.add(issueModelList4);
-				aaIssueList.add(issueModelList5);
-				aaIssueList.add(issueModelList6);
-				aaIssueList.add(issueModelList7);
-				aaIssueList.add(issueModelList8);
-				aaIssueList.add(issueModelList9);
-				aaIssueList.add(issueModelList10);
-				aaIssueList.add(issueModelList11);
-				aaIssueList.add(issueModelList12);
+				issuesByMonth.add(issueModelList1);
+				issuesByMonth.add(issueModelList2);
+				issuesByMonth.add(issueModelList3);
+				issuesByMonth.add(issueModelList4);
+				issuesByMonth.add(issueModelList5);
+				issuesByMonth.add(issueModelList6);
+				issuesByMonth.add(issueModelList7);
+				issuesByMonth.add(issueModelList8);
+				issuesByMonth.add(issueModelList9);
+				issuesByMonth.add(issueModelList10);
+				issuesByMonth.add(issueModelList11);
+				issuesByMonth.add(issueModelList12);
 			    int month = 0;
 			    for(int i=0;i<issueList.size();i++){
 				   IssueModel issueModel = issueList.get(i);
@@ -737,21 +737,21 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				      }
 				    for(int j=1;j<=12;j++){
 				      if(month==j){
-			    	    aaIssueList.get(j-1).add(issueModel);
+			    	    issuesByMonth.get(j-1).add(issueModel);
 				        }
 				    }
 			     }
 			      // Date.getMonth is 0-based like Calendar.MONTH, so this picks the bucket of the
 			      // month setCal shows.
-			      creatDataCalView(setCal.getTime().getMonth()); //生成每个月的数据视图
+			      createDataCalView(setCal.getTime().getMonth()); //生成每个月的数据视图
 			}else{
 				Toast.makeText(mContext, "当前年没有往期数据", 30000).show();
 			}
 			break;
 		case 77:
 			try {
-				if(!aaOrdersList.isEmpty()){
-					aaOrdersList.clear();
+				if(!ordersByMonth.isEmpty()){
+					ordersByMonth.clear();
 				}
 				ordersList = DataParser.getInstance().ParserOrderData(data,strList);
 				System.out.println("============orders===================="+ordersList.size());
@@ -771,18 +771,18 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				ArrayList<OrderModel> orderModelList10= new ArrayList<OrderModel>();
 				ArrayList<OrderModel> orderModelList11= new ArrayList<OrderModel>();
 				ArrayList<OrderModel> orderModelList12= new ArrayList<OrderModel>();
-				aaOrdersList.add(orderModelList1);
-				aaOrdersList.add(orderModelList2);
-				aaOrdersList.add(orderModelList3);
-				aaOrdersList.add(orderModelList4);
-				aaOrdersList.add(orderModelList5);
-				aaOrdersList.add(orderModelList6);
-				aaOrdersList.add(orderModelList7);
-				aaOrdersList.add(orderModelList8);
-				aaOrdersList.add(orderModelList9);
-				aaOrdersList.add(orderModelList10);
-				aaOrdersList.add(orderModelList11);
-				aaOrdersList.add(orderModelList12);
+				ordersByMonth.add(orderModelList1);
+				ordersByMonth.add(orderModelList2);
+				ordersByMonth.add(orderModelList3);
+				ordersByMonth.add(orderModelList4);
+				ordersByMonth.add(orderModelList5);
+				ordersByMonth.add(orderModelList6);
+				ordersByMonth.add(orderModelList7);
+				ordersByMonth.add(orderModelList8);
+				ordersByMonth.add(orderModelList9);
+				ordersByMonth.add(orderModelList10);
+				ordersByMonth.add(orderModelList11);
+				ordersByMonth.add(orderModelList12);
 			    int month = 0;
 			    for(int i=0;i<ordersList.size();i++){
 			     System.out.println("====订阅===解析到数据size======"+ordersList.size());
@@ -796,11 +796,11 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 				      }
 				    for(int j=1;j<=12;j++){
 				      if(month==j){
-			    	    aaOrdersList.get(j-1).add(orderModel);
+			    	    ordersByMonth.get(j-1).add(orderModel);
 				        }
 				    }
 			     }
-			     creatDataCalView(setCal.getTime().getMonth());
+			     createDataCalView(setCal.getTime().getMonth());
 			}else{
 				Toast.makeText(mContext, "「"+strList.get(1)+"」"+"当前年没有订阅数据", 30000).show();
 			}
@@ -874,8 +874,8 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE) {
 						//上一年
 						if(tag.equals("past")){
-							if(!aaIssueList.isEmpty()){
-					            aaIssueList.clear();
+							if(!issuesByMonth.isEmpty()){
+					            issuesByMonth.clear();
 							}
 						  adapter1.issueClear(); //每次进入上一年都将当前视图，及数据清空，加入新的日历视图及数据
 						  adapter2.issueClear();
@@ -883,7 +883,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						}
 						viewFlipper.setInAnimation(slideUpIn);  
 						viewFlipper.setOutAnimation(slideUpOut);  
-						// The flipper must move before setPrevYearItem so that creatNewCalView
+						// The flipper must move before setPrevYearItem so that createNewCalView
 						// fills the page that is coming in.
 						viewFlipper.showPrevious();  
 						setPrevYearItem();  
@@ -891,16 +891,16 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					} else if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE) {
 						//下一年
 							if(tag.equals("subs")){
-								if(!aaOrdersList.isEmpty()){
-		                         aaOrdersList.clear();
+								if(!ordersByMonth.isEmpty()){
+		                         ordersByMonth.clear();
 								} 
 							   adapter1.orderClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 							   adapter2.orderClear();
 							   adapter3.orderClear();  
 							}
 							if(tag.equals("past")){
-								if(!aaIssueList.isEmpty()){
-						           aaIssueList.clear();
+								if(!issuesByMonth.isEmpty()){
+						           issuesByMonth.clear();
 								} 
 							   adapter1.issueClear(); //每次进入下一年都将当前视图，及数据清空，加入新的日历视图及数据
 							   adapter2.issueClear();
@@ -918,7 +918,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 					//判断点击的是左右滑动
 					if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
 						//下一月
-							if(!isSided){
+							if(!isSliding){
 								viewFlipper.setInAnimation(slideLeftIn);  
 								viewFlipper.setOutAnimation(slideLeftOut); 
 								viewFlipper.showNext();
@@ -927,7 +927,7 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 							return true;
 					} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE) {
 						//上一月
-								if(!isSided){
+								if(!isSliding){
 								viewFlipper.setInAnimation(slideRightIn);  
 								viewFlipper.setOutAnimation(slideRightOut);  
 								viewFlipper.showPrevious();
@@ -949,27 +949,27 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
             	return false;
             }
             	//当点击具体的一天时
-				 Date selsectDate = (Date)dayLayout.getTag(); 
-				 selectCal.setTime(selsectDate);  //对选中的项进行设置
-				 String selectDate = sdf1.format(selsectDate);
+				 Date tappedDate = (Date)dayLayout.getTag(); 
+				 selectCal.setTime(tappedDate);  //对选中的项进行设置
+				 String selectDate = shownDateFormat.format(tappedDate);
 				 int i;
-			     if(!aaIssueList.isEmpty()&&iMonthViewCurrentMonth<aaIssueList.size()){
+			     if(!issuesByMonth.isEmpty()&&iMonthViewCurrentMonth<issuesByMonth.size()){
 					 // iMonthViewCurrentMonth is used as a bucket index here and must be in 0 to
 					 // 11.
-					 for(i=0;i<aaIssueList.get(iMonthViewCurrentMonth).size();i++){
+					 for(i=0;i<issuesByMonth.get(iMonthViewCurrentMonth).size();i++){
 						 // The match is a string compare in "yyyy-MM-dd" form, so entry dates must
 						 // be zero-padded the same way, e.g. "2014-03-05".
-						 String selectDateStr = sdf2.format(selectCal.getTime());
-						 String curDateStr = aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strDate();
+						 String selectDateStr = dateFormat.format(selectCal.getTime());
+						 String curDateStr = issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 						 if(curDateStr.equals(selectDateStr)){
-							 creatSelectCalView(selectCal); 
+							 createSelectCalView(selectCal); 
 							 dateTv.setText(selectDate);
-							 nameTv.setText(aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strTitle()); //传值
+							 nameTv.setText(issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strTitle()); //传值
 							 progressBar.setVisibility(View.VISIBLE);
 							 // Kept for onClick, which opens OriginalActivity with it.
-							 miid= aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strIssueId();
+							 miid= issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strIssueId();
 							 ArrayList<String> urlList = new ArrayList<String>();
-							 String urlStr = aaIssueList.get(iMonthViewCurrentMonth).get(i).getM_strImgUrl();
+							 String urlStr = issuesByMonth.get(iMonthViewCurrentMonth).get(i).getM_strImgUrl();
 							 urlList.add(urlStr);
 							 new ImageLoadTask(urlList, new MyTextView.ImageLoadTaskListener() {
 									
@@ -985,18 +985,18 @@ public class CalendarActivity extends Activity implements View.OnTouchListener,V
 						 }
 					 }
 			    }
-			   if(!aaOrdersList.isEmpty()){
-				 for(i=0;i<aaOrdersList.get(iMonthViewCurrentMonth).size();i++){
-					 String selectDateStr = sdf2.format(selectCal.getTime());
-					 String curDateStr = aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strDate();
+			   if(!ordersByMonth.isEmpty()){
+				 for(i=0;i<ordersByMonth.get(iMonthViewCurrentMonth).size();i++){
+					 String selectDateStr = dateFormat.format(selectCal.getTime());
+					 String curDateStr = ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strDate();
 					 if(curDateStr.equals(selectDateStr)){
-						 creatSelectCalView(selectCal); 
+						 createSelectCalView(selectCal); 
 						 dateTv.setText(selectDate);
-						 nameTv.setText(aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strTitle());
+						 nameTv.setText(ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strTitle());
 						 progressBar.setVisibility(View.VISIBLE);
-						 miid= aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strOrderId(); //传值
+						 miid= ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strOrderId(); //传值
 						 ArrayList<String> urlList = new ArrayList<String>();
-						 String urlStr = aaOrdersList.get(iMonthViewCurrentMonth).get(i).getM_strPurl();
+						 String urlStr = ordersByMonth.get(iMonthViewCurrentMonth).get(i).getM_strPurl();
 						 urlList.add(urlStr);
 						 new ImageLoadTask(urlList, new MyTextView.ImageLoadTaskListener() {
 								

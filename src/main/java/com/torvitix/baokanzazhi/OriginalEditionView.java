@@ -275,7 +275,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 			if (len > 0) {
 				for (int i = 0; i < len; i++) {
 					// 绘制新闻边框
-					NewsModel pernews = (NewsModel) originalModel.getNews().get(i);
+					NewsModel pernews = originalModel.getNews().get(i);
 					// News coordinates are page coordinates. Subtracting left/top gives buffer
 					// coordinates.
 					int x = pernews.getX() - left;
@@ -294,7 +294,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 				// currSelected may be out of range after the news list changes or when the list is
 				// empty, so it is checked before use.
 				if (currSelected >= 0 && currSelected < len) {
-					NewsModel selectednews = (NewsModel) originalModel.getNews().get(
+					NewsModel selectednews = originalModel.getNews().get(
 							currSelected);
 					Log.i("selectednews===============================",
 							selectednews.getM_strNewsTitle() + "");
@@ -391,7 +391,7 @@ public class OriginalEditionView extends View implements OnDismissListener,
 	 *            事件对象
 	 * @return 触屏事件是否已处理
 	 */
-	public boolean TouchEvent(MotionEvent event) { // 触发的事件
+	public boolean handleTouch(MotionEvent event) { // 触发的事件
 		log("ontouch");
 		if (originalModel != null) {
 			x = event.getX();
@@ -414,9 +414,9 @@ public class OriginalEditionView extends View implements OnDismissListener,
 					downY = -1;
 					if (originalModel != null
 							&& !originalModel.getNews().isEmpty()) {
-						int selNewsPostion = -1; // 选中新闻的下标
+						int selNewsPosition = -1; // 选中新闻的下标
 						for (int i = 0; i < originalModel.getNews().size(); i++) {
-							NewsModel news = (NewsModel) originalModel.getNews().get(i);
+							NewsModel news = originalModel.getNews().get(i);
 							// Strict comparisons, so a tap exactly on a box edge hits nothing.
 							if (x > news.getX()
 									&& x < (news.getX() + news.getW())
@@ -432,38 +432,38 @@ public class OriginalEditionView extends View implements OnDismissListener,
 										area.removeAllElements();
 										area.addElement(String.valueOf(news
 												.getW() * news.getH()));
-										selNewsPostion = i;
+										selNewsPosition = i;
 									}
 								} else {
 									area.addElement(String.valueOf(news.getW()
 											* news.getH()));
-									selNewsPostion = i;
+									selNewsPosition = i;
 								}
 							}
 						}
 						// The first tap on a news item only selects it. A second tap on the item
 						// already selected opens its content page.
-						if (selNewsPostion != -1) {
-							if (currSelected != selNewsPostion) {
-								currSelected = selNewsPostion;
+						if (selNewsPosition != -1) {
+							if (currSelected != selNewsPosition) {
+								currSelected = selNewsPosition;
 								area.removeAllElements();
 							} else {
 								// 打开内容页
 								area.removeAllElements();
-								NewsModel selectRews = (NewsModel) originalModel.getNews()
-										.get(selNewsPostion);
-								if (selectRews != null) {
+								NewsModel selectNews = originalModel.getNews()
+										.get(selNewsPosition);
+								if (selectNews != null) {
 									Intent intent = new Intent();
 									intent.putExtra("nid",
-											selectRews.getM_strNewId());
+											selectNews.getM_strNewId());
 									Log.i(TAG, "newsId="
-											+ selectRews.getM_strNewId());
-									MyApplication.getInstance().setNewsId(selectRews.getM_strNewId());
+											+ selectNews.getM_strNewId());
+									MyApplication.getInstance().setNewsId(selectNews.getM_strNewId());
 									// Same mid/miid path used for the page cache.
 									intent.putExtra("path", mid + File.separator
 											+ miid);
 									intent.putExtra("title",
-											selectRews.getM_strNewsTitle());
+											selectNews.getM_strNewsTitle());
 									intent.putExtra("exfun",
 											String.valueOf(2));
 									intent.setClass(context,
