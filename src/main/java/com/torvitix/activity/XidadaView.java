@@ -671,15 +671,9 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	/**
 	 * This parse matches onParseData except that subClasses are not read. channelList, and with it
-	 * the sub-channel grid, stays as it was.
+	 * the sub-channel grid, stays as it was. So does the carousel: its pager keeps the old lists.
 	 */
 	private void parseFakeDateB(JSONObject jsob) {
-		if (madvslist != null) {
-			madvslist.clear();
-		}
-		if (mhotlist != null) {
-			mhotlist.clear();
-		}
 		if (mnewslist != null) {
 			mnewslist.clear();
 		}

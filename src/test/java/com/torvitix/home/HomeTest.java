@@ -170,6 +170,23 @@ public class HomeTest {
 		return page;
 	}
 
+	/** Lays the page's carousel out right after its handler handles message what, as a picture that finishes loading then would. */
+	static void layOutCarouselAfter(XidadaView page, int what) {
+		ViewPager pager = (ViewPager) page.getView().findViewById(R.id.news_listview_header);
+		Handler given = page.handler;
+		page.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				given.handleMessage(msg);
+				if (msg.what == what) {
+					pager.requestLayout();
+					pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(274, View.MeasureSpec.EXACTLY));
+				}
+			}
+		};
+	}
+
 	/** The titles of the news rows of a channel page. */
 	static List<String> titles(XidadaView page) {
 		ListView list = (ListView) page.getView().findViewById(R.id.listview);
@@ -404,6 +421,7 @@ public class HomeTest {
 		XidadaView page = page(main, R.id.a_frag, "深度解读");
 		GridView grid = (GridView) page.getView().findViewById(R.id.grid_view_fakeshen1);
 		assertEquals(Arrays.asList("国际观察", "财经评论", "科技前沿"), texts(grid));
+		layOutCarouselAfter(page, 7); // a sub-channel's parsed reply; the carousel keeps the channel's pages
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		StandIn.until("the sub-channel", () -> titles(page).equals(Arrays.asList("观察：国际油价回落", "观察：多国央行调整利率")));
 		assertEquals(main.getResources().getColor(R.color.tab_top_text_red),
@@ -452,21 +470,8 @@ public class HomeTest {
 		XidadaView page = page(home, 11, "头条");
 		StandIn.until("the cached carousel", () -> home.findViewById(R.id.dots_layout) != null
 				&& ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 5);
-		ViewPager pager = (ViewPager) home.findViewById(R.id.news_listview_header);
-		pager.setCurrentItem(4, false);
-		// the carousel is laid out right after the reply is parsed (message 1), before the pager gets the new pages
-		Handler given = page.handler;
-		page.handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				given.handleMessage(msg);
-				if (msg.what == 1) {
-					pager.requestLayout();
-					pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-							View.MeasureSpec.makeMeasureSpec(274, View.MeasureSpec.EXACTLY));
-				}
-			}
-		};
+		((ViewPager) home.findViewById(R.id.news_listview_header)).setCurrentItem(4, false);
+		layOutCarouselAfter(page, 1); // the parsed reply, before the pager gets the new pages
 		page.onHeaderRefresh(null);
 		StandIn.until("the new carousel", () -> ((ViewGroup) home.findViewById(R.id.dots_layout)).getChildCount() == 4);
 		assertEquals("本周末气温回升", ((TextView) home.findViewById(R.id.img_title)).getText().toString());
