@@ -119,7 +119,7 @@ public class WelcomeActivity extends Activity {
 					iv_splash.setBackgroundResource(R.drawable.kaiji_logo);
 					getLhtxChannel();
 				}else{
-					Toast.makeText(WelcomeActivity.this, "无法访问网络，请检查网络配置。", 0).show();
+					Toast.makeText(WelcomeActivity.this, "无法访问网络，请检查网络配置。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -205,7 +205,7 @@ public class WelcomeActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i(TAG, error.toString());
-						Toast.makeText(MyApplication.getInstance(), "网络繁忙，请稍后再试。", 1).show();
+						Toast.makeText(MyApplication.getInstance(), "网络繁忙，请稍后再试。", Toast.LENGTH_LONG).show();
 						getConfig();
 					}
 				}, mMap);
