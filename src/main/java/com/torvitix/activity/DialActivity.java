@@ -124,7 +124,7 @@ public class DialActivity extends Activity implements View.OnClickListener{
 		case R.id.bt_call:
 			int netcode = httputil.getNetworkState(this);
 			// A network state of 0 blocks the call.
-			if (netcode ==0) {
+			if (netcode == HttpUtil.NONE) {
 				Toast.makeText(this, "网络中断，请检查网络！", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (usedtime == 30) { // 免费时间已经打完
