@@ -180,10 +180,10 @@ public class DialActivity extends Activity implements View.OnClickListener{
                     // Only numbers starting with 0 or 1 are passed on. Any other start shows a
                     // format toast.
                     if (phoneStr.startsWith("0") || phoneStr.startsWith("1")) {
-                        mIntent.putExtra("VoIPInput", phoneStr);
+                        mIntent.putExtra(MyApplication.VALUE_DIAL_VOIP_INPUT, phoneStr);
 
                         // 直拨呼叫方式
-                        mIntent.putExtra("mode", "direct_talk");
+                        mIntent.putExtra(MyApplication.VALUE_DIAL_MODE, MyApplication.VALUE_DIAL_MODE_DIRECT);
                         startActivity(mIntent);
                         Log.i(TAG, "开始跳转到打电话页面");
                     } else {
