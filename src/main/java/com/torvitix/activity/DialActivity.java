@@ -52,7 +52,7 @@ public class DialActivity extends Activity implements View.OnClickListener{
 
 		private static final int INITSDK =0;
 
-		private String imei;
+		private String line1Number;
 		
 		private InputMethodManager imm;
 
@@ -81,7 +81,7 @@ public class DialActivity extends Activity implements View.OnClickListener{
 			imm=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			TelephonyManager tm=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			
-			imei=tm.getLine1Number();
+			line1Number=tm.getLine1Number();
 	}
 	
 	@Override
