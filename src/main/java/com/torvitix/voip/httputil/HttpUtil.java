@@ -367,8 +367,8 @@ public class HttpUtil {
 					.getAttribute("http.request");
 			// True for requests carrying an entity, such as POST with a body; those are not
 			// retried, while GET and other entity-less requests are.
-			boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-			if (!idempotent) {
+			boolean enclosesEntity = (request instanceof HttpEntityEnclosingRequest);
+			if (!enclosesEntity) {
 				// 重试请求
 				return true;
 			}
