@@ -251,9 +251,9 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 			}
 		};
 
-		JsonObjectPostRequest jpr2 = new JsonObjectPostRequest("http://api.example/client/getSubAccount.html",
+		JsonObjectPostRequest subAccountRequest = new JsonObjectPostRequest("http://api.example/client/getSubAccount.html",
 				successListener, errorListener, map);
-		rQueue.add(jpr2);
+		rQueue.add(subAccountRequest);
 	}
 
 	/**
