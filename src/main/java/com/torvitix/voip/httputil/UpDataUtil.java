@@ -39,17 +39,17 @@ public class UpDataUtil {
 		JSONObject json = new JSONObject();
 		// A fresh HttpUtil is needed per call because each request shuts its client down.
 		httpUtil = new HttpUtil(context);
-		List<NameValuePair> darA = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for(Map.Entry<String, String> entry:data.entrySet()){
-			darA.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
+			params.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
 			try {
-				new UrlEncodedFormEntity(darA,"UTF-8");
+				new UrlEncodedFormEntity(params,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
 		//发送到服务器
-		httpUtil.doPost(url, darA, false);
+		httpUtil.doPost(url, params, false);
 		// On a failed connection this is the default "cannot connect" text, which is not JSON and
 		// so yields {}.
 		StrResult = httpUtil.getResult();
@@ -98,7 +98,7 @@ public class UpDataUtil {
 	public JSONObject doGet(String url,Context context){
 		JSONObject json = new JSONObject();
 		httpUtil = new HttpUtil(context);
-		List<NameValuePair> darA = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		httpUtil.doGet(url);
 		StrResult = httpUtil.getResult();
 		System.out.println("界面返回的StrResult参数:" + StrResult);
