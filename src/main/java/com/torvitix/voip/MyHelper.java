@@ -258,7 +258,7 @@ public class MyHelper implements CCPCall.InitListener,
 	/**
 	 * Time of the last generic disconnect broadcast; 0 means none has been sent yet.
 	 */
-	private long currentTime = 0;
+	private long lastDisconnectTime = 0;
 
 	@Override
 	public void onConnected() {
@@ -297,10 +297,10 @@ public class MyHelper implements CCPCall.InitListener,
 		} else {
 			// Sends at most one generic disconnect broadcast per 5 * 60 * 1000 = 300000 ms.
 			// Kicked-off and invalid-proxy broadcasts are never throttled.
-			if (currentTime == 0
-					|| System.currentTimeMillis() - currentTime > 5 * 60 * 1000) {
+			if (lastDisconnectTime == 0
+					|| System.currentTimeMillis() - lastDisconnectTime > 5 * 60 * 1000) {
 				context.sendBroadcast(new Intent("com.voice.demo.INTENT_DISCONNECT_CCP"));
-				currentTime = System.currentTimeMillis();
+				lastDisconnectTime = System.currentTimeMillis();
 			}
 			Log4Util.d(DEMO_TAG, "[VoiceHelper - onDisconnect]Can't connect the cloud communication platform, please check whether the network connection,");
 		}
