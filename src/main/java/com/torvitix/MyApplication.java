@@ -429,7 +429,7 @@ public class MyApplication extends Application {
 	public String getDevicNO() {
 		// Prefers the telephony ID, then the MAC address. If both are null or empty, it returns a
 		// single space, so the result is never null or empty.
-		return !TextUtils.isEmpty(getDeviceId_2()) ? getDeviceId_2()
+		return !TextUtils.isEmpty(getImei()) ? getImei()
 				: !TextUtils.isEmpty(getMacAddress()) ? getMacAddress() : " ";
 	}
 
@@ -438,7 +438,7 @@ public class MyApplication extends Application {
 	 * 
 	 * @return String
 	 */
-	public String getDeviceId_2() {
+	public String getImei() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs the READ_PHONE_STATE permission and can return null, for example on
 		// devices without telephony.
