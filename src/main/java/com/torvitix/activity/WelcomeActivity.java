@@ -216,16 +216,16 @@ public class WelcomeActivity extends Activity {
 		try {
 			// Only the first element's loginPic is used. An empty array or a missing key throws
 			// JSONException, which is logged, and the delay starts without a picture.
-			JSONObject jsArr = (JSONObject) response.get(0);
-			String loginPic = jsArr.getString("loginPic");
-			disPayImageView(loginPic);
+			JSONObject startConfig = (JSONObject) response.get(0);
+			String loginPic = startConfig.getString("loginPic");
+			displayImageView(loginPic);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			initAnima();
 		}
 	}
 
-	private void disPayImageView(String url) {
+	private void displayImageView(String url) {
 		final ImageView imageView = new ImageView(WelcomeActivity.this);
 		ImageLoader.getInstance().displayImage(url, imageView,
 				new ImageLoadingListener() {
