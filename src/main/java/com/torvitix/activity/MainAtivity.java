@@ -96,7 +96,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 				// 获取用户数据
 
 				mParseData(response);
-				isInitialized();
+				registerVoipIfNeeded();
 				break;
 			case 2:
 				JSONObject data = (JSONObject) msg.obj;
@@ -118,7 +118,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 		}
 	};
 
-	public void isInitialized() {
+	public void registerVoipIfNeeded() {
 		if (!CCPCall.isInitialized()) {
 
 			MyHelper.getInstance().registerCCP(new MyHelper.RegistCallBack() {
@@ -126,7 +126,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 				@Override
 				public void onRegistResult(int reason, String msg) {
 					Log.d(TAG, "reason==" + reason + ",,msg==" + msg.toString());
-					isInitialized();
+					registerVoipIfNeeded();
 				}
 			});
 		}
@@ -195,7 +195,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 		checkUpdate();
 		initView();
 
-		getviopID();
+		getVoipAccount();
 
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -207,7 +207,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 
 	}
 
-	private void getviopID() {
+	private void getVoipAccount() {
 		Context context = getApplicationContext();
 		new UpDataUtil(context);
 		Map<String, String> map = new HashMap<String, String>();
