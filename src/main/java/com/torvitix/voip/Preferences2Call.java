@@ -27,8 +27,7 @@ public class Preferences2Call {
 	}
 
 	public boolean getInitSdk() {
-		boolean InitSdk = preference.getBoolean("InitSdk", false);
-		return InitSdk;
+		return preference.getBoolean("InitSdk", false);
 	}
 
 	public void setMethodUser(boolean dataBoolean) {
@@ -42,8 +41,7 @@ public class Preferences2Call {
 	}
 
 	public static String getVoipId() {
-		String voipId = preference.getString("voipId", "");
-		return voipId;
+		return preference.getString("voipId", "");
 	}
 
 	public void setVoipPwd(String voipPwd) {
@@ -52,8 +50,7 @@ public class Preferences2Call {
 	}
 
 	public static String getVoipPwd() {
-		String voipId = preference.getString("voipPwd", "");
-		return voipId;
+		return preference.getString("voipPwd", "");
 	}
 	
 	public void setsubId(String subId) {
@@ -62,8 +59,7 @@ public class Preferences2Call {
 	}
 
 	public static String getsubId() {
-		String subId = preference.getString("subId", "");
-		return subId;
+		return preference.getString("subId", "");
 	}
 
 	public void setsubPwd(String subPwd) {
@@ -72,8 +68,7 @@ public class Preferences2Call {
 	}
 
 	public static String getsubPwd() {
-		String subId = preference.getString("subPwd", "");
-		return subId;
+		return preference.getString("subPwd", "");
 	}
 	
 	public void setCallTime(int time) {
@@ -82,8 +77,7 @@ public class Preferences2Call {
 	}
 
 	public static int getCallTime() {
-		int time = preference.getInt("time", 0);
-		return time;
+		return preference.getInt("time", 0);
 	}
 	
 	public void setmuId(long muId) {
@@ -95,8 +89,7 @@ public class Preferences2Call {
 	 * Returns a boxed Long, which is 0 when nothing is stored.
 	 */
 	public static Long getmuId() {
-		long muId = preference.getLong("muId", 0);
-		return muId;
+		return preference.getLong("muId", 0);
 	}
 	
 	/**
