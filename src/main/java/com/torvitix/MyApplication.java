@@ -365,7 +365,7 @@ public class MyApplication extends Application {
 		// PNG is lossless, so the quality value 70 has no effect. Thread priority is NORM_PRIORITY
 		// - 1 = 4. Weak memory entries can be collected at any time, and the disc cache has no
 		// size limit.
-		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
 				.discCacheExtraOptions(480, 800, Bitmap.CompressFormat.PNG, 70, null)
 				.threadPoolSize(3)
