@@ -530,8 +530,7 @@ public class MyApplication extends Application {
 		// Same file as getSharedPreferences below, not the default preferences.
 		SharedPreferences preferences = this.getSharedPreferences(
 				"com.voice.demo.preference", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = preferences.edit();
-		return editor;
+		return preferences.edit();
 	}
 
 	public SharedPreferences getSharedPreferences() {
