@@ -389,7 +389,7 @@ public class MyApplication extends Application {
 		String ua = "Android;" + getOSVersion() + ";3.6.2;"
 				+ Build.LIBVERSION.FULL_VERSION + ";" + getVendor() + "-"
 				+ getDevice() + ";";
-		ua = ua + getDevicNO() + ";" + System.currentTimeMillis() + ";";
+		ua = ua + getDeviceNo() + ";" + System.currentTimeMillis() + ";";
 		Log4Util.d("CCP_Demo", "User_Agent : " + ua);
 		return ua;
 	}
@@ -426,7 +426,7 @@ public class MyApplication extends Application {
 	 * 
 	 * @return String
 	 */
-	public String getDevicNO() {
+	public String getDeviceNo() {
 		// Prefers the telephony ID, then the MAC address. If both are null or empty, it returns a
 		// single space, so the result is never null or empty.
 		return !TextUtils.isEmpty(getImei()) ? getImei()
