@@ -365,7 +365,7 @@ public class MyApplication extends Application {
 		// PNG is lossless, so the quality value 70 has no effect. Thread priority is NORM_PRIORITY
 		// - 1 = 4. Weak memory entries can be collected at any time, and the disc cache has no
 		// size limit.
-		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
 				.discCacheExtraOptions(480, 800, Bitmap.CompressFormat.PNG, 70, null)
 				.threadPoolSize(3)
@@ -389,7 +389,7 @@ public class MyApplication extends Application {
 		String ua = "Android;" + getOSVersion() + ";3.6.2;"
 				+ Build.LIBVERSION.FULL_VERSION + ";" + getVendor() + "-"
 				+ getDevice() + ";";
-		ua = ua + getDevicNO() + ";" + System.currentTimeMillis() + ";";
+		ua = ua + getDeviceNo() + ";" + System.currentTimeMillis() + ";";
 		Log4Util.d("CCP_Demo", "User_Agent : " + ua);
 		return ua;
 	}
@@ -426,10 +426,10 @@ public class MyApplication extends Application {
 	 * 
 	 * @return String
 	 */
-	public String getDevicNO() {
+	public String getDeviceNo() {
 		// Prefers the telephony ID, then the MAC address. If both are null or empty, it returns a
 		// single space, so the result is never null or empty.
-		return !TextUtils.isEmpty(getDeviceId_2()) ? getDeviceId_2()
+		return !TextUtils.isEmpty(getImei()) ? getImei()
 				: !TextUtils.isEmpty(getMacAddress()) ? getMacAddress() : " ";
 	}
 
@@ -438,7 +438,7 @@ public class MyApplication extends Application {
 	 * 
 	 * @return String
 	 */
-	public String getDeviceId_2() {
+	public String getImei() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs the READ_PHONE_STATE permission and can return null, for example on
 		// devices without telephony.
@@ -530,8 +530,7 @@ public class MyApplication extends Application {
 		// Same file as getSharedPreferences below, not the default preferences.
 		SharedPreferences preferences = this.getSharedPreferences(
 				"com.voice.demo.preference", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = preferences.edit();
-		return editor;
+		return preferences.edit();
 	}
 
 	public SharedPreferences getSharedPreferences() {

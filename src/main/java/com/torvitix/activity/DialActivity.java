@@ -52,7 +52,7 @@ public class DialActivity extends Activity implements View.OnClickListener{
 
 		private static final int INITSDK =0;
 
-		private String imei;
+		private String line1Number;
 		
 		private InputMethodManager imm;
 
@@ -81,7 +81,7 @@ public class DialActivity extends Activity implements View.OnClickListener{
 			imm=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			TelephonyManager tm=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			
-			imei=tm.getLine1Number();
+			line1Number=tm.getLine1Number();
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public class DialActivity extends Activity implements View.OnClickListener{
 		case R.id.bt_call:
 			int netcode = httputil.getNetworkState(this);
 			// A network state of 0 blocks the call.
-			if (netcode ==0) {
+			if (netcode == HttpUtil.NONE) {
 				Toast.makeText(this, "网络中断，请检查网络！", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (usedtime == 30) { // 免费时间已经打完
@@ -180,10 +180,10 @@ public class DialActivity extends Activity implements View.OnClickListener{
                     // Only numbers starting with 0 or 1 are passed on. Any other start shows a
                     // format toast.
                     if (phoneStr.startsWith("0") || phoneStr.startsWith("1")) {
-                        mIntent.putExtra("VoIPInput", phoneStr);
+                        mIntent.putExtra(MyApplication.VALUE_DIAL_VOIP_INPUT, phoneStr);
 
                         // 直拨呼叫方式
-                        mIntent.putExtra("mode", "direct_talk");
+                        mIntent.putExtra(MyApplication.VALUE_DIAL_MODE, MyApplication.VALUE_DIAL_MODE_DIRECT);
                         startActivity(mIntent);
                         Log.i(TAG, "开始跳转到打电话页面");
                     } else {

@@ -119,7 +119,7 @@ public class WelcomeActivity extends Activity {
 					iv_splash.setBackgroundResource(R.drawable.kaiji_logo);
 					getLhtxChannel();
 				}else{
-					Toast.makeText(WelcomeActivity.this, "无法访问网络，请检查网络配置。", 0).show();
+					Toast.makeText(WelcomeActivity.this, "无法访问网络，请检查网络配置。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -205,7 +205,7 @@ public class WelcomeActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i(TAG, error.toString());
-						Toast.makeText(MyApplication.getInstance(), "网络繁忙，请稍后再试。", 1).show();
+						Toast.makeText(MyApplication.getInstance(), "网络繁忙，请稍后再试。", Toast.LENGTH_LONG).show();
 						getConfig();
 					}
 				}, mMap);
@@ -216,16 +216,16 @@ public class WelcomeActivity extends Activity {
 		try {
 			// Only the first element's loginPic is used. An empty array or a missing key throws
 			// JSONException, which is logged, and the delay starts without a picture.
-			JSONObject jsArr = (JSONObject) response.get(0);
-			String loginPic = jsArr.getString("loginPic");
-			disPayImageView(loginPic);
+			JSONObject startConfig = (JSONObject) response.get(0);
+			String loginPic = startConfig.getString("loginPic");
+			displayImageView(loginPic);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			initAnima();
 		}
 	}
 
-	private void disPayImageView(String url) {
+	private void displayImageView(String url) {
 		final ImageView imageView = new ImageView(WelcomeActivity.this);
 		ImageLoader.getInstance().displayImage(url, imageView,
 				new ImageLoadingListener() {
