@@ -29,8 +29,8 @@ class EditionRoutes {
 			CONTENT = 10;
 
 	static void register() {
-		// N7: one page of an issue with its news boxes (miid "0" = the latest issue of mid); with
-		// isdownload=1 (N10, the pre-download) the page and then its articles, each as a 4-byte length
+		// one page of an issue with its news boxes (miid "0" = the latest issue of mid); with
+		// isdownload=1 (the pre-download) the page and then its articles, each as a 4-byte length
 		// and gzip data
 		StandInServer.route(HOST, "/client4/getCustMedia.html", r -> {
 			Issue issue = Issue.of(r.get("mid", ""), r.get("miid", "0"));
@@ -63,7 +63,7 @@ class EditionRoutes {
 			}
 			return out.toByteArray();
 		});
-		// N6: the back issues of a title dated in the year asked for
+		// the back issues of a title dated in the year asked for
 		StandInServer.route(HOST, "/client4/getBackIssue.html", r -> {
 			String[] m = media(r.get("mid", ""));
 			int year = r.getInt("year", LocalDate.now().getYear());
@@ -76,7 +76,7 @@ class EditionRoutes {
 			}
 			return StandInServer.utf(sb.append("</issues>").toString());
 		});
-		// N9: the contents of an issue, PAGE news a page, each page's news after the heading of
+		// the contents of an issue, PAGE news a page, each page's news after the heading of
 		// their page of the paper when they start it; the page with the last news ends with id -1
 		StandInServer.route(HOST, "/client4/getIssueDirectory.html", r -> {
 			Issue issue = Issue.of(r.get("mid", ""), r.get("miid", "0"));

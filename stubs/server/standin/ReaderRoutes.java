@@ -19,7 +19,7 @@ class ReaderRoutes {
 	static final int ID = 0, TYPE = 1, NAME = 2, AREAID = 3, AREA = 4, SORTID = 5, SORT = 6, PIC = 7, SHELF = 8, ADS = 9;
 
 	static void register() {
-		// N1: the first-run shelf, JSON; every title marked for the shelf, with its cover's full URL
+		// the first-run shelf, JSON; every title marked for the shelf, with its cover's full URL
 		StandInServer.route("portal.example", "/client/indexMedia.html", r -> {
 			StringBuilder sb = new StringBuilder("{\"status\":\"success\",\"data\":[");
 			for (String[] m : StandInServer.table("media")) {
@@ -31,7 +31,7 @@ class ReaderRoutes {
 			}
 			return StandInServer.text(sb.append("]}").toString());
 		});
-		// N2: the latest issue of a title, <me> root; its ads on the news element
+		// the latest issue of a title, <me> root; its ads on the news element
 		StandInServer.route("reader.example", "/client/originalReadV4.html", r -> {
 			String[] m = media(r.get("mid", ""));
 			if (m == null) {
@@ -40,7 +40,7 @@ class ReaderRoutes {
 			return StandInServer.text("<me id=\"" + m[ID] + "\" name=\"" + StandInServer.esc(m[NAME]) + "\"><news id=\""
 					+ m[ID] + "01\" ads=\"" + m[ADS] + "\"/></me>");
 		});
-		// N3: the catalogue of one type, a page at a time, optionally filtered by sort and area; the
+		// the catalogue of one type, a page at a time, optionally filtered by sort and area; the
 		// filter choices of the type follow the titles of a page that has any
 		StandInServer.route("www.media-service.example", "/client4/custList.html", r -> {
 			String type = r.get("type", "101");
@@ -75,7 +75,7 @@ class ReaderRoutes {
 			}
 			return StandInServer.utf(sb.append("</list>").toString());
 		});
-		// N4: subscribing to a title (form mid) answers its latest issue, <issue> root; the edition's
+		// subscribing to a title (form mid) answers its latest issue, <issue> root; the edition's
 		// purl is the cover
 		StandInServer.Route subscribe = r -> {
 			String[] m = media(r.get("mid", ""));
@@ -87,7 +87,7 @@ class ReaderRoutes {
 		};
 		StandInServer.route("www.media-service.example", "/client4/getCustMedia.html", subscribe);
 		StandInServer.route("api.newsclient.example", "/client4/getCustMedia.html", subscribe);
-		// N5: search, <medias> root; searchtype 0 lists every title, 1 those whose name holds the keyword
+		// search, <medias> root; searchtype 0 lists every title, 1 those whose name holds the keyword
 		StandInServer.route("www.newsclient.example", "/client4/search.html", r -> {
 			String keyword = r.get("keyword", "");
 			boolean all = "0".equals(r.get("searchtype", "0"));
