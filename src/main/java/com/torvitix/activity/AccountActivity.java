@@ -140,7 +140,7 @@ public class AccountActivity extends Activity implements View.OnClickListener{
 	 */
 	private void checkUpdate(){	
 		//获取版本号
-		String version = Update.getVerCode(AccountActivity.this);
+		String version = Update.getVersionName(AccountActivity.this);
 		Map<String, String> mMap = new HashMap<String, String>();
 		mMap.put("ct","700");
 		mMap.put("version", version);

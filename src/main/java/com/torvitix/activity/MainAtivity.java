@@ -304,7 +304,7 @@ public class MainAtivity extends FragmentActivity implements View.OnClickListene
 	private void checkUpdate() {
 		Map<String, String> mMap = new HashMap<String, String>();
 		mMap.put("ct", "700");
-		String ver = Update.getVerCode(this);
+		String ver = Update.getVersionName(this);
 		mMap.put("version", ver);
 		rQueue = Volley.newRequestQueue(this);
 		JsonObjectPostRequest objectP = new JsonObjectPostRequest(UPDATE_URL, new Response.Listener<JSONObject>() {

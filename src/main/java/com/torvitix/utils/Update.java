@@ -6,12 +6,12 @@ import android.util.Log;
 
 public class Update {
     private final static String TAG="Update";
-    private void uapdate(){
+    private void update(){
 
     }
 
     //取指定包名的版本号
-    public static String getVerCode(Context context) {
+    public static String getVersionName(Context context) {
         // Returns versionName, not a version code, for a fixed package; null if that package is
         // not installed.
         String verName = null;
