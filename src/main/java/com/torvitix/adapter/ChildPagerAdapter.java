@@ -190,7 +190,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 	private void disPlayImage(Boolean containAdv, String url,
 			ImageView imageview, int position) {
 		ImageLoader.getInstance().displayImage(url, imageview,
-				Options.getOthertptions(), new SimpleImageLoadingListener() {
+				Options.getOtherOptions(), new SimpleImageLoadingListener() {
 					public void onLoadingStarted(String imageUri, View view) {
 
 					}

@@ -21,7 +21,7 @@ public class Options {
 	/**
 	 * Carousel pictures, stretched to the pager's width.
 	 */
-	public static DisplayImageOptions getOthertptions() {
+	public static DisplayImageOptions getOtherOptions() {
 		return new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY).build();
