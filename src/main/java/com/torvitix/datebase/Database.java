@@ -227,7 +227,7 @@ public class Database {
 	 * the same list, are skipped. The existence check uses the same database inside the open
 	 * transaction, so it sees rows inserted earlier in the loop.
 	 */
-	public int putDate(List<DataModel> list) {
+	public int putData(List<DataModel> list) {
 		if (list == null || list.size() == 0) {
 			return 0;
 		}
@@ -271,7 +271,7 @@ public class Database {
 	 * Single-row form of the batch insert. Returns 1 if inserted, 0 for null, a duplicate id, or a
 	 * failed insert.
 	 */
-	public int putDate(DataModel dataModel) {
+	public int putData(DataModel dataModel) {
 		if (dataModel == null) {
 			return 0;
 		}
@@ -444,17 +444,17 @@ public class Database {
 	 * Removes every row of the "single" table outside any transaction. The "status" table is
 	 * untouched.
 	 */
-	public void cleanSingleDate() {
+	public void cleanSingleData() {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		String sql = "DELETE FROM " + StatusTable.SINGLE_TABLE_NAME;
 		db.execSQL(sql);
 	}
 
 	/**
-	 * Same counting, duplicate and rollback rules as the batch putDate, but the exception is
+	 * Same counting, duplicate and rollback rules as the batch putData, but the exception is
 	 * printed.
 	 */
-	public int putSingleDate(List<DataModel> list) {
+	public int putSingleData(List<DataModel> list) {
 		if (list == null || list.size() == 0) {
 			return 0;
 		}
@@ -493,7 +493,7 @@ public class Database {
 		return result;
 	}
 
-	public int putSingleDate(DataModel dataModel) {
+	public int putSingleData(DataModel dataModel) {
 		if (dataModel == null) {
 			return 0;
 		}
