@@ -7,11 +7,11 @@ public abstract class EntityBase {
 
 	private int mId;
 
-	public int getkId() {
+	public int getId() {
 		return mId;
 	}
 
-	public void setkId(int id) {
+	public void setId(int id) {
 		this.mId = id;
 	}
 }
