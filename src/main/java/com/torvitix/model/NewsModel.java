@@ -258,8 +258,8 @@ public class NewsModel implements Parcelable, Serializable {
 		return m_strNewsType;
 	}
 
-	public void setM_strNewsType(String newsTypr) {
-		this.m_strNewsType = newsTypr;
+	public void setM_strNewsType(String newsType) {
+		this.m_strNewsType = newsType;
 	}
 
 	public int getM_iFeePoint() {
