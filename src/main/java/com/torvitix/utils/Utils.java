@@ -126,10 +126,10 @@ public class Utils {
 			ByteArrayInputStream bis = new ByteArrayInputStream(bytedata);
 			DataInputStream dis = new DataInputStream(bis);
 			try {
-				int int_flag = dis.readInt();
-				Log.i("length===============", "---------------"+int_flag);
+				int length = dis.readInt();
+				Log.i("length===============", "---------------"+length);
 
-				byte[] data = new byte[Math.min(int_flag, dis.available())];
+				byte[] data = new byte[Math.min(length, dis.available())];
 				dis.read(data, 0, data.length);
 
 				byte[] read_zipdata = Gzip.inflate(bytedata);// 解压数据
