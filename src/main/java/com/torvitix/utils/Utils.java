@@ -93,7 +93,6 @@ public class Utils {
 	}
 // 下载或传入图片时保存在本地
 	public static void saveImg(String urlText, Bitmap bm) {
-		try {
 			if (urlText != null && bm != null) {
 				File file = new File(MyApplication.FILE_DIR + File.separator,
 				urlText);
@@ -114,9 +113,6 @@ public class Utils {
 }
 }
 }
-}
-} catch (Throwable e) {
-			throw sneakyThrow(e);
 }
 }
 // 网络拉取数据，数据解压缩
@@ -151,7 +147,6 @@ public class Utils {
 	}
 // 本地保存文件
 	public static void saveFile(String PATH, String FILENAME, Object obj) {
-		try {
 			if (MyApplication.FILE_DIR != null
 			&& MyApplication.FILE_DIR.getAbsoluteFile() != null) {
 // 定义文件路径
@@ -187,13 +182,9 @@ public class Utils {
 }
 }
 }
-} catch (Throwable e) {
-			throw sneakyThrow(e);
-}
 }
 // 本地保存文件流
 	public static void SavaImage(String PATH, String FILENAME, byte[] bytevalue) {
-		try {
 			if (MyApplication.FILE_DIR != null
 			&& MyApplication.FILE_DIR.getAbsoluteFile() != null) {
 // 定义文件路径
@@ -223,9 +214,6 @@ public class Utils {
 }
 }
 }
-}
-} catch (Throwable e) {
-			throw sneakyThrow(e);
 }
 }
 // 判断图片（String转化来的图片）是否存在
@@ -321,7 +309,6 @@ public class Utils {
 	}
 	/** * 读取本地文件缓存数据 */
 	public static Object readFile(String PATH, String FILENAME) {
-		try {
 			Object obj = null;
 
 			if (MyApplication.FILE_DIR != null
@@ -352,9 +339,6 @@ public class Utils {
 }
 }
 			return obj;
-		} catch (Throwable e) {
-			throw sneakyThrow(e);
-}
 }
 	/** * 图片从左到右反转 */
 	public static Bitmap creatflipImage(Bitmap bmp) {
@@ -580,7 +564,4 @@ public class Utils {
 		}
 		return resizebitmap;
 	}
-	@SuppressWarnings("unchecked")
-		private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T{
-		throw (T)t;}
 }
