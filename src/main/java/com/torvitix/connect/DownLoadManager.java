@@ -105,10 +105,10 @@ public class DownLoadManager {
 				for (int i = 0; i < localList.size(); i++) {
 					// Takes the first entry in state 0 or 1 and marks it 0. Entries in state 3 are
 					// skipped.
-					if (localList.get(i).getM_intState() == 1
-							|| localList.get(i).getM_intState() == 0) {
+					if (localList.get(i).getM_intState() == LocalModel.STATE.TYPE_WAIT
+							|| localList.get(i).getM_intState() == LocalModel.STATE.TYPE_DOWN) {
 						currentDownLocalModel = localList.get(i);
-			            currentDownLocalModel.setM_intState(0);
+			            currentDownLocalModel.setM_intState(LocalModel.STATE.TYPE_DOWN);
 						if (currentDownLocalModel != null) {
 							mediaLoadTask = new MediaLoadTask(currentDownLocalModel.getM_strMid(),
 									currentDownLocalModel.getM_strMiid(), currentDownLocalModel.getM_intCurrentPage(), currentDownLocalModel.getM_intTotalpage(),
@@ -124,7 +124,7 @@ public class DownLoadManager {
 											MyApplication.getInstance().sendBroadcast(mIntent);
 											// 是否下载完成
 											if (currentPage == currentDownLocalModel.getM_intTotalpage()) {
-												currentDownLocalModel.setM_intState(3);
+												currentDownLocalModel.setM_intState(LocalModel.STATE.TYPE_OK);
 												startNext(true);
 											}
 
