@@ -362,8 +362,8 @@ public class Utils {
 	public static Bitmap zoomBitmap(Bitmap bm, float xy) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = ((float) xy);
-		float scaleHeight = ((float) xy);
+		float scaleWidth = xy;
+		float scaleHeight = xy;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
@@ -497,7 +497,7 @@ public class Utils {
 			vec.addElement(value);
 			stringList = new String[vec.size()];
 			for (int i = 0; i < vec.size(); i++) {
-				stringList[i] = (String) vec.elementAt(i);
+				stringList[i] = vec.elementAt(i);
 
 }
 }
