@@ -455,8 +455,7 @@ public class Utils {
  */
 	public static Dialog createLoadingDialog(Context context, String flag,
 	String msg, DialogInterface.OnDismissListener dismissLis) {
-		ProgressDialog dia = null;
-		dia = new ProgressDialog(context);
+		ProgressDialog dia = new ProgressDialog(context);
 		dia.setMessage(msg);
 		dia.setOnDismissListener(dismissLis);
 		return dia;
