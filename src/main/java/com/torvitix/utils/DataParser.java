@@ -113,9 +113,8 @@ public class DataParser {
 	public OriginalModel ParserOriginalData(byte[] data) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 		int eventType = parser.getEventType();
@@ -236,9 +235,8 @@ public class DataParser {
 			ArrayList<Filter> filterList) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 		AddModel add = null;
@@ -352,9 +350,8 @@ public class DataParser {
 	public ArrayList<Object> ParserSearchData(byte[] data) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 		int eventType = parser.getEventType();
@@ -443,9 +440,8 @@ public class DataParser {
 	public ArrayList<NewsModel> ParserCollectData(byte[] data) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 		// 存放新闻信息的集合
@@ -538,9 +534,8 @@ public class DataParser {
 			ArrayList<String> idNames) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 		int eventType = parser.getEventType();
@@ -592,9 +587,8 @@ public class DataParser {
 			ArrayList<String> idNames) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
@@ -643,9 +637,8 @@ public class DataParser {
 	public ArrayList<NewsModel> ParserNewsColumData(byte[] data)
 			throws IOException, XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 		// 存放新闻信息的集合
@@ -752,9 +745,8 @@ public class DataParser {
 	public NewsModel ParserNewsContentData(byte[] data) throws IOException,
 			XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 
@@ -821,9 +813,8 @@ public class DataParser {
 	
 	public ArrayList<CommentModel> ParserCommentData(byte[] data) throws IOException, XmlPullParserException {
 		// 调用解压缩方法
-		ByteArrayInputStream bs = new ByteArrayInputStream(data);
 		byte[] xmlb = inflateData(data).getBytes("UTF-8");
-		bs = new ByteArrayInputStream(xmlb);
+		ByteArrayInputStream bs = new ByteArrayInputStream(xmlb);
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bs, "UTF-8");
 		
