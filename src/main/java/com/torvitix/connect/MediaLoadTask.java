@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -113,9 +112,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 		
 		Log.i("GetImage=========1======",""+url);
 		try {
-			InputSource is = new InputSource(new java.net.URL(url).openStream());
-			
-			InputStream inputStream = is.getByteStream();
+			InputStream inputStream = new URL(url).openStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			
 			int tmp;  
@@ -408,9 +405,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 		
 		Log.i("loadImageFromUrl===============",""+imageUrl);
 		try {
-			InputSource is = new InputSource(new java.net.URL(imageUrl).openStream());
-			
-			InputStream inputStream = is.getByteStream();
+			InputStream inputStream = new URL(imageUrl).openStream();
 			byte[] b = new byte[1024];  
 			int tmp; 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -13,8 +13,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.xml.sax.InputSource;
-
 /**
  * 文件名: OriginalImageLoadTask.java
  *
@@ -114,9 +112,7 @@ public class OriginalImageLoadTask extends AsyncTask<Void, Void, Void> {
 		Log.i("GetImage===============", "" + url);
 		try {
 
-			InputSource source = new InputSource(new URL(url).openStream());
-
-			InputStream inStream = source.getByteStream();
+			InputStream inStream = new URL(url).openStream();
 
 			byte[] buffer = new byte[1024];
 
@@ -173,9 +169,7 @@ public class OriginalImageLoadTask extends AsyncTask<Void, Void, Void> {
 		byte[] datas=null;
 		try {
 
-			InputSource source = new InputSource(new URL(url).openStream());
-
-			InputStream inStream = source.getByteStream();
+			InputStream inStream = new URL(url).openStream();
 
 			byte[] buffer = new byte[1024];
 

@@ -15,8 +15,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.xml.sax.InputSource;
-
 /**
  * Loads one bitmap per entry of imgUrl off the UI thread. Slot i of bitmaps always matches list
  * index i, and each decoded slot is reported as listener.refresh(i, bitmap).
@@ -119,8 +117,7 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Void> {
 		Bitmap bitmap;
 		Log.i("url===============", ""+url);
 		try {
-			InputSource is = new InputSource(new URL(url).openStream());
-			InputStream inputStream = is.getByteStream();
+			InputStream inputStream = new URL(url).openStream();
 			byte[] b = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int tmp = 0;

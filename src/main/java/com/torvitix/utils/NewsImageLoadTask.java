@@ -15,8 +15,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.xml.sax.InputSource;
-
 /**
  * Fills each NewsModel's thumbnail in place and asks the listener to refresh after every item it
  * attempts.
@@ -125,8 +123,7 @@ public class NewsImageLoadTask extends AsyncTask<Void, Void, Void> {
 		Bitmap bitmap = null;
 		Log.i(TAG, "GetImage=========1======" + url);
 		try {
-			InputSource is = new InputSource(new URL(url).openStream());
-			InputStream inputStream = is.getByteStream();
+			InputStream inputStream = new URL(url).openStream();
 			byte[] b = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int tmp = 0;
