@@ -191,7 +191,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 	
 		Log.i("original===============",new String(xmlByte));
 		ByteArrayInputStream bis = new ByteArrayInputStream(xmlByte);
-		org.xmlpull.v1.XmlPullParser parser = Xml.newPullParser();
+		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(bis, "UTF-8");
 		// 获得解释到的标记事件
 		int eventType = parser.getEventType();
@@ -307,7 +307,7 @@ public class MediaLoadTask extends AsyncTask<Void, Void, Void> {
 		byte[] xmlByte = Gzip.inflate(gzipData);
 
 		ByteArrayInputStream bis = new ByteArrayInputStream(xmlByte);
-		org.xmlpull.v1.XmlPullParser parser = Xml.newPullParser();
+		XmlPullParser parser = Xml.newPullParser();
 
 		parser.setInput(bis, "UTF-8");
 		// 获得解释到的标记事件
