@@ -93,7 +93,6 @@ public class Utils {
 	}
 // 下载或传入图片时保存在本地
 	public static void saveImg(String urlText, Bitmap bm) {
-		try {
 			if (urlText != null && bm != null) {
 				File file = new File(MyApplication.FILE_DIR + File.separator,
 				urlText);
@@ -115,9 +114,6 @@ public class Utils {
 }
 }
 }
-} catch (Throwable e) {
-			throw sneakyThrow(e);
-}
 }
 // 网络拉取数据，数据解压缩
 	public static String inflateData(byte[] bytedata) {
@@ -126,10 +122,10 @@ public class Utils {
 			ByteArrayInputStream bis = new ByteArrayInputStream(bytedata);
 			DataInputStream dis = new DataInputStream(bis);
 			try {
-				int int_flag = dis.readInt();
-				Log.i("length===============", "---------------"+int_flag);
+				int length = dis.readInt();
+				Log.i("length===============", "---------------"+length);
 
-				byte[] data = new byte[Math.min(int_flag, dis.available())];
+				byte[] data = new byte[Math.min(length, dis.available())];
 				dis.read(data, 0, data.length);
 
 				byte[] read_zipdata = Gzip.inflate(bytedata);// 解压数据
@@ -151,7 +147,6 @@ public class Utils {
 	}
 // 本地保存文件
 	public static void saveFile(String PATH, String FILENAME, Object obj) {
-		try {
 			if (MyApplication.FILE_DIR != null
 			&& MyApplication.FILE_DIR.getAbsoluteFile() != null) {
 // 定义文件路径
@@ -187,13 +182,9 @@ public class Utils {
 }
 }
 }
-} catch (Throwable e) {
-			throw sneakyThrow(e);
-}
 }
 // 本地保存文件流
 	public static void SavaImage(String PATH, String FILENAME, byte[] bytevalue) {
-		try {
 			if (MyApplication.FILE_DIR != null
 			&& MyApplication.FILE_DIR.getAbsoluteFile() != null) {
 // 定义文件路径
@@ -223,9 +214,6 @@ public class Utils {
 }
 }
 }
-}
-} catch (Throwable e) {
-			throw sneakyThrow(e);
 }
 }
 // 判断图片（String转化来的图片）是否存在
@@ -321,7 +309,6 @@ public class Utils {
 	}
 	/** * 读取本地文件缓存数据 */
 	public static Object readFile(String PATH, String FILENAME) {
-		try {
 			Object obj = null;
 
 			if (MyApplication.FILE_DIR != null
@@ -352,9 +339,6 @@ public class Utils {
 }
 }
 			return obj;
-		} catch (Throwable e) {
-			throw sneakyThrow(e);
-}
 }
 	/** * 图片从左到右反转 */
 	public static Bitmap creatflipImage(Bitmap bmp) {
@@ -378,8 +362,8 @@ public class Utils {
 	public static Bitmap zoomBitmap(Bitmap bm, float xy) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = ((float) xy);
-		float scaleHeight = ((float) xy);
+		float scaleWidth = xy;
+		float scaleHeight = xy;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
@@ -471,8 +455,7 @@ public class Utils {
  */
 	public static Dialog createLoadingDialog(Context context, String flag,
 	String msg, DialogInterface.OnDismissListener dismissLis) {
-		ProgressDialog dia = null;
-		dia = new ProgressDialog(context);
+		ProgressDialog dia = new ProgressDialog(context);
 		dia.setMessage(msg);
 		dia.setOnDismissListener(dismissLis);
 		return dia;
@@ -513,7 +496,7 @@ public class Utils {
 			vec.addElement(value);
 			stringList = new String[vec.size()];
 			for (int i = 0; i < vec.size(); i++) {
-				stringList[i] = (String) vec.elementAt(i);
+				stringList[i] = vec.elementAt(i);
 
 }
 }
@@ -580,7 +563,4 @@ public class Utils {
 		}
 		return resizebitmap;
 	}
-	@SuppressWarnings("unchecked")
-		private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T{
-		throw (T)t;}
 }
