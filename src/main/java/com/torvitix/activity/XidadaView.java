@@ -101,7 +101,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	private ProgressBar pb_loading;
 	private int sortBlAd;
 	private List<Bitmap> piclist;
-	private final int GET_ADV_DATE = 0;
+	private final int GET_ADV_DATA = 0;
 	private final int ONPARSE = 1;
 	private final int ONSHOW = 2;
 	private final int CLOSE_HEADVIEW = 3;
@@ -138,7 +138,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		url = "http://n.newsapp.example/newsclient/getNewses.html/" + position;
 		mQueue = Volley.newRequestQueue(activity);
 		try {
-			getAdvDate();
+			getAdvData();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -149,7 +149,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	}
 
 	//頭部轮播图数据
-	private void getAdvDate() throws IOException, JSONException {
+	private void getAdvData() throws IOException, JSONException {
 
 		// 請求数据
 		Map<String, String> mMap = new HashMap<String, String>();
@@ -160,7 +160,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		// A cached ad response is posted directly and no network request is made.
 		if (getFile(advUrl) != null) {
 			JSONObject jsonObject = getCacheObject(getFile(advUrl));
-			setMessage(GET_ADV_DATE, jsonObject, null);
+			setMessage(GET_ADV_DATA, jsonObject, null);
 		} else {
 
 			if (mQueue == null) {
@@ -172,7 +172,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 						@Override
 						public void onResponse(JSONObject response) {
-							setMessage(GET_ADV_DATE, response, null);
+							setMessage(GET_ADV_DATA, response, null);
 						}
 					}, new Response.ErrorListener() {
 
@@ -277,7 +277,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		// The header view must exist before data arrives, because doSomeThing and onShow use the
 		// views it holds.
 		headerView = getListHeaderView(inflater);
-		getNewsDate(header, sortId, newsType, sortName);
+		getNewsData(header, sortId, newsType, sortName);
 		return concertView;
 	}
 
@@ -406,7 +406,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		}, time);
 	}
 
-	private List<Newses> parseFootDate(JSONObject response) { 
+	private List<Newses> parseFootData(JSONObject response) { 
 		List<Newses> mnewsFooterlist = new ArrayList<Newses>();
 		try {
 			JSONArray newsjsay = (JSONArray) response.get("newses");
@@ -444,7 +444,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		return mnewsFooterlist;
 	}
 
-	private void getNewsDate(final Boolean mheader, final Integer msortId,
+	private void getNewsData(final Boolean mheader, final Integer msortId,
 			final Integer mnewsType, final String msortName) throws IOException, JSONException {
 		pb_loading.setVisibility(View.VISIBLE);
 		iv_loading_bg.setImageResource(R.drawable.pic_torvitix_bg);
@@ -503,7 +503,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			} catch (JSONException e) {
 				// a cache that doesn't parse is dropped and the page is asked again
 				getFile(url).delete();
-				getNewsDate(mheader, msortId, mnewsType, msortName);
+				getNewsData(mheader, msortId, mnewsType, msortName);
 				return;
 			}
 			Log.i(TAG, "cache=" + jsonObject.toString());
@@ -526,7 +526,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			@Override
 			public void onClick(View v) {
 				try {
-					getNewsDate(mheader,msortId,mnewsType,msortName);
+					getNewsData(mheader,msortId,mnewsType,msortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -851,7 +851,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case GET_ADV_DATE:
+			case GET_ADV_DATA:
 				JSONObject response = (JSONObject) msg.obj;
 				mparseAdvData(response);
 				break;
@@ -891,10 +891,10 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				break;
 			case FOOTER_REFRESH:
 				final JSONObject response2 = (JSONObject) msg.obj;
-				// parseFootDate returns null only for an empty newses array, which means no more
+				// parseFootData returns null only for an empty newses array, which means no more
 				// pages. If a parse error leaves a non-null partial list, that list is still shown
 				// as new data.
-				List<Newses> mnewsFooterlist = parseFootDate(response2);
+				List<Newses> mnewsFooterlist = parseFootData(response2);
 				if (mnewsFooterlist != null) {
 					closeFootView(00);
 					myBaseAdapter.setFootList(mnewsFooterlist);
@@ -1157,12 +1157,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Setting header makes getNewsDate skip the cache. The ONPARSE handler resets it to false.
+		// Setting header makes getNewsData skip the cache. The ONPARSE handler resets it to false.
 		header = true;
 		boolean netWorkState = NetworkUtils.isNetworkConnected(activity);
 		if (netWorkState) {
 			try {
-				getNewsDate(header, sortId, newsType, sortName);
+				getNewsData(header, sortId, newsType, sortName);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
