@@ -107,7 +107,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	private final int CLOSE_HEADVIEW = 3;
 	private final int FOOTER_REFRESH = 4;
 	private final int FOOTER_REFRESH_NODATA = 6;
-	private final int FAKE_ONPARSE = 7;
+	private final int SUB_CHANNEL_ONPARSE = 7;
 	
 	private int screenWidth=MyApplication.getInstance().getScreenWidth();
 	
@@ -545,7 +545,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			@Override
 			public void onClick(View v) {
 				try {
-					getFakeDataB(msortId,mnewsType,msortName);
+					getSubChannelData(msortId,mnewsType,msortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -618,7 +618,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					// Only the first picture of a hot item is used. If newsPics is empty, get(0)
 					// throws, and the rest of this parse, including all newses, is skipped.
 					JSONObject jsonb = (JSONObject) ja.get(0);
-					// Here the hot picture path gets the site host prefixed. parseFakeDateB passes
+					// Here the hot picture path gets the site host prefixed. parseSubChannelData passes
 					// picUrl through unchanged.
 					String picUrl = "http://www.newsapp.example" + jsonb.get("picUrl");
 					Integer newsId = (Integer) ob.get("newsId");
@@ -673,7 +673,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	 * This parse matches onParseData except that subClasses are not read. channelList, and with it
 	 * the sub-channel grid, stays as it was.
 	 */
-	private void parseFakeDateB(JSONObject jsob) {
+	private void parseSubChannelData(JSONObject jsob) {
 		if (madvslist != null) {
 			madvslist.clear();
 		}
@@ -762,7 +762,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		}
 	}
 	
-	private void getFakeDataB(final Integer msortId, final Integer mnewsType,final String msortName) throws IOException, JSONException {
+	private void getSubChannelData(final Integer msortId, final Integer mnewsType,final String msortName) throws IOException, JSONException {
 		pb_loading.setVisibility(View.VISIBLE);
 		iv_loading_bg.setImageResource(R.drawable.pic_torvitix_bg);
 		Map<String, String> mMap = new HashMap<String, String>();
@@ -775,12 +775,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				"url==" + "http://n.newsapp.example/newsclient/getNewses.html" + "?sortId="
 				+ msortId + "&newsType=" + mnewsType + "&g=0");
 		// A cached copy is shown first, but the network request below is always sent as well.
-		// FAKE_ONPARSE can therefore be handled twice, cache then network, and the second pass
+		// SUB_CHANNEL_ONPARSE can therefore be handled twice, cache then network, and the second pass
 		// replaces the lists again.
 		if (getFile(url) != null) {
 			try {
 				final JSONObject jsonObject = getCacheObject(getFile(url));
-				setMessage(FAKE_ONPARSE, jsonObject, null);
+				setMessage(SUB_CHANNEL_ONPARSE, jsonObject, null);
 			} catch (JSONException e) {
 				// a cache that doesn't parse is dropped; the request below asks again
 				getFile(url).delete();
@@ -796,7 +796,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							setMessage(FAKE_ONPARSE, response, null);
+							setMessage(SUB_CHANNEL_ONPARSE, response, null);
 						}
 					}, new Response.ErrorListener() {
 					@Override
@@ -922,9 +922,9 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				}, 00);
 				Toast.makeText(activity, "已全部加载完毕", Toast.LENGTH_SHORT).show();
 				break;
-			case FAKE_ONPARSE:
+			case SUB_CHANNEL_ONPARSE:
 				JSONObject jsonObject = (JSONObject) msg.obj;
-				parseFakeDateB(jsonObject);
+				parseSubChannelData(jsonObject);
 				myBaseAdapter.setList(mnewslist);
 				myBaseAdapter.notifyDataSetChanged();
 				listview.setVisibility(View.VISIBLE); 
@@ -1090,7 +1090,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			// Tapping the selected sub-channel again deselects it and reloads the parent channel.
 			// checkedid is -1 while nothing is selected.
 			if (checkedid != position) {
-				// The list and footer stay hidden until FAKE_ONPARSE shows them again.
+				// The list and footer stay hidden until SUB_CHANNEL_ONPARSE shows them again.
 				ll_load.setVisibility(View.VISIBLE);
 				mPullToRefreshView.mFooterView.setVisibility(View.GONE);
 				listview.setVisibility(View.GONE);
@@ -1100,7 +1100,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				final int mnewsType = item.getNewsType();
 				String msortName = item.getName();
 				try {
-					getFakeDataB(msortId,mnewsType,msortName);
+					getSubChannelData(msortId,mnewsType,msortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -1114,7 +1114,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				listview.setVisibility(View.GONE);
 				gridViewAdapter.setRedPosition(false, position);
 				try {
-					getFakeDataB(sortId,newsType,sortName);
+					getSubChannelData(sortId,newsType,sortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
