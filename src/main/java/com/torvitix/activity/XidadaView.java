@@ -258,27 +258,27 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	
 	private View initView(LayoutInflater inflater, ViewGroup container) throws IOException, JSONException {
-		View concertView = inflater.inflate(R.layout.fragment_item, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_item, container, false);
 		// The 深度解读 channel shows a sub-channel grid. The same name check decides whether
 		// subClasses are parsed and whether the grid adapter is used.
 		if (sortName.contains("深度解读")) {
-			concertView.findViewById(R.id.ll_fakeshen1).setVisibility(View.VISIBLE);
-			gridView = (GridViewForListView) concertView.findViewById(R.id.grid_view_fakeshen1);
+			rootView.findViewById(R.id.ll_fakeshen1).setVisibility(View.VISIBLE);
+			gridView = (GridViewForListView) rootView.findViewById(R.id.grid_view_fakeshen1);
 		}
-		ll_load = (LinearLayout) concertView.findViewById(R.id.ll_load);
-		iv_loading_bg = (ImageView) concertView
+		ll_load = (LinearLayout) rootView.findViewById(R.id.ll_load);
+		iv_loading_bg = (ImageView) rootView
 				.findViewById(R.id.iv__loading_bg);
-		pb_loading = (ProgressBar) concertView.findViewById(R.id.pb_loading);
+		pb_loading = (ProgressBar) rootView.findViewById(R.id.pb_loading);
 		ll_load.setVisibility(View.VISIBLE);
-		mPullToRefreshView = (PullToRefreshView) concertView
+		mPullToRefreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.main_pull_refresh_view);
 		setMRefreshListener();
-		listview = (ListView) concertView.findViewById(R.id.listview);
-		// The header view must exist before data arrives, because doSomeThing and onShow use the
+		listview = (ListView) rootView.findViewById(R.id.listview);
+		// The header view must exist before data arrives, because showCarousel and onShow use the
 		// views it holds.
 		headerView = getListHeaderView(inflater);
 		getNewsData(header, sortId, newsType, sortName);
-		return concertView;
+		return rootView;
 	}
 
 	/**
@@ -421,15 +421,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					JSONArray ja = (JSONArray) jb.get("newsPics");
 					ArrayList<NewsPics> newspicslist = new ArrayList<NewsPics>();
 					if (ja.length() == 0) {
-						NewsPics newspiics = new NewsPics(null, null);
-						newspicslist.add(newspiics);
+						NewsPics newsPic = new NewsPics(null, null);
+						newspicslist.add(newsPic);
 					} else {
 						for (int k = 0; k < ja.length(); k++) {
 							JSONObject mjb = (JSONObject) ja.get(k);
 							String picDescription = (String) mjb.get("picDescription");
 							String picUrl = (String) mjb.get("picUrl");
-							NewsPics newspiics = new NewsPics(picDescription, picUrl);
-							newspicslist.add(newspiics);
+							NewsPics newsPic = new NewsPics(picDescription, picUrl);
+							newspicslist.add(newsPic);
 						}
 					}
 					Newses newses = new Newses(newsId, newsType, newspicslist,newsTitle, sortId, summary);
@@ -647,15 +647,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					// A news item without pictures still gets one placeholder NewsPics with null
 					// fields, so getNewsPicslist().get(0) always has an entry.
 					if (ja.length() == 0) {
-						NewsPics newspiics = new NewsPics(null, null);
-						newspicslist.add(newspiics);
+						NewsPics newsPic = new NewsPics(null, null);
+						newspicslist.add(newsPic);
 					} else {
 						for (int k = 0; k < ja.length(); k++) {
 							JSONObject mjb = (JSONObject) ja.get(k);
 							String picDescription = (String) mjb.get("picDescription");
 							String picUrl = (String) mjb.get("picUrl");
-							NewsPics newspiics = new NewsPics(picDescription,picUrl);
-							newspicslist.add(newspiics);
+							NewsPics newsPic = new NewsPics(picDescription,picUrl);
+							newspicslist.add(newsPic);
 						}
 					}
 					Newses newses = new Newses(newsId, newsType, newspicslist,newsTitle, sortId, summary);
@@ -740,15 +740,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					JSONArray ja = (JSONArray) jb.get("newsPics");
 					ArrayList<NewsPics> newspicslist = new ArrayList<NewsPics>();
 					if (ja.length() == 0) {
-						NewsPics newspiics = new NewsPics(null, null);
-						newspicslist.add(newspiics);
+						NewsPics newsPic = new NewsPics(null, null);
+						newspicslist.add(newsPic);
 					} else {
 						for (int k = 0; k < ja.length(); k++) {
 							JSONObject mjb = (JSONObject) ja.get(k);
 							String picDescription = (String) mjb.get("picDescription");
 							String picUrl = (String) mjb.get("picUrl");
-							NewsPics newspiics = new NewsPics(picDescription,picUrl);
-							newspicslist.add(newspiics);
+							NewsPics newsPic = new NewsPics(picDescription,picUrl);
+							newspicslist.add(newsPic);
 						}
 					}
 					Newses newses = new Newses(newsId, newsType, newspicslist,newsTitle, sortId, summary);
@@ -812,7 +812,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	 * The carousel is hidden when there are no hot or ad items. Otherwise its dots and a new pager
 	 * adapter are rebuilt from the current lists.
 	 */
-	private void doSomeThing() {
+	private void showCarousel() {
 		if (getCount() == 0) {
 			childVp.setVisibility(View.GONE);
 			describe_layout.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					handler.obtainMessage(ONSHOW).sendToTarget();
 					break;
 				}
-				doSomeThing();
+				showCarousel();
 				if (sortName.contains("深度解读")) {
 					gridViewAdapter.setList(channelList);
 					gridViewAdapter.notifyDataSetChanged();
@@ -947,7 +947,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			gridView.setAdapter(gridViewAdapter);
 			gridView.setOnItemClickListener(new MyGridViewItemClick());
 		}
-		doSomeThing();
+		showCarousel();
 		listview.setFooterDividersEnabled(false);
 		listview.clearAnimation();
 		listview.setAdapter(null);
