@@ -88,7 +88,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	 * Static, so the value is shared by every instance. It becomes true once any ad list with
 	 * entries is parsed, and nothing here resets it to false.
 	 */
-	static Boolean adv_inl = false;
+	static Boolean advInclude = false;
 	private  List<AdvNewses> madvslist; 
 	private  List<HotNewses> mhotlist; 
 	private  List<Newses> mnewslist;
@@ -272,7 +272,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		ll_load.setVisibility(View.VISIBLE);
 		mPullToRefreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.main_pull_refresh_view);
-		setMRefreshListener();
+		setRefreshListeners();
 		listview = (ListView) rootView.findViewById(R.id.listview);
 		// The header view must exist before data arrives, because showCarousel and onShow use the
 		// views it holds.
@@ -344,7 +344,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	}
 
 	//頭部广告
-	private void mparseAdvData(JSONObject jb) {
+	private void parseAdvData(JSONObject jb) {
 		try {
 			// Any field that is missing or of another type throws. The throw ends the loop and
 			// keeps the ads parsed so far.
@@ -372,8 +372,8 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 						advDataList.add(advData);
 					}
 					// A success status with an empty data array leaves advDataList empty and
-					// adv_inl unchanged.
-					adv_inl = true;
+					// advInclude unchanged.
+					advInclude = true;
 				}
 			} else {
 				advDataList = null;
@@ -853,7 +853,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			switch (msg.what) {
 			case GET_ADV_DATA:
 				JSONObject response = (JSONObject) msg.obj;
-				mparseAdvData(response);
+				parseAdvData(response);
 				break;
 			case ONPARSE:
 				// The "header" extra separates the first load from a refresh. The first load goes
@@ -1025,7 +1025,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		return imageViews;
 	}
 	
-	private void setMRefreshListener() {
+	private void setRefreshListeners() {
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 	}
@@ -1068,7 +1068,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			// The ad data and the flag are published to the application before the next activity
 			// opens.
 			MyApplication.getInstance().setAdvDataList(advDataList);
-			MyApplication.getInstance().setAdv_include(adv_inl);
+			MyApplication.getInstance().setAdv_include(advInclude);
 			if (newsType == 0) {
 				// Position 0 is the carousel header view, so list row n maps to mnewslist index n
 				// - 1.
@@ -1081,15 +1081,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		}
 	}
 
-	private int checkedid = -1;
+	private int checkedPosition = -1;
 	
 	class MyGridViewItemClick implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			// Tapping the selected sub-channel again deselects it and reloads the parent channel.
-			// checkedid is -1 while nothing is selected.
-			if (checkedid != position) {
+			// checkedPosition is -1 while nothing is selected.
+			if (checkedPosition != position) {
 				// The list and footer stay hidden until SUB_CHANNEL_ONPARSE shows them again.
 				ll_load.setVisibility(View.VISIBLE);
 				mPullToRefreshView.mFooterView.setVisibility(View.GONE);
@@ -1106,9 +1106,9 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			checkedid = position;
+			checkedPosition = position;
 			} else {
-				checkedid = -1;
+				checkedPosition = -1;
 				ll_load.setVisibility(View.VISIBLE);
 				mPullToRefreshView.mFooterView.setVisibility(View.GONE);
 				listview.setVisibility(View.GONE);
