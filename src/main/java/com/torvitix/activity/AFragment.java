@@ -238,12 +238,12 @@ public class AFragment extends Fragment {
 		public MyViewpagerAdapter(FragmentManager fragmentManager, ArrayList<ChannelItem> itemList) {
 			super(fragmentManager);
 			this.itemList = itemList;
-			layoutInflator = LayoutInflater.from(context);
+			layoutInflater = LayoutInflater.from(context);
 		}
 		public String getItemName(int position) {
 			return itemList.get(position).getName();
 		}
-		private LayoutInflater layoutInflator;
+		private LayoutInflater layoutInflater;
 
 		public void setItemList(ArrayList<ChannelItem> items) {
 			itemList.clear();
@@ -259,7 +259,7 @@ public class AFragment extends Fragment {
 		@Override
 		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
-				convertView = layoutInflator.inflate(R.layout.tab_top, container, false);
+				convertView = layoutInflater.inflate(R.layout.tab_top, container, false);
 			}
 			TextView textView = (TextView) convertView;
 			textView.setText(itemList.get(position).getName());

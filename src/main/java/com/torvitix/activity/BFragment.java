@@ -317,7 +317,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 
 		@SuppressWarnings("deprecation")
 		private ArrayList  <ChannelItem> getBList(){
-			ArrayList  <ChannelItem> twList = new ArrayList <ChannelItem>();
+			ArrayList  <ChannelItem> tabList = new ArrayList <ChannelItem>();
 			// Only rows with selected equal to "1" become tabs. No ordering is passed, so the tabs
 			// follow the database's row order, not orderId.
 			Cursor cursor = DBUtil.getInstance(context).selectData(
@@ -328,23 +328,23 @@ public class BFragment extends Fragment implements View.OnClickListener {
 				String name=cursor.getString(cursor.getColumnIndex("name"));
 				int newsType=cursor.getInt(cursor.getColumnIndex("newsType"));
 				ChannelItem item=new ChannelItem(id,newsType,name,-1, -1);
-				twList.add(item);
+				tabList.add(item);
 			}
 			cursor.close();
-			return twList;
+			return tabList;
 		}
 		
 	// 适配器
 	private class MyViewpagerAdapter extends
 			IndicatorViewPager.IndicatorFragmentPagerAdapter {
 		private ArrayList<ChannelItem> mList;
-		private LayoutInflater layoutInflator;
+		private LayoutInflater layoutInflater;
 
 		public MyViewpagerAdapter(FragmentManager fragmentManager,
 				ArrayList<ChannelItem> mList) {
 			super(fragmentManager);
 			this.mList = mList;
-			layoutInflator = LayoutInflater.from(context);
+			layoutInflater = LayoutInflater.from(context);
 		}
 		
 		//返回栏目名字
@@ -369,7 +369,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 				ViewGroup container) {
 			if (convertView == null) {
 				// The root of tab_top has to be a TextView, because of the cast below.
-				convertView = layoutInflator.inflate(R.layout.tab_top, container, false);
+				convertView = layoutInflater.inflate(R.layout.tab_top, container, false);
 			}
 			TextView textView = (TextView) convertView;
 			textView.setText(mList.get(position).getName());
