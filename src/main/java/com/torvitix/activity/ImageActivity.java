@@ -117,7 +117,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			if ((cacheConfigString != null & cacheConfigString != "") == true) {
 				try {
 					JSONObject array = new JSONObject(cacheConfigString);
-					mparseJson(array);
+					parseJson(array);
 					// Display goes through the handler as message 2, the same path the network
 					// response ends on.
 					Message ms = Message.obtain(handler);
@@ -209,7 +209,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	 * is the server path prefixed with the site host. An empty "newsPics" array sets both lists to
 	 * null, which gives zero pages.
 	 */
-	private void mparseJson(JSONObject response) {
+	private void parseJson(JSONObject response) {
 		try {
 			JSONArray ja = (JSONArray) response.get("newsPics");
 			int length = ja.length();
@@ -258,7 +258,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				new Thread() {
 					@Override
 					public void run() {
-						mparseJson(response);
+						parseJson(response);
 						Message ms = Message.obtain(handler);
 						ms.what = 2;
 						ms.sendToTarget();
