@@ -36,7 +36,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     private int linkType, advType;
     private String advUrl, pvediourl, callNum, smsContent, bgPicUrl;
     private AdvertiseView advertiseview;
-    private FrameLayout vedioLayout;
+    private FrameLayout videoLayout;
     private VideoView videoView;
     private ProgressBar progressBar;
     private ImageView imageView;
@@ -65,8 +65,8 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     	
     	//根据类型判断加载视频或者图片
     	if(advType==7){
-    		vedioLayout=(FrameLayout) findViewById(R.id.video_ad);
-    		vedioLayout.setVisibility(View.VISIBLE);
+    		videoLayout=(FrameLayout) findViewById(R.id.video_ad);
+    		videoLayout.setVisibility(View.VISIBLE);
     		videoView = (VideoView) findViewById(R.id.videoView);
     		imageView = (ImageView) findViewById(R.id.image);
             progressBar = (ProgressBar) findViewById(R.id.progress);
