@@ -43,7 +43,7 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 	private ArrayList<Collected> mList;
 	private ImageButton bt_collect_back;
 	private Button collected_edit;
-	private MyAdatpter adapter;
+	private MyAdapter adapter;
 	private RelativeLayout collect_nothing;//没有内容
 
 	@Override
@@ -58,7 +58,7 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 		collected_edit=(Button) findViewById(R.id.collected_edit);
 		collected_edit.setOnClickListener(this);
 		collect_nothing=(RelativeLayout) findViewById(R.id.collect_nothing);
-		intData();
+		initData();
 	}
 	@Override
 	public void onResume() {
@@ -77,7 +77,7 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 	 * collect_nothing is shown. On DbException the views keep their layout defaults and adapter
 	 * stays null.
 	 */
-	private void intData() {
+	private void initData() {
 		try {
 			mList = (ArrayList<Collected>) db.findAll(Collected.class);
 			if(mList!=null){
@@ -86,7 +86,7 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 					collect_nothing.setVisibility(View.GONE);
 					collected_edit.setVisibility(View.VISIBLE);
 					mcollect_list.setVisibility(View.VISIBLE);
-					adapter = new MyAdatpter();
+					adapter = new MyAdapter();
 					mcollect_list.setAdapter(adapter);
 					
 					mcollect_list.setOnItemClickListener(this);
@@ -143,7 +143,7 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 	 * 适配器
 	 *
 	 */
-	private class MyAdatpter extends BaseAdapter{
+	private class MyAdapter extends BaseAdapter{
 		Boolean edit = false;//返回按钮默认为编辑
 		/**
 		 * Keys are list positions, not news ids, so the map is only valid for the list it was
