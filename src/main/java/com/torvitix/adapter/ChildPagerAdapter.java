@@ -166,7 +166,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 		if (position < temp) {
 			picUrl = mhotlist.get(position).getURL();
 			Log.i("picUrl第 " + position, picUrl);
-			disPlayImage(false, picUrl, imageview, position);
+			displayPicture(false, picUrl, imageview, position);
 
 		} else {
 			int newposition = position - temp;
@@ -175,7 +175,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 			Log.i("ChildPagerAdapter==" + newposition, picUrl + "====="
 					+ newposition);
 			// From here on, position is the advert index, not the pager position.
-			disPlayImage(true, picUrl, imageview, newposition);
+			displayPicture(true, picUrl, imageview, newposition);
 
 		}
 
@@ -187,7 +187,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 	 * Clicks are wired only once loading ends. A failure installs a retry that reloads only while
 	 * the network is connected; a success installs the open action.
 	 */
-	private void disPlayImage(Boolean containAdv, String url,
+	private void displayPicture(Boolean containAdv, String url,
 			ImageView imageview, int position) {
 		ImageLoader.getInstance().displayImage(url, imageview,
 				Options.getOthertptions(), new SimpleImageLoadingListener() {
@@ -208,7 +208,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 											.isNetworkConnected(context);
 									if (network) {
 
-										disPlayImage(containAdv, imageUri,
+										displayPicture(containAdv, imageUri,
 												(ImageView) view, position);
 
 									} else {
