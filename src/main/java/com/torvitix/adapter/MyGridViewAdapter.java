@@ -21,7 +21,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 	private ArrayList<ChannelItem> list;
 	private Context context;
 	private Boolean red = false;
-	private int redPositin = -1;
+	private int redPosition = -1;
 
 	public MyGridViewAdapter(Context context) {
 		super();
@@ -34,7 +34,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 	 */
 	public void setRedPosition(Boolean red, int i) {
 		this.red = red;
-		redPositin = i;
+		redPosition = i;
 		notifyDataSetChanged();
 	}
 
@@ -71,7 +71,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 		TextView tabText = (TextView) view.findViewById(R.id.fakeshen1_tab);
 		// Highlight only when the flag is on and the index matches; the initial -1 matches no row.
 		if (red) {
-			if (redPositin == position) {
+			if (redPosition == position) {
 				tabText.setTextColor(context.getResources().getColor(R.color.tab_top_text_red));
 				tabText.setBackgroundResource(R.drawable.fake_tabtitle_bg_red);
 			}
