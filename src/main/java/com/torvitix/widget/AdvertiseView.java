@@ -113,7 +113,7 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 		
 		if(advType.intValue()==5){
 			initMoveInfo();
-			layout_move();
+			computeMoves();
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 	 * Splits each path into totalMoveNum-1 equal integer steps; e.g. begin 0, end 100: step 7,
 	 * remainder 2, so the last frame is 7*14+2 = 100.
 	 */
-	private void layout_move(){
+	private void computeMoves(){
 		
 		for (int i = 0; i < imgNum; i++) {
 			xStepMove[i] = (advExtendlist.get(i).getxEnd().intValue() - advExtendlist.get(i).getxBegin().intValue())/(totalMoveNum-1);
@@ -172,14 +172,14 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 	
 	private Bitmap getReduceBitmap(Bitmap bitmap,int w,int h){
 		int width = bitmap.getWidth();
-		int hight = bitmap.getHeight();
+		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float wScake = ((float)w)/(float)width;
-		float f = ((float)h)/(float)hight;
+		float scale = ((float)w)/(float)width;
+		float f = ((float)h)/(float)height;
 		// Both axes use the width ratio, keeping the aspect ratio; e.g. 400x300 scaled to width
 		// 800 becomes 800x600.
-		matrix.postScale(wScake, wScake);
-		return Bitmap.createBitmap(bitmap, 0, 0, width, hight,matrix,true);
+		matrix.postScale(scale, scale);
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,matrix,true);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 			}
 			synchronized (holder) { // 同步
 				// Draw the current frame before advancing, so frame 0 is shown.
-				mpaint();  
+				drawFrame();  
 				logic(); 
 			}
 		}
@@ -226,7 +226,7 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 	/**
 	 * 绘制画面
 	 */
-	private void mpaint() {
+	private void drawFrame() {
 		
 		
 		Canvas canvas = holder.lockCanvas(); // 先锁定当前surfaceView的画布
@@ -293,17 +293,17 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 	private void drawAdvertiseViewBg(Canvas canvas){
 		switch (advType) {
 		case 4:
-			myDraw(canvas);
+			drawBgImage(canvas);
 			break;
 		case 5:
-			myDraw(canvas);
+			drawBgImage(canvas);
 			break;
 		default:
 			break;
 		}
 	}
 	
-	void myDraw(Canvas canvas){
+	void drawBgImage(Canvas canvas){
 		int dstWidth = getWidth();
 		int dstHeight = getHeight();
 		Bitmap bg_img = MyApplication.getInstance().getBgbitmap();
