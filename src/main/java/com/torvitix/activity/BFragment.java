@@ -138,9 +138,6 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					int newsType = (int) temp.get("newsType");
 					int sortId = (int) temp.get("sortId");
 					String sortName = (String) temp.get("sortName");
-					ArrayList  <ChannelItem> channelList =getBList();
-					if (channelList.size() != 0) {
-					}
 					// a row a stopped first run already inserted is not inserted again
 					if (!first && !util.selectOne(sortName)) {
 						if (cum < 6) {
