@@ -298,7 +298,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 					advExtendList = new ArrayList<AdvExtend>();
 					// Extend regions are kept only when the array is non-empty and advType is 5;
 					// otherwise the list is set to null.
-					boolean ab = length != 0 ? true : false;
+					boolean ab = length != 0;
 					ab = ab & (advType == 5);
 					if (ab) {
 
@@ -404,7 +404,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 						list.add(advExtend);
 					}
 					MyApplication.getInstance().setAdvExtendList(list);
-					AdvExtend mAdvExtend = (AdvExtend) MyApplication.getInstance()
+					AdvExtend mAdvExtend = MyApplication.getInstance()
 							.getAdvExtendList().get(0);
 					mAdvExtend.getStop();
 				}
@@ -463,7 +463,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 }
