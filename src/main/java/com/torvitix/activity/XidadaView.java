@@ -209,14 +209,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	private JSONObject getCacheObject(File file) throws IOException,
 			JSONException {
-		JSONObject jsonObject = new JSONObject(FileUtils.readTextFile(file));
-		return jsonObject;
+		return new JSONObject(FileUtils.readTextFile(file));
 	}
 
 	private JSONArray getCacheArray(File file) throws IOException,
 			JSONException {
-		JSONArray jsonObject = new JSONArray(FileUtils.readTextFile(file));
-		return jsonObject;
+		return new JSONArray(FileUtils.readTextFile(file));
 	}
 	
 	@Override
@@ -896,7 +894,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				// as new data.
 				List<Newses> mnewsFooterlist = parseFootData(response2);
 				if (mnewsFooterlist != null) {
-					closeFootView(00);
+					closeFootView(0);
 					myBaseAdapter.setFootList(mnewsFooterlist);
 					myBaseAdapter.notifyDataSetChanged();
 					// size1 is read after setFootList, so the selection moves back by the size of
@@ -919,7 +917,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					public void run() {
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
-				}, 00);
+				}, 0);
 				Toast.makeText(activity, "已全部加载完毕", Toast.LENGTH_SHORT).show();
 				break;
 			case SUB_CHANNEL_ONPARSE:
@@ -1192,7 +1190,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						closeFootView(00);
+						closeFootView(0);
 						Toast.makeText(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
