@@ -174,13 +174,13 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 		}
 		/**
 		 * 更新列表数据，同时清空选中状态
-		 * @param List 新的收藏列表
+		 * @param list 新的收藏列表
 		 */
-		public void setList(ArrayList<Collected> List) {
+		public void setList(ArrayList<Collected> list) {
 			isCheckMap.clear();
 			mList.clear();
 			isCheckMap = new HashMap<Integer, Boolean>();
-			mList=List;
+			mList=list;
 		}
 
 		@Override
@@ -313,7 +313,6 @@ public class MyCollectedActivity extends Activity implements AdapterView.OnItemC
 						mcollect_list.setVisibility(View.GONE);
 						collected_edit.setVisibility(View.GONE);
 						collect_nothing.setVisibility(View.VISIBLE);
-						collected_edit.setVisibility(View.GONE);
 						collected_edit.setText("编辑");
 					}
 					adapter.notifyDataSetChanged();
