@@ -100,8 +100,7 @@ public class MyBaseAdapter extends BaseAdapter {
 
 			if (url != null) {
 				mHolder.item_image.setVisibility(View.VISIBLE);
-				String picUrl = url;
-				ImageLoader.getInstance().displayImage(picUrl,
+				ImageLoader.getInstance().displayImage(url,
 						mHolder.item_image, Options.getSmallImageOptions());
 			} else {
 				mHolder.item_image.setVisibility(View.GONE);
