@@ -67,18 +67,17 @@ public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 			if (i < hotSize) {
 				titles.add(mhotlist.get(i).getNewsTitle());
 			} else {
-				int ii = i - hotSize;
-				titles.add(madvslist.get(ii).getName());
+				titles.add(madvslist.get(i - hotSize).getName());
 			}
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int State) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
