@@ -824,10 +824,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			listener.setView(tv_title);
 			listener.setList(imageViews);
 			listener.initData(madvslist, mhotlist);
-			childPagerAdapter = null;
-			if (childPagerAdapter == null) {
-				childPagerAdapter = new ChildPagerAdapter(activity);
-			}
+			childPagerAdapter = new ChildPagerAdapter(activity);
 
 			childPagerAdapter.setList(mhotlist, madvslist);
 			childPagerAdapter.setSortName(sortName);
