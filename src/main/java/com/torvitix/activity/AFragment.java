@@ -247,7 +247,6 @@ public class AFragment extends Fragment {
 
 		public void setItemList(ArrayList<ChannelItem> items) {
 			itemList.clear();
-			itemList = null;
 			itemList = items;
 		}
 

@@ -236,8 +236,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 			// While a cache file exists, the network is never asked, so new channels arrive only
 			// after the cache file is gone.
 			if(getFile(liuhetixiuURL)!=null){
-				File cacheFile=getFile(liuhetixiuURL);
-				getCache(cacheFile);
+				getCache(getFile(liuhetixiuURL));
 			}else{
 			JsonArrayPostRequest jsArrayPostRq = new JsonArrayPostRequest(
 					liuhetixiuURL, new Response.Listener<JSONArray>() {
@@ -352,7 +351,6 @@ public class BFragment extends Fragment implements View.OnClickListener {
 		public void setList(ArrayList<ChannelItem> list) {
 			// The old list is emptied in place, so anyone else holding it sees an empty list.
 			mList.clear();
-			mList = null;
 			mList = list;
 		}
 
