@@ -60,8 +60,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
         	this.bgPicUrl=advData.getBgPicUrl();
         }
     	this.setContentView(R.layout.activity_advertisement);
-    	PushAgent mPushAgent = PushAgent.getInstance(this);
-    	mPushAgent.onAppStart();
+    	PushAgent.getInstance(this).onAppStart();
     	
     	//根据类型判断加载视频或者图片
     	if(advType==7){
