@@ -114,7 +114,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 							ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_LONG);
 			// A cached response is parsed and shown without any network call; only a cache miss
 			// goes to the server, and only when a connection is reported.
-			if ((cacheConfigString != null & cacheConfigString != "") == true) {
+			if (cacheConfigString != null & cacheConfigString != "") {
 				try {
 					JSONObject array = new JSONObject(cacheConfigString);
 					parseJson(array);
@@ -129,7 +129,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				boolean netWork = NetworkUtils.isNetworkConnected(this);
-				if (netWork == true) {
+				if (netWork) {
 					getHttpJson();
 				} else {
 					Toast.makeText(this, "网络不给力。。", Toast.LENGTH_SHORT).show();
