@@ -175,7 +175,6 @@ public class AdvertiseView extends SurfaceView implements Runnable ,SurfaceHolde
 		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		float scale = ((float)w)/(float)width;
-		float f = ((float)h)/(float)height;
 		// Both axes use the width ratio, keeping the aspect ratio; e.g. 400x300 scaled to width
 		// 800 becomes 800x600.
 		matrix.postScale(scale, scale);
