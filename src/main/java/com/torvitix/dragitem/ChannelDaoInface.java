@@ -11,7 +11,7 @@ import java.util.Map;
 public interface ChannelDaoInface {
 	public void clearFeedTable();
 
-	public List<ChannelItem> listCache(String order, String[] limts);
+	public List<ChannelItem> listCache(String order, String[] limits);
 
 	public Map<String, String> viewCache(String where, String[] limit);
 
