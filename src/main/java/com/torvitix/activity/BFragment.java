@@ -138,9 +138,6 @@ public class BFragment extends Fragment implements View.OnClickListener {
 					int newsType = (int) temp.get("newsType");
 					int sortId = (int) temp.get("sortId");
 					String sortName = (String) temp.get("sortName");
-					ArrayList  <ChannelItem> channelList =getBList();
-					if (channelList.size() != 0) {
-					}
 					// a row a stopped first run already inserted is not inserted again
 					if (!first && !util.selectOne(sortName)) {
 						if (cum < 6) {
@@ -239,8 +236,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 			// While a cache file exists, the network is never asked, so new channels arrive only
 			// after the cache file is gone.
 			if(getFile(liuhetixiuURL)!=null){
-				File cacheFile=getFile(liuhetixiuURL);
-				getCache(cacheFile);
+				getCache(getFile(liuhetixiuURL));
 			}else{
 			JsonArrayPostRequest jsArrayPostRq = new JsonArrayPostRequest(
 					liuhetixiuURL, new Response.Listener<JSONArray>() {
@@ -317,7 +313,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 
 		@SuppressWarnings("deprecation")
 		private ArrayList  <ChannelItem> getBList(){
-			ArrayList  <ChannelItem> twList = new ArrayList <ChannelItem>();
+			ArrayList  <ChannelItem> tabList = new ArrayList <ChannelItem>();
 			// Only rows with selected equal to "1" become tabs. No ordering is passed, so the tabs
 			// follow the database's row order, not orderId.
 			Cursor cursor = DBUtil.getInstance(context).selectData(
@@ -328,23 +324,23 @@ public class BFragment extends Fragment implements View.OnClickListener {
 				String name=cursor.getString(cursor.getColumnIndex("name"));
 				int newsType=cursor.getInt(cursor.getColumnIndex("newsType"));
 				ChannelItem item=new ChannelItem(id,newsType,name,-1, -1);
-				twList.add(item);
+				tabList.add(item);
 			}
 			cursor.close();
-			return twList;
+			return tabList;
 		}
 		
 	// 适配器
 	private class MyViewpagerAdapter extends
 			IndicatorViewPager.IndicatorFragmentPagerAdapter {
 		private ArrayList<ChannelItem> mList;
-		private LayoutInflater layoutInflator;
+		private LayoutInflater layoutInflater;
 
 		public MyViewpagerAdapter(FragmentManager fragmentManager,
 				ArrayList<ChannelItem> mList) {
 			super(fragmentManager);
 			this.mList = mList;
-			layoutInflator = LayoutInflater.from(context);
+			layoutInflater = LayoutInflater.from(context);
 		}
 		
 		//返回栏目名字
@@ -355,7 +351,6 @@ public class BFragment extends Fragment implements View.OnClickListener {
 		public void setList(ArrayList<ChannelItem> list) {
 			// The old list is emptied in place, so anyone else holding it sees an empty list.
 			mList.clear();
-			mList = null;
 			mList = list;
 		}
 
@@ -369,7 +364,7 @@ public class BFragment extends Fragment implements View.OnClickListener {
 				ViewGroup container) {
 			if (convertView == null) {
 				// The root of tab_top has to be a TextView, because of the cast below.
-				convertView = layoutInflator.inflate(R.layout.tab_top, container, false);
+				convertView = layoutInflater.inflate(R.layout.tab_top, container, false);
 			}
 			TextView textView = (TextView) convertView;
 			textView.setText(mList.get(position).getName());

@@ -114,10 +114,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 							ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_LONG);
 			// A cached response is parsed and shown without any network call; only a cache miss
 			// goes to the server, and only when a connection is reported.
-			if ((cacheConfigString != null & cacheConfigString != "") == true) {
+			if (cacheConfigString != null & cacheConfigString != "") {
 				try {
 					JSONObject array = new JSONObject(cacheConfigString);
-					mparseJson(array);
+					parseJson(array);
 					// Display goes through the handler as message 2, the same path the network
 					// response ends on.
 					Message ms = Message.obtain(handler);
@@ -129,7 +129,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				boolean netWork = NetworkUtils.isNetworkConnected(this);
-				if (netWork == true) {
+				if (netWork) {
 					getHttpJson();
 				} else {
 					Toast.makeText(this, "网络不给力。。", Toast.LENGTH_SHORT).show();
@@ -209,7 +209,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 	 * is the server path prefixed with the site host. An empty "newsPics" array sets both lists to
 	 * null, which gives zero pages.
 	 */
-	private void mparseJson(JSONObject response) {
+	private void parseJson(JSONObject response) {
 		try {
 			JSONArray ja = (JSONArray) response.get("newsPics");
 			int length = ja.length();
@@ -258,7 +258,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 				new Thread() {
 					@Override
 					public void run() {
-						mparseJson(response);
+						parseJson(response);
 						Message ms = Message.obtain(handler);
 						ms.what = 2;
 						ms.sendToTarget();

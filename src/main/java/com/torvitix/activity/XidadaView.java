@@ -88,7 +88,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	 * Static, so the value is shared by every instance. It becomes true once any ad list with
 	 * entries is parsed, and nothing here resets it to false.
 	 */
-	static Boolean adv_inl = false;
+	static Boolean advInclude = false;
 	private  List<AdvNewses> madvslist; 
 	private  List<HotNewses> mhotlist; 
 	private  List<Newses> mnewslist;
@@ -101,13 +101,13 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	private ProgressBar pb_loading;
 	private int sortBlAd;
 	private List<Bitmap> piclist;
-	private final int GET_ADV_DATE = 0;
+	private final int GET_ADV_DATA = 0;
 	private final int ONPARSE = 1;
 	private final int ONSHOW = 2;
 	private final int CLOSE_HEADVIEW = 3;
 	private final int FOOTER_REFRESH = 4;
 	private final int FOOTER_REFRESH_NODATA = 6;
-	private final int FAKE_ONPARSE = 7;
+	private final int SUB_CHANNEL_ONPARSE = 7;
 	
 	private int screenWidth=MyApplication.getInstance().getScreenWidth();
 	
@@ -138,7 +138,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		url = "http://n.newsapp.example/newsclient/getNewses.html/" + position;
 		mQueue = Volley.newRequestQueue(activity);
 		try {
-			getAdvDate();
+			getAdvData();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -149,7 +149,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	}
 
 	//頭部轮播图数据
-	private void getAdvDate() throws IOException, JSONException {
+	private void getAdvData() throws IOException, JSONException {
 
 		// 請求数据
 		Map<String, String> mMap = new HashMap<String, String>();
@@ -160,7 +160,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		// A cached ad response is posted directly and no network request is made.
 		if (getFile(advUrl) != null) {
 			JSONObject jsonObject = getCacheObject(getFile(advUrl));
-			setMessage(GET_ADV_DATE, jsonObject, null);
+			setMessage(GET_ADV_DATA, jsonObject, null);
 		} else {
 
 			if (mQueue == null) {
@@ -172,7 +172,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 						@Override
 						public void onResponse(JSONObject response) {
-							setMessage(GET_ADV_DATE, response, null);
+							setMessage(GET_ADV_DATA, response, null);
 						}
 					}, new Response.ErrorListener() {
 
@@ -209,14 +209,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	private JSONObject getCacheObject(File file) throws IOException,
 			JSONException {
-		JSONObject jsonObject = new JSONObject(FileUtils.readTextFile(file));
-		return jsonObject;
+		return new JSONObject(FileUtils.readTextFile(file));
 	}
 
 	private JSONArray getCacheArray(File file) throws IOException,
 			JSONException {
-		JSONArray jsonObject = new JSONArray(FileUtils.readTextFile(file));
-		return jsonObject;
+		return new JSONArray(FileUtils.readTextFile(file));
 	}
 	
 	@Override
@@ -258,27 +256,27 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	
 	private View initView(LayoutInflater inflater, ViewGroup container) throws IOException, JSONException {
-		View concertView = inflater.inflate(R.layout.fragment_item, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_item, container, false);
 		// The 深度解读 channel shows a sub-channel grid. The same name check decides whether
 		// subClasses are parsed and whether the grid adapter is used.
 		if (sortName.contains("深度解读")) {
-			concertView.findViewById(R.id.ll_fakeshen1).setVisibility(View.VISIBLE);
-			gridView = (GridViewForListView) concertView.findViewById(R.id.grid_view_fakeshen1);
+			rootView.findViewById(R.id.ll_fakeshen1).setVisibility(View.VISIBLE);
+			gridView = (GridViewForListView) rootView.findViewById(R.id.grid_view_fakeshen1);
 		}
-		ll_load = (LinearLayout) concertView.findViewById(R.id.ll_load);
-		iv_loading_bg = (ImageView) concertView
+		ll_load = (LinearLayout) rootView.findViewById(R.id.ll_load);
+		iv_loading_bg = (ImageView) rootView
 				.findViewById(R.id.iv__loading_bg);
-		pb_loading = (ProgressBar) concertView.findViewById(R.id.pb_loading);
+		pb_loading = (ProgressBar) rootView.findViewById(R.id.pb_loading);
 		ll_load.setVisibility(View.VISIBLE);
-		mPullToRefreshView = (PullToRefreshView) concertView
+		mPullToRefreshView = (PullToRefreshView) rootView
 				.findViewById(R.id.main_pull_refresh_view);
-		setMRefreshListener();
-		listview = (ListView) concertView.findViewById(R.id.listview);
-		// The header view must exist before data arrives, because doSomeThing and onShow use the
+		setRefreshListeners();
+		listview = (ListView) rootView.findViewById(R.id.listview);
+		// The header view must exist before data arrives, because showCarousel and onShow use the
 		// views it holds.
 		headerView = getListHeaderView(inflater);
-		getNewsDate(header, sortId, newsType, sortName);
-		return concertView;
+		getNewsData(header, sortId, newsType, sortName);
+		return rootView;
 	}
 
 	/**
@@ -344,7 +342,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	}
 
 	//頭部广告
-	private void mparseAdvData(JSONObject jb) {
+	private void parseAdvData(JSONObject jb) {
 		try {
 			// Any field that is missing or of another type throws. The throw ends the loop and
 			// keeps the ads parsed so far.
@@ -372,8 +370,8 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 						advDataList.add(advData);
 					}
 					// A success status with an empty data array leaves advDataList empty and
-					// adv_inl unchanged.
-					adv_inl = true;
+					// advInclude unchanged.
+					advInclude = true;
 				}
 			} else {
 				advDataList = null;
@@ -406,7 +404,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		}, time);
 	}
 
-	private List<Newses> parseFootDate(JSONObject response) { 
+	private List<Newses> parseFootData(JSONObject response) { 
 		List<Newses> mnewsFooterlist = new ArrayList<Newses>();
 		try {
 			JSONArray newsjsay = (JSONArray) response.get("newses");
@@ -421,15 +419,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					JSONArray ja = (JSONArray) jb.get("newsPics");
 					ArrayList<NewsPics> newspicslist = new ArrayList<NewsPics>();
 					if (ja.length() == 0) {
-						NewsPics newspiics = new NewsPics(null, null);
-						newspicslist.add(newspiics);
+						NewsPics newsPic = new NewsPics(null, null);
+						newspicslist.add(newsPic);
 					} else {
 						for (int k = 0; k < ja.length(); k++) {
 							JSONObject mjb = (JSONObject) ja.get(k);
 							String picDescription = (String) mjb.get("picDescription");
 							String picUrl = (String) mjb.get("picUrl");
-							NewsPics newspiics = new NewsPics(picDescription, picUrl);
-							newspicslist.add(newspiics);
+							NewsPics newsPic = new NewsPics(picDescription, picUrl);
+							newspicslist.add(newsPic);
 						}
 					}
 					Newses newses = new Newses(newsId, newsType, newspicslist,newsTitle, sortId, summary);
@@ -444,7 +442,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		return mnewsFooterlist;
 	}
 
-	private void getNewsDate(final Boolean mheader, final Integer msortId,
+	private void getNewsData(final Boolean mheader, final Integer msortId,
 			final Integer mnewsType, final String msortName) throws IOException, JSONException {
 		pb_loading.setVisibility(View.VISIBLE);
 		iv_loading_bg.setImageResource(R.drawable.pic_torvitix_bg);
@@ -503,7 +501,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			} catch (JSONException e) {
 				// a cache that doesn't parse is dropped and the page is asked again
 				getFile(url).delete();
-				getNewsDate(mheader, msortId, mnewsType, msortName);
+				getNewsData(mheader, msortId, mnewsType, msortName);
 				return;
 			}
 			Log.i(TAG, "cache=" + jsonObject.toString());
@@ -526,7 +524,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			@Override
 			public void onClick(View v) {
 				try {
-					getNewsDate(mheader,msortId,mnewsType,msortName);
+					getNewsData(mheader,msortId,mnewsType,msortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -545,7 +543,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			@Override
 			public void onClick(View v) {
 				try {
-					getFakeDataB(msortId,mnewsType,msortName);
+					getSubChannelData(msortId,mnewsType,msortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -618,7 +616,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					// Only the first picture of a hot item is used. If newsPics is empty, get(0)
 					// throws, and the rest of this parse, including all newses, is skipped.
 					JSONObject jsonb = (JSONObject) ja.get(0);
-					// Here the hot picture path gets the site host prefixed. parseFakeDateB passes
+					// Here the hot picture path gets the site host prefixed. parseSubChannelData passes
 					// picUrl through unchanged.
 					String picUrl = "http://www.newsapp.example" + jsonb.get("picUrl");
 					Integer newsId = (Integer) ob.get("newsId");
@@ -647,15 +645,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					// A news item without pictures still gets one placeholder NewsPics with null
 					// fields, so getNewsPicslist().get(0) always has an entry.
 					if (ja.length() == 0) {
-						NewsPics newspiics = new NewsPics(null, null);
-						newspicslist.add(newspiics);
+						NewsPics newsPic = new NewsPics(null, null);
+						newspicslist.add(newsPic);
 					} else {
 						for (int k = 0; k < ja.length(); k++) {
 							JSONObject mjb = (JSONObject) ja.get(k);
 							String picDescription = (String) mjb.get("picDescription");
 							String picUrl = (String) mjb.get("picUrl");
-							NewsPics newspiics = new NewsPics(picDescription,picUrl);
-							newspicslist.add(newspiics);
+							NewsPics newsPic = new NewsPics(picDescription,picUrl);
+							newspicslist.add(newsPic);
 						}
 					}
 					Newses newses = new Newses(newsId, newsType, newspicslist,newsTitle, sortId, summary);
@@ -673,7 +671,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	 * This parse matches onParseData except that subClasses are not read. channelList, and with it
 	 * the sub-channel grid, stays as it was. So does the carousel: its pager keeps the old lists.
 	 */
-	private void parseFakeDateB(JSONObject jsob) {
+	private void parseSubChannelData(JSONObject jsob) {
 		if (mnewslist != null) {
 			mnewslist.clear();
 		}
@@ -734,15 +732,15 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					JSONArray ja = (JSONArray) jb.get("newsPics");
 					ArrayList<NewsPics> newspicslist = new ArrayList<NewsPics>();
 					if (ja.length() == 0) {
-						NewsPics newspiics = new NewsPics(null, null);
-						newspicslist.add(newspiics);
+						NewsPics newsPic = new NewsPics(null, null);
+						newspicslist.add(newsPic);
 					} else {
 						for (int k = 0; k < ja.length(); k++) {
 							JSONObject mjb = (JSONObject) ja.get(k);
 							String picDescription = (String) mjb.get("picDescription");
 							String picUrl = (String) mjb.get("picUrl");
-							NewsPics newspiics = new NewsPics(picDescription,picUrl);
-							newspicslist.add(newspiics);
+							NewsPics newsPic = new NewsPics(picDescription,picUrl);
+							newspicslist.add(newsPic);
 						}
 					}
 					Newses newses = new Newses(newsId, newsType, newspicslist,newsTitle, sortId, summary);
@@ -756,7 +754,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		}
 	}
 	
-	private void getFakeDataB(final Integer msortId, final Integer mnewsType,final String msortName) throws IOException, JSONException {
+	private void getSubChannelData(final Integer msortId, final Integer mnewsType,final String msortName) throws IOException, JSONException {
 		pb_loading.setVisibility(View.VISIBLE);
 		iv_loading_bg.setImageResource(R.drawable.pic_torvitix_bg);
 		Map<String, String> mMap = new HashMap<String, String>();
@@ -769,12 +767,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				"url==" + "http://n.newsapp.example/newsclient/getNewses.html" + "?sortId="
 				+ msortId + "&newsType=" + mnewsType + "&g=0");
 		// A cached copy is shown first, but the network request below is always sent as well.
-		// FAKE_ONPARSE can therefore be handled twice, cache then network, and the second pass
+		// SUB_CHANNEL_ONPARSE can therefore be handled twice, cache then network, and the second pass
 		// replaces the lists again.
 		if (getFile(url) != null) {
 			try {
 				final JSONObject jsonObject = getCacheObject(getFile(url));
-				setMessage(FAKE_ONPARSE, jsonObject, null);
+				setMessage(SUB_CHANNEL_ONPARSE, jsonObject, null);
 			} catch (JSONException e) {
 				// a cache that doesn't parse is dropped; the request below asks again
 				getFile(url).delete();
@@ -790,7 +788,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							setMessage(FAKE_ONPARSE, response, null);
+							setMessage(SUB_CHANNEL_ONPARSE, response, null);
 						}
 					}, new Response.ErrorListener() {
 					@Override
@@ -806,7 +804,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	 * The carousel is hidden when there are no hot or ad items. Otherwise its dots and a new pager
 	 * adapter are rebuilt from the current lists.
 	 */
-	private void doSomeThing() {
+	private void showCarousel() {
 		if (getCount() == 0) {
 			childVp.setVisibility(View.GONE);
 			describe_layout.setVisibility(View.GONE);
@@ -820,10 +818,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			listener.setView(tv_title);
 			listener.setList(imageViews);
 			listener.initData(madvslist, mhotlist);
-			childPagerAdapter = null;
-			if (childPagerAdapter == null) {
-				childPagerAdapter = new ChildPagerAdapter(activity);
-			}
+			childPagerAdapter = new ChildPagerAdapter(activity);
 
 			childPagerAdapter.setList(mhotlist, madvslist);
 			childPagerAdapter.setSortName(sortName);
@@ -845,9 +840,9 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case GET_ADV_DATE:
+			case GET_ADV_DATA:
 				JSONObject response = (JSONObject) msg.obj;
-				mparseAdvData(response);
+				parseAdvData(response);
 				break;
 			case ONPARSE:
 				// The "header" extra separates the first load from a refresh. The first load goes
@@ -875,7 +870,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					handler.obtainMessage(ONSHOW).sendToTarget();
 					break;
 				}
-				doSomeThing();
+				showCarousel();
 				if (sortName.contains("深度解读")) {
 					gridViewAdapter.setList(channelList);
 					gridViewAdapter.notifyDataSetChanged();
@@ -885,12 +880,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				break;
 			case FOOTER_REFRESH:
 				final JSONObject response2 = (JSONObject) msg.obj;
-				// parseFootDate returns null only for an empty newses array, which means no more
+				// parseFootData returns null only for an empty newses array, which means no more
 				// pages. If a parse error leaves a non-null partial list, that list is still shown
 				// as new data.
-				List<Newses> mnewsFooterlist = parseFootDate(response2);
+				List<Newses> mnewsFooterlist = parseFootData(response2);
 				if (mnewsFooterlist != null) {
-					closeFootView(00);
+					closeFootView(0);
 					myBaseAdapter.setFootList(mnewsFooterlist);
 					myBaseAdapter.notifyDataSetChanged();
 					// size1 is read after setFootList, so the selection moves back by the size of
@@ -913,12 +908,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 					public void run() {
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
-				}, 00);
+				}, 0);
 				Toast.makeText(activity, "已全部加载完毕", Toast.LENGTH_SHORT).show();
 				break;
-			case FAKE_ONPARSE:
+			case SUB_CHANNEL_ONPARSE:
 				JSONObject jsonObject = (JSONObject) msg.obj;
-				parseFakeDateB(jsonObject);
+				parseSubChannelData(jsonObject);
 				myBaseAdapter.setList(mnewslist);
 				myBaseAdapter.notifyDataSetChanged();
 				listview.setVisibility(View.VISIBLE); 
@@ -941,7 +936,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			gridView.setAdapter(gridViewAdapter);
 			gridView.setOnItemClickListener(new MyGridViewItemClick());
 		}
-		doSomeThing();
+		showCarousel();
 		listview.setFooterDividersEnabled(false);
 		listview.clearAnimation();
 		listview.setAdapter(null);
@@ -1019,7 +1014,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		return imageViews;
 	}
 	
-	private void setMRefreshListener() {
+	private void setRefreshListeners() {
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 	}
@@ -1062,7 +1057,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 			// The ad data and the flag are published to the application before the next activity
 			// opens.
 			MyApplication.getInstance().setAdvDataList(advDataList);
-			MyApplication.getInstance().setAdv_include(adv_inl);
+			MyApplication.getInstance().setAdv_include(advInclude);
 			if (newsType == 0) {
 				// Position 0 is the carousel header view, so list row n maps to mnewslist index n
 				// - 1.
@@ -1075,16 +1070,16 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 		}
 	}
 
-	private int checkedid = -1;
+	private int checkedPosition = -1;
 	
 	class MyGridViewItemClick implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			// Tapping the selected sub-channel again deselects it and reloads the parent channel.
-			// checkedid is -1 while nothing is selected.
-			if (checkedid != position) {
-				// The list and footer stay hidden until FAKE_ONPARSE shows them again.
+			// checkedPosition is -1 while nothing is selected.
+			if (checkedPosition != position) {
+				// The list and footer stay hidden until SUB_CHANNEL_ONPARSE shows them again.
 				ll_load.setVisibility(View.VISIBLE);
 				mPullToRefreshView.mFooterView.setVisibility(View.GONE);
 				listview.setVisibility(View.GONE);
@@ -1094,21 +1089,21 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				final int mnewsType = item.getNewsType();
 				String msortName = item.getName();
 				try {
-					getFakeDataB(msortId,mnewsType,msortName);
+					getSubChannelData(msortId,mnewsType,msortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			checkedid = position;
+			checkedPosition = position;
 			} else {
-				checkedid = -1;
+				checkedPosition = -1;
 				ll_load.setVisibility(View.VISIBLE);
 				mPullToRefreshView.mFooterView.setVisibility(View.GONE);
 				listview.setVisibility(View.GONE);
 				gridViewAdapter.setRedPosition(false, position);
 				try {
-					getFakeDataB(sortId,newsType,sortName);
+					getSubChannelData(sortId,newsType,sortName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -1151,12 +1146,12 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Setting header makes getNewsDate skip the cache. The ONPARSE handler resets it to false.
+		// Setting header makes getNewsData skip the cache. The ONPARSE handler resets it to false.
 		header = true;
 		boolean netWorkState = NetworkUtils.isNetworkConnected(activity);
 		if (netWorkState) {
 			try {
-				getNewsDate(header, sortId, newsType, sortName);
+				getNewsData(header, sortId, newsType, sortName);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -1186,7 +1181,7 @@ public class XidadaView extends Fragment implements PullToRefreshView.OnHeaderRe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						closeFootView(00);
+						closeFootView(0);
 						Toast.makeText(activity,"网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);

@@ -166,7 +166,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 		if (position < temp) {
 			picUrl = mhotlist.get(position).getURL();
 			Log.i("picUrl第 " + position, picUrl);
-			disPlayImage(false, picUrl, imageview, position);
+			displayPicture(false, picUrl, imageview, position);
 
 		} else {
 			int newposition = position - temp;
@@ -175,7 +175,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 			Log.i("ChildPagerAdapter==" + newposition, picUrl + "====="
 					+ newposition);
 			// From here on, position is the advert index, not the pager position.
-			disPlayImage(true, picUrl, imageview, newposition);
+			displayPicture(true, picUrl, imageview, newposition);
 
 		}
 
@@ -187,7 +187,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 	 * Clicks are wired only once loading ends. A failure installs a retry that reloads only while
 	 * the network is connected; a success installs the open action.
 	 */
-	private void disPlayImage(Boolean containAdv, String url,
+	private void displayPicture(Boolean containAdv, String url,
 			ImageView imageview, int position) {
 		ImageLoader.getInstance().displayImage(url, imageview,
 				Options.getOtherOptions(), new SimpleImageLoadingListener() {
@@ -208,7 +208,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 											.isNetworkConnected(context);
 									if (network) {
 
-										disPlayImage(containAdv, imageUri,
+										displayPicture(containAdv, imageUri,
 												(ImageView) view, position);
 
 									} else {
@@ -298,7 +298,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 					advExtendList = new ArrayList<AdvExtend>();
 					// Extend regions are kept only when the array is non-empty and advType is 5;
 					// otherwise the list is set to null.
-					boolean ab = length != 0 ? true : false;
+					boolean ab = length != 0;
 					ab = ab & (advType == 5);
 					if (ab) {
 
@@ -404,7 +404,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 						list.add(advExtend);
 					}
 					MyApplication.getInstance().setAdvExtendList(list);
-					AdvExtend mAdvExtend = (AdvExtend) MyApplication.getInstance()
+					AdvExtend mAdvExtend = MyApplication.getInstance()
 							.getAdvExtendList().get(0);
 					mAdvExtend.getStop();
 				}
@@ -463,7 +463,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 }
