@@ -154,8 +154,7 @@ public class EditionTest {
 
 	@Test
 	public void theCalendarShowsTheServersIssuesOfTheMonthAndOpensOne() throws Exception {
-		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("tag", "past")
-				.putExtra("mid", "" + MID).putExtra("mname", "北河日报")).setup().get();
+		CalendarActivity calendar = pastCalendar();
 		LocalDate today = LocalDate.now();
 		StandIn.until("this month's issues", () -> ("当前月有" + today.getDayOfMonth() + "份「北河日报」").equals(toast()));
 		assertTrue(StandInServer.last("getBackIssue.html").contains("year=" + today.getYear()));
@@ -197,11 +196,16 @@ public class EditionTest {
 		assertEquals("" + issueId(latest()), issue.getStringExtra("miid"));
 	}
 
+	/** The back-issue calendar of title MID. */
+	static CalendarActivity pastCalendar() {
+		return Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("tag", "past")
+				.putExtra("mid", "" + MID).putExtra("mname", "北河日报")).setup().get();
+	}
+
 	/** Past December of this year the month counter runs beyond the year's 12 months. */
 	@Test
 	public void aDayTappedInAMonthAfterThisYearShowsNothing() throws Exception {
-		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("tag", "past")
-				.putExtra("mid", "" + MID).putExtra("mname", "北河日报")).setup().get();
+		CalendarActivity calendar = pastCalendar();
 		StandIn.until("this month's issues", () -> toast() != null);
 		TextView month = (TextView) calendar.findViewById(R.id.currentDateTv);
 		String january = (LocalDate.now().getYear() + 1) + "年01月";
@@ -219,8 +223,7 @@ public class EditionTest {
 	/** Back from next year to this December the month counter is below 0; a year back from there is last December. */
 	@Test
 	public void aYearBackFromThisDecemberReachedFromNextYearShowsLastDecembersIssues() throws Exception {
-		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("tag", "past")
-				.putExtra("mid", "" + MID).putExtra("mname", "北河日报")).setup().get();
+		CalendarActivity calendar = pastCalendar();
 		StandIn.until("this month's issues", () -> toast() != null);
 		TextView month = (TextView) calendar.findViewById(R.id.currentDateTv);
 		int year = LocalDate.now().getYear();
